@@ -1,0 +1,25 @@
+package com.zenrevel.triz.Activities;
+
+import com.zenrevel.triz.Models.Questionnaire.BoxConfirmCallback;
+
+/**
+ * Popup callback for a failed ristourne load. Both handlers do nothing.
+ */
+class RestourneErrorPopupCallback implements BoxConfirmCallback {
+    final RestourneLoadCallback loadCallback;
+
+    RestourneErrorPopupCallback(RestourneLoadCallback RestourneLoadCallback) {
+        this.loadCallback = RestourneLoadCallback;
+    }
+
+
+    @Override
+    public void onConfirm() {
+
+    }
+
+    @Override
+    public void onCancel() {
+
+    }
+}

@@ -1,0 +1,53 @@
+package com.zenrevel.triz.Models.Questionnaire;
+
+import java.util.ArrayList;
+
+public class QuestionChoixUnique extends Question {
+
+    public Suggestion response;
+    public ArrayList<Suggestion> suggestions = new ArrayList<>();
+
+    public QuestionChoixUnique(String id, String titre, QuestionnairePage questionnairePage, ArrayList<Suggestion> suggestions) {
+        super(id, titre, questionnairePage);
+        this.suggestions=suggestions;
+    }
+
+
+
+    /**
+     * Maps the stored suggestion id back to a Suggestion. response is left unchanged when nothing
+     * is stored, and becomes null if the id matches no suggestion.
+     */
+    public void getReponse(FicheReponse idFiche){
+        if(Reponse.getreponse(idFiche,this)!=null){
+            response=findbyid(Reponse.getreponse(idFiche,this).reponse);
+
+        }
+
+    }
+    /**
+     * Only a selected suggestion is persisted; with no selection nothing is saved.
+     */
+    public void saveReponse(FicheReponse idFiche){
+        if(response==null){
+            Reponse reponse=new Reponse(0,"",id, idFiche.id,"ChoixUnique");
+        }else {
+            Reponse reponse=new Reponse(0,response.id,id, idFiche.id,"ChoixUnique");
+            reponse.save();
+        }
+
+    }
+    /**
+     * Returns the last suggestion with that id, or null when none matches.
+     */
+    public Suggestion findbyid(String id){
+        Suggestion f=null;
+        for(int i=0;i<suggestions.size();i++){
+            if(suggestions.get(i).id.equals(id)){
+                f=suggestions.get(i);
+            }
+        }
+        return f;
+    }
+
+}

@@ -1,0 +1,60 @@
+package com.zenrevel.triz.Models.Questionnaire;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenrevel.triz.Models.Adapters.QuestionsAdapter;
+import com.zenrevel.triz.R;
+
+/**
+ * Shows the questions of one questionnaire page in a vertical list.
+ */
+public class QuestionPageFragment extends Fragment {
+
+    public QuestionnairePage questionnairePage;
+
+    /**
+     * The page is kept in a plain field, not in the arguments Bundle. A fragment the framework
+     * rebuilds through the empty constructor therefore has it null.
+     */
+    public static QuestionPageFragment newInstance(QuestionnairePage questionnairePage) {
+        QuestionPageFragment fragment = new QuestionPageFragment();
+        fragment.questionnairePage=questionnairePage;
+        return fragment;
+    }
+
+    public QuestionPageFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View v=inflater.inflate(R.layout.fragment_question_page, container, false);
+        // Reads the first question, so the page must hold at least one question or this throws.
+        Log.e("ddd","la questionnaire"+questionnairePage.questions.get(0).question);
+        // The host activity must be an AppCompatActivity for this cast to succeed.
+        QuestionsAdapter adapter= new QuestionsAdapter(this.questionnairePage.questions,(AppCompatActivity) getActivity());
+        RecyclerView rv = (RecyclerView) v.findViewById(R.id.div_affich);
+        LinearLayoutManager layoutManager =new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false);
+        rv.setLayoutManager(layoutManager);
+        rv.setHasFixedSize(true);
+        rv.setAdapter(adapter);
+        return v;
+    }
+}

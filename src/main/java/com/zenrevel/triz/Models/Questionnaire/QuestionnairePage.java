@@ -1,0 +1,158 @@
+package com.zenrevel.triz.Models.Questionnaire;
+
+import com.zenrevel.triz.Annex.PostServerRequest5;
+import com.zenrevel.triz.Models.Bons.doAfterBeforeGettingBon;
+import com.zenrevel.triz.Models.Session;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One page of a questionnaire with its typed questions, built from the server's page list.
+ */
+public class QuestionnairePage {
+    public String id;
+    Questionnaire questionnaire;
+    public String numpage;
+    public ArrayList<Question> questions=new ArrayList<>();
+
+    public QuestionnairePage(String id, String numpage) {
+        this.id = id;
+        this.numpage = numpage;
+    }
+
+    public QuestionnairePage(String id, String numpage, ArrayList<Question> questions) {
+        this.id = id;
+        this.numpage = numpage;
+        this.questions = questions;
+    }
+
+    /**
+     * Fetches every page of questionnaire id. Parsing runs only when the server answers, and a
+     * JSON error is logged without calling d.After.
+     */
+    public static void getQuestions(String id,doAfterBeforeGettingBon d) {
+        Session.getInstance().ajax.setUrlRead(String.format("/api/triz/client/%s/questionnaire/questionnairePage?token=%s&idquestionnaire=%s",getClientId(),getToken(),id));
+        Session.getInstance().ajax.get(new HashMap<String, String>(), new PostServerRequest5.doBeforAndAfterGettingData() {
+            @Override
+            public void before() {
+                d.before();
+            }
+
+            @Override
+            public void echec(Exception e) {
+                d.echec(e);
+            }
+
+            @Override
+            public void After(String result) {
+                try {
+                    JSONArray questionnairesPagers = new JSONArray(result);
+
+                    ArrayList<QuestionnairePage> listquestionnairepage=new ArrayList<>();
+
+                    for(int i=0;i<questionnairesPagers.length();i++){
+
+                        JSONObject q=questionnairesPagers.getJSONObject(i);
+
+                        // "questions" is a JSON array encoded as a string, so it is parsed a
+                        // second time; the suggestion lists below are read the same way.
+                        JSONArray qstj=new JSONArray(q.getString("questions"));
+                        ArrayList<Question> listquestion=new ArrayList<>();
+                        listquestion.clear();
+                        // qstp only serves as the owner passed to each question. The page returned
+                        // is qstp1, built with the same id and number, so the questions reference
+                        // a different object from the one in the list.
+                        QuestionnairePage qstp=new QuestionnairePage(q.getString("id"),q.getString("nbr_page"));
+                        for (int j=0;j<qstj.length();j++){
+                            JSONObject qstjs=qstj.getJSONObject(j);
+                            // Types are matched on exact labels. Any other label is skipped, so a
+                            // page can hold fewer questions than the server listed, or none.
+                            switch (qstjs.getString("type")){
+                                case "Text libre":
+                                    QuestionFreeText question =new QuestionFreeText(qstjs.getString("id"),qstjs.getString("titre"),qstp);
+                                    listquestion.add(question);
+                                    break;
+                                case "Choix multiple":
+                                    JSONArray suge=new JSONArray(qstjs.getString("sugestion"));
+                                    ArrayList<Suggestion> suggestions=new ArrayList<>();
+                                    for (int z=0;z<suge.length();z++){
+                                        JSONObject sugest=suge.getJSONObject(z);
+                                        Suggestion sgs=new Suggestion(sugest.getString("id"),sugest.getString("titre"));
+                                        suggestions.add(sgs);
+                                    }
+                                    QuestionMultichoix question1=new QuestionMultichoix(qstjs.getString("id"),qstjs.getString("titre"),qstp,suggestions);
+                                    listquestion.add(question1);
+                                    break;
+                                case "Choix unique":
+                                    JSONArray suge2=new JSONArray(qstjs.getString("sugestion"));
+                                    ArrayList<Suggestion> suggestions2=new ArrayList<>();
+                                    for (int z=0;z<suge2.length();z++){
+                                        JSONObject sugest=suge2.getJSONObject(z);
+                                        Suggestion sgs=new Suggestion(sugest.getString("id"),sugest.getString("titre"));
+                                        suggestions2.add(sgs);
+                                    }
+                                    QuestionChoixUnique question2 =new QuestionChoixUnique(qstjs.getString("id"),qstjs.getString("titre"),qstp,suggestions2);
+                                    listquestion.add(question2);
+                                    break;
+                                case "Image":
+                                    QuestionImage question3 =new QuestionImage(qstjs.getString("id"),qstjs.getString("titre"),qstp);
+                                    listquestion.add(question3);
+                                    break;
+                            }
+                        }
+                        QuestionnairePage qstp1=new QuestionnairePage(q.getString("id"),q.getString("nbr_page"),listquestion);
+                        listquestionnairepage.add(qstp1);
+
+
+                    }
+
+                    d.After(listquestionnairepage);
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+    public static String getToken(){
+        String token = "";
+        try {
+            token = Session.getInstance().getToken();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return token;
+    }
+
+    public static String getClientId(){
+
+        return Session.getInstance().user.code;
+
+    }
+
+    /**
+     * Loads the stored answers for the given sheet into every question on this page.
+     */
+    public void getQuestionsReponses(FicheReponse idFiche){
+        for (Question question: this.questions) {
+            question.getReponse(idFiche);
+        }
+
+    }
+    /**
+     * Each question type decides what it persists; the base type saves nothing.
+     */
+    public void saveAll(FicheReponse idFiche){
+        for (Question question: this.questions) {
+            question.saveReponse(idFiche);
+        }
+
+    }
+}
