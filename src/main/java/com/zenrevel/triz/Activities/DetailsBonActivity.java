@@ -588,7 +588,12 @@ public class DetailsBonActivity extends TransactionsActivity implements OnDeatil
 		ad.setCanceledOnTouchOutside(false);
 		Button b =  v.findViewById(R.id.divModfQ_valider);
 		Button anl =  v.findViewById(R.id.divModfQ_annuler);
-		b.setOnClickListener(vv->{
+		b.setOnClickListener(new ModifierQntClickListener(this, crd, piece, pr, ad));
+		anl.setOnClickListener(vv->{ ad.hide(); });
+		
+	}
+	
+	void _lambda$boit_dialoge_Modifier_Qnt$9$DetailsBonActivity(EditText crd, EditText piece, ProduitPanier pr, AlertDialog ad, View vv){
 			if(!crd.getText().toString().isEmpty()){
 				Qntcrd = Double.parseDouble(crd.getText().toString());
 			}
@@ -607,9 +612,6 @@ public class DetailsBonActivity extends TransactionsActivity implements OnDeatil
 			refreshData();
 			
 			ad.hide();
-		});
-		anl.setOnClickListener(vv->{ ad.hide(); });
-		
 	}
 	
 	/**

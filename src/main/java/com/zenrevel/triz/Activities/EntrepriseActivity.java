@@ -78,7 +78,7 @@ public class EntrepriseActivity extends ThemeActivity {
         // Each time this screen is created, the session client is replaced by a fresh Client with
         // a zero balance.
         Session.getInstance().client = new Client();
-        Session.getInstance().client.solde = 0;
+        Session.getInstance().client.solde = 0.0;
         div_modules = findViewById(R.id.div_modules);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

@@ -263,7 +263,7 @@ public class BonRetour extends Bon implements SaveableBon {
             // Details are read through getDetailBon, so a local bon waits its 700 ms delay before
             // sending. The before and echec of this step are ignored, so a failed detail load
             // sends nothing.
-            getDetailBon(new Bon.doAfterBeforeGettingBon() {
+            getDetailBon(new doAfterBeforeGettingBon() {
                 @Override
                 public void before() {}
 
