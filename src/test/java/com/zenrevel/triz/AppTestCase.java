@@ -1,0 +1,112 @@
+package com.zenrevel.triz;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.zenrevel.stubserver.StubServer;
+import com.zenrevel.triz.Activities.LoginActivity;
+import com.zenrevel.triz.Activities.SignInActivity;
+import com.zenrevel.triz.Annex.MyBD;
+import com.zenrevel.triz.Annex.ScannerBarCode;
+import com.zenrevel.triz.Models.Session;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/** Starts the stub server and brings the app from its launcher to the screen a test needs. */
+public abstract class AppTestCase {
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        resetStatic(Session.class, "instance");
+        resetStatic(MyBD.class, "instance");
+        server = StubServer.start(0);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void resetStatic(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on background threads). */
+    protected static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected static Dialog awaitDialog() {
+        await("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Starts the launcher, scans the server's QR code and waits for the set-password dialog. */
+    protected SignInActivity scanSignInCode() {
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        signIn.findViewById(R.id.scannerButt).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(signIn).getNextStartedActivityForResult();
+        ScannerBarCode scanner = Robolectric.buildActivity(ScannerBarCode.class, scan.intent).create().get();
+        scanner.barcodeResult(new BarcodeResult(new Result(server.signInCode(), null, null, BarcodeFormat.QR_CODE), null));
+        shadowOf(signIn).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        awaitDialog();
+        return signIn;
+    }
+
+    protected static void setPasswords(Dialog dialog, String password, String confirmation) {
+        ((EditText) dialog.findViewById(R.id.divSetMdp_mdp)).setText(password);
+        ((EditText) dialog.findViewById(R.id.divSetMdp_mdpConfirm)).setText(confirmation);
+        dialog.findViewById(R.id.divSetMdp_valider).performClick();
+    }
+
+    /** Signs in as a new user would and returns the log-in screen it leads to. */
+    protected LoginActivity signIn(String password) {
+        SignInActivity signIn = scanSignInCode();
+        setPasswords(ShadowDialog.getLatestDialog(), password, password);
+        Intent next = shadowOf(signIn).getNextStartedActivity();
+        return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+    }
+
+    /** Logs in with the password and returns the intent of the screen it opens. */
+    protected Intent logIn(LoginActivity login, String password) {
+        ((EditText) login.findViewById(R.id.Login_password)).setText(password);
+        login.findViewById(R.id.loginButt).performClick();
+        await("the next screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+}

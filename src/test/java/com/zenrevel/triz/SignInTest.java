@@ -1,0 +1,57 @@
+package com.zenrevel.triz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+
+import com.zenrevel.triz.Activities.EntrepriseActivity;
+import com.zenrevel.triz.Activities.LoginActivity;
+import com.zenrevel.triz.Activities.SignInActivity;
+import com.zenrevel.triz.Models.Privilage;
+import com.zenrevel.triz.Models.User;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest extends AppTestCase {
+
+    @Test
+    public void signInRefusesUnequalPasswordsThenSavesTheUser() {
+        SignInActivity signIn = scanSignInCode();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+
+        setPasswords(dialog, "secret", "");
+        assertEquals(signIn.getString(R.string.SignIn_setMdp_champVide), ShadowToast.getTextOfLatestToast());
+        setPasswords(dialog, "secret", "secreT");
+        assertEquals(signIn.getString(R.string.SignIn_setMdp_mdpNonConfirmer), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, User.getAllUsers().size());
+
+        setPasswords(dialog, "secret", "secret");
+        User saved = User.getAllUsers().get(0);
+        assertEquals(server.clientCode(), saved.code);
+        assertEquals("secret", saved.password);
+        assertEquals("127.0.0.1:" + server.port(), saved.ip);
+        assertEquals(LoginActivity.class.getName(), shadowOf(signIn).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void logInRefusesAWrongPasswordThenSavesPrivileges() {
+        LoginActivity login = signIn("secret");
+
+        ((android.widget.EditText) login.findViewById(R.id.Login_password)).setText("wrong");
+        login.findViewById(R.id.loginButt).performClick();
+        assertEquals(login.getString(R.string.Login_mdpIncorrect), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        assertEquals(EntrepriseActivity.class.getName(), logIn(login, "secret").getComponent().getClassName());
+        assertTrue(new Privilage().getAllPrivilageString().contains("ModuleCommande"));
+    }
+}
