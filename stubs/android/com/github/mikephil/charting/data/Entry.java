@@ -1,0 +1,25 @@
+// Stand-in for the MPAndroidChart class of the same name, which no registry serves here: one (x, y) point.
+package com.github.mikephil.charting.data;
+
+public class Entry {
+    private final float x;
+    private final float y;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+
+    @Override
+    public String toString() {
+        return "Entry(" + x + ", " + y + ")";
+    }
+}
