@@ -62,13 +62,6 @@ import org.json.JSONObject;
  */
 public class DetailsBonActivity extends TransactionsActivity implements OnDeatilBonClickListener {
 	ArrayList<ProduitPanier> produits = new ArrayList<>();
-	/**
-	 * These are static, so they keep counting across instances of this screen within the process.
-	 * They are pre-incremented, so the first file used is bon1.pdf. fileCounter is used for the A4
-	 * paths and fileCounter1 for the receipt path in generateRepport.
-	 */
-	private static int fileCounter = 0;
-	private static int fileCounter1 = 0;
 
 	CardBordered cardBordered;
 	Bundle bundle;
@@ -302,8 +295,8 @@ public class DetailsBonActivity extends TransactionsActivity implements OnDeatil
 	
 	
 	/**
-	 * When isPageA4 is true, the PDF is shared after a fixed 4-second delay, and the share path is
-	 * built from fileCounter. Otherwise the PDF pages become bitmaps, each bitmap becomes one
+	 * When isPageA4 is true, the PDF that ExportationBon wrote is shared after a fixed 4-second
+	 * delay. Otherwise the PDF pages become bitmaps, each bitmap becomes one
 	 * centred image printable, and its byte chunks are sent to the printer in order. Any exception
 	 * is only logged, and the user gets no message.
 	 */
@@ -314,12 +307,12 @@ public class DetailsBonActivity extends TransactionsActivity implements OnDeatil
 				ExportationBon.genererRapport(bon,isPageA4,DetailsBonActivity.this);
 				new Handler().postDelayed(()->{
 					Outils.dismissProgress();
-					Outils.sharePdfOnMail(DetailsBonActivity.this,"/storage/emulated/0/Android/data/com.zenrevel.triz/files/.trizClient/.BonPdf/bon" + (++fileCounter) + ".pdf");
+					Outils.sharePdfOnMail(DetailsBonActivity.this,ExportationBon.lastPdfPath);
 				},4000);
 			}
 			else{
 				ExportationBon.genererRapport(bon,isPageA4,DetailsBonActivity.this);
-				ArrayList<Bitmap> bitmaps = Outils.generateImageFromPdf(DetailsBonActivity.this,"/storage/emulated/0/Android/data/com.zenrevel.triz/files/.trizClient/.BonPdf/bon" + (++fileCounter1) + ".pdf",570,500);
+				ArrayList<Bitmap> bitmaps = Outils.generateImageFromPdf(DetailsBonActivity.this,ExportationBon.lastPdfPath,570,500);
 				ArrayList<Printable> printables = new ArrayList<>();
 				for (Bitmap b: bitmaps) {
 					printables.add(new ImagePrintable.Builder(b).setAlignment(DefaultPrinter.Companion.getALIGNMENT_CENTER()).build());
@@ -337,8 +330,7 @@ public class DetailsBonActivity extends TransactionsActivity implements OnDeatil
 		
 	}
 	/**
-	 * Same flow as generateRepport, but it builds the invoice from the server's JSON. Both
-	 * branches here take their file number from fileCounter.
+	 * Same flow as generateRepport, but it builds the invoice from the server's JSON.
 	 */
 	public void generateRepportFacture(boolean isPageA4,JSONObject result){
 		try {
@@ -347,12 +339,12 @@ public class DetailsBonActivity extends TransactionsActivity implements OnDeatil
 				ExportationBon.genererFacturepreforma(bon,isPageA4,DetailsBonActivity.this,result);
 				new Handler().postDelayed(()->{
 					Outils.dismissProgress();
-					Outils.sharePdfOnMail(DetailsBonActivity.this,"/storage/emulated/0/Android/data/com.zenrevel.triz/files/.trizClient/.BonPdf/bon" + (++fileCounter) + ".pdf");
+					Outils.sharePdfOnMail(DetailsBonActivity.this,ExportationBon.lastPdfPath);
 				},4000);
 			}
 			else{
 				ExportationBon.genererFacturepreforma(bon,isPageA4,DetailsBonActivity.this,result);
-				ArrayList<Bitmap> bitmaps = Outils.generateImageFromPdf(DetailsBonActivity.this,"/storage/emulated/0/Android/data/com.zenrevel.triz/files/.trizClient/.BonPdf/bon" + (++fileCounter) + ".pdf",570,500);
+				ArrayList<Bitmap> bitmaps = Outils.generateImageFromPdf(DetailsBonActivity.this,ExportationBon.lastPdfPath,570,500);
 				ArrayList<Printable> printables = new ArrayList<>();
 				for (Bitmap b: bitmaps) {
 					printables.add(new ImagePrintable.Builder(b).setAlignment(DefaultPrinter.Companion.getALIGNMENT_CENTER()).build());
@@ -647,8 +639,10 @@ public class DetailsBonActivity extends TransactionsActivity implements OnDeatil
 							Outils.dismissProgress();
 							try {
 								JSONObject factureinfo = new JSONObject(result);
-								((BonCommande)bon).numFactureBon = factureinfo.getString("IDFact");
-								((BonCommande)bon).update();
+								if (bon instanceof BonCommande) {
+									((BonCommande)bon).numFactureBon = factureinfo.getString("IDFact");
+									((BonCommande)bon).update();
+								}
 								Log.e("dddgenere","recherchefinal = "+factureinfo);
 								generateRepportFacture(true,factureinfo);
 							} catch (JSONException e) {

@@ -37,8 +37,8 @@ public abstract class TransactionsActivity extends ThemeActivity {
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
             try {
                 // Parsing and then formatting pads month and day to two digits, so 3 and 5 become
-                // 03 and 05.
-                String d = df.format(df.parse(String.format("%s-%s-%s", date.getYear(), date.getMonth(), date.getDay())));
+                // 03 and 05. CalendarDay's month is 0-based, hence the + 1.
+                String d = df.format(df.parse(String.format("%s-%s-%s", date.getYear(), date.getMonth() + 1, date.getDay())));
                 onDateSelect(d);
             } catch (ParseException e) {
                 e.printStackTrace();

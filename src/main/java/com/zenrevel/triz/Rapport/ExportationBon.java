@@ -63,6 +63,8 @@ public class ExportationBon {
     public static boolean isArabe =Session.getInstance().isArabe;
     private static int fileCounter1 = 0;
     private static int fileCounter=0;
+    /** The file that savePdf wrote last, which DetailsBonActivity shares or prints. */
+    public static String lastPdfPath;
 
 
     /**
@@ -461,7 +463,8 @@ public class ExportationBon {
                 // fileCounter is static and starts at 0 in each process, so the first file is
                 // bon1.pdf. After a restart the numbering begins again, and FileOutputStream
                 // replaces existing files with the same name.
-                PdfWriter.getInstance(document, new FileOutputStream(directory.getAbsolutePath() + "/bon" + ++fileCounter + ".pdf"));
+                lastPdfPath = directory.getAbsolutePath() + "/bon" + ++fileCounter + ".pdf";
+                PdfWriter.getInstance(document, new FileOutputStream(lastPdfPath));
                 document.open();
                 for (Element e : elements)
                     document.add(e);
@@ -490,7 +493,8 @@ public class ExportationBon {
                 document.addAuthor("ExampleSoft");
                 document.addCreator("ExampleSoft Support");
 
-                PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(directory.getAbsolutePath() + "/bon" + ++fileCounter + ".pdf"));
+                lastPdfPath = directory.getAbsolutePath() + "/bon" + ++fileCounter + ".pdf";
+                PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(lastPdfPath));
                 document.open();
                 ColumnText ct1 = new ColumnText(writer.getDirectContent());
                 ct1.setSimpleColumn(pagesize);

@@ -124,9 +124,8 @@ public class BonCommande extends Bon implements SaveableBon {
             }, 700);
             return;
         }
-        // etat is appended by its enum name, such as NON_VALIDÉ, not by the lowercase text from
-        // getEtatFromEnum.
-        Session.getInstance().ajax.setUrlRead(String.format("/api/triz/client/%s/commandes/%s/details?token=%s&etat=" + etat, Transaction.getClientId(), id, Transaction.getToken()));
+        // etat is sent in the same form as the list sends it, through getEtatFromEnum.
+        Session.getInstance().ajax.setUrlRead(String.format("/api/triz/client/%s/commandes/%s/details?token=%s&etat=" + getEtatFromEnum(etat), Transaction.getClientId(), id, Transaction.getToken()));
         Session.getInstance().ajax.get(new HashMap<>(), new PostServerRequest5.doBeforAndAfterGettingData() {
             @Override
             public void before() {
