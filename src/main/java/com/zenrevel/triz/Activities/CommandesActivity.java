@@ -106,6 +106,7 @@ public class CommandesActivity extends TransactionsActivity implements OnBonClic
 
                 @Override
                 public void echec(Exception e) {
+                        runOnUiThread(() -> Outils.dismissProgress());
                         e.printStackTrace();
                 }
                 @Override
@@ -221,6 +222,7 @@ public class CommandesActivity extends TransactionsActivity implements OnBonClic
                 @Override
                 public void echec(Exception e) {
                     runOnUiThread(()->{
+                    Outils.dismissProgress();
                     Toast.makeText(getApplicationContext(),"erroooor ..",Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     });

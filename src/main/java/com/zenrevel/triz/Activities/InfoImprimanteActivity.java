@@ -73,9 +73,10 @@ public class InfoImprimanteActivity extends ThemeActivity {
         if ( printer != null) {
             nom_print.setText(printer.nom);
             mac_print.setText(printer.adressMac);
-            // check() runs before the change listener below is set, so isPrintArabe keeps its
-            // starting value until the user touches the language buttons.
+            // check() runs before the change listener below is set, so isPrintArabe is taken
+            // from the saved printer here.
             printerLangueRG.check(printer.isArabe ? printerLangueAR.getId() : printerLangueFR.getId());
+            isPrintArabe = printer.isArabe;
         }
 
         // back to the settings screen
@@ -319,7 +320,7 @@ public class InfoImprimanteActivity extends ThemeActivity {
                 mBluetoothAdapter.cancelDiscovery();
             }
             mBluetoothAdapter.startDiscovery();
-            mBluetoothAdapter.getBondedDevices();
+            tst();
         }
     }
 

@@ -109,6 +109,7 @@ public class InventaireActivity extends TransactionsActivity implements OnBonCli
 
                 @Override
                 public void echec(Exception ex) {
+                    runOnUiThread(() -> Outils.dismissProgress());
                     ex.printStackTrace();
                 }
 
@@ -216,6 +217,7 @@ public class InventaireActivity extends TransactionsActivity implements OnBonCli
                 @Override
                 public void echec(Exception e) {
                     runOnUiThread(()->{
+                        Outils.dismissProgress();
                         Toast.makeText(getApplicationContext(),"erroooor ..",Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     });

@@ -134,6 +134,7 @@ public class LoginActivity extends ThemeActivity {
 
                         e.printStackTrace();
 
+                        runOnUiThread(()->{
                         Outils.dismissProgress();
 
                         if(  "true".equals(Session.getInstance().user.CompteDesactive) )
@@ -149,6 +150,7 @@ public class LoginActivity extends ThemeActivity {
                             startActivity(new Intent(LoginActivity.this, EntrepriseActivity.class));
                             finish();
                         }
+                        });
 
                     }
 

@@ -215,6 +215,7 @@ public class PanierActivity extends TransactionsActivity implements OnPanierQtyC
 
                     @Override
                     public void echec(Exception ex) {
+                        runOnUiThread(() -> Outils.dismissProgress());
                         ex.printStackTrace();
                     }
 
@@ -239,6 +240,7 @@ public class PanierActivity extends TransactionsActivity implements OnPanierQtyC
 
                     @Override
                     public void echec(Exception ex) {
+                        runOnUiThread(() -> Outils.dismissProgress());
                         ex.printStackTrace();
                     }
 

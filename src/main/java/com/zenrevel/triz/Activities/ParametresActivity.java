@@ -81,8 +81,10 @@ public class ParametresActivity extends ThemeActivity {
         });
 
         miseajour.setOnClickListener(vv -> {
-            // The update check posts the app name and the installed versionCode.
-            PostServerRequest5 ajax = new PostServerRequest5("https://updates.example/store/");
+            // The update check posts the app name and the installed versionCode to the updates
+            // base url, a setting whose default is the store's address.
+            PostServerRequest5 ajax = new PostServerRequest5(getSharedPreferences("settings", MODE_PRIVATE)
+                    .getString("updateUrl", "https://updates.example/store/"));
             ajax.setUrlWrite("/checkForUpdate.php");
             HashMap<String, String> data = new HashMap<>();
             data.put("app", "trizclient");
@@ -108,6 +110,7 @@ public class ParametresActivity extends ThemeActivity {
 
                 @Override
                 public void echec(Exception ex) {
+                    runOnUiThread(() -> Outils.dismissProgress());
                     ex.printStackTrace();
                 }
 
@@ -127,6 +130,7 @@ public class ParametresActivity extends ThemeActivity {
                     } else if (result.equals("existe")) {
                         // The APK is downloaded through the browser from the same base URL.
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(ajax.url + "/lastApk.php?app=trizclient"));
+                        runOnUiThread(() -> Outils.dismissProgress());
                         startActivity(browserIntent);
                     } else {
                         runOnUiThread(() -> {

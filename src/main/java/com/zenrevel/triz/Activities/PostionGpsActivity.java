@@ -155,6 +155,7 @@ public class PostionGpsActivity extends TransactionsActivity {
 
                 @Override
                 public void echec(Exception error) {
+                    runOnUiThread(() -> Outils.dismissProgress());
                     error.printStackTrace();
                 }
 

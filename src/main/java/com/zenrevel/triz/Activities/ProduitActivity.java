@@ -168,6 +168,7 @@ public class ProduitActivity extends TransactionsActivity {
 
                         @Override
                         public void echec(Exception error) {
+                            runOnUiThread(() -> Outils.dismissProgress());
                             error.printStackTrace();
                         }
 

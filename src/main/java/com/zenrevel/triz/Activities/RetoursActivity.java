@@ -116,6 +116,7 @@ public class RetoursActivity extends TransactionsActivity implements OnBonClickL
 
                 @Override
                 public void echec(Exception e) {
+                    runOnUiThread(() -> Outils.dismissProgress());
                     e.printStackTrace();
                 }
 
@@ -223,6 +224,7 @@ public class RetoursActivity extends TransactionsActivity implements OnBonClickL
             @Override
             public void echec(Exception e) {
                 runOnUiThread(() -> {
+                    Outils.dismissProgress();
                     Toast.makeText(getApplicationContext(), "erroooor ..", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 });
@@ -325,12 +327,17 @@ public class RetoursActivity extends TransactionsActivity implements OnBonClickL
 
     @Override
     public void onBonLongClick(Transaction b, View v) {
-       // Only locally stored returns offer the delete menu. Server returns get no popup.
+       // Only locally stored returns offer the delete and photos menu. Server returns get no popup.
        if(((BonRetour)b).isLocale){
            PopupMenu popup = new PopupMenu(this, v);
            popup.getMenu().add(0,0,0,getResources().getString(R.string.transaction_deleteBon));
+           popup.getMenu().add(0,1,0,getResources().getString(R.string.Retour_photos));
            popup.setOnMenuItemClickListener(item -> {
-               // 0 is the id given to the only menu entry, the delete item.
+               // 1 opens the return's photos, which are uploaded when the return is sent.
+               if(item.getItemId() == 1){
+                   startActivity(new Intent(this, AlbumActivity.class).putExtra("idfact", ((BonRetour) b).id));
+               }
+               // 0 is the delete item.
                if(item.getItemId() == 0){
                    ((BonRetour) b).delete();
                    bonsRetour.clear();
