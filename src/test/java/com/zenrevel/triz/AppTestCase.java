@@ -10,10 +10,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.work.impl.WorkManagerImpl;
+
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.zenrevel.stubserver.StubServer;
+import com.zenrevel.triz.Activities.EntrepriseActivity;
 import com.zenrevel.triz.Activities.LoginActivity;
 import com.zenrevel.triz.Activities.SignInActivity;
 import com.zenrevel.triz.Annex.MyBD;
@@ -38,7 +41,12 @@ public abstract class AppTestCase {
     public void startServer() throws Exception {
         resetStatic(Session.class, "instance");
         resetStatic(MyBD.class, "instance");
+        WorkManagerImpl.setDelegate(null);
         server = StubServer.start(0);
+        // the user grants what the app asks for
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
     }
 
     @After
@@ -66,22 +74,30 @@ public abstract class AppTestCase {
         }
     }
 
-    protected static Dialog awaitDialog() {
-        await("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    /** Waits for a shown dialog that holds the view. */
+    protected static Dialog awaitDialog(int viewId) {
+        await("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
         return ShadowDialog.getLatestDialog();
     }
 
     /** Starts the launcher, scans the server's QR code and waits for the set-password dialog. */
     protected SignInActivity scanSignInCode() {
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         signIn.findViewById(R.id.scannerButt).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(signIn).getNextStartedActivityForResult();
         ScannerBarCode scanner = Robolectric.buildActivity(ScannerBarCode.class, scan.intent).create().get();
         scanner.barcodeResult(new BarcodeResult(new Result(server.signInCode(), null, null, BarcodeFormat.QR_CODE), null));
         shadowOf(signIn).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-        awaitDialog();
+        awaitDialog(R.id.divSetMdp_mdp);
         return signIn;
+    }
+
+    /** Takes the started intents of the activity up to the first one that opens the screen (null if none). */
+    protected static Intent nextStarted(Activity activity, Class<?> screen) {
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; )
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) return i;
+        return null;
     }
 
     protected static void setPasswords(Dialog dialog, String password, String confirmation) {
@@ -94,16 +110,15 @@ public abstract class AppTestCase {
     protected LoginActivity signIn(String password) {
         SignInActivity signIn = scanSignInCode();
         setPasswords(ShadowDialog.getLatestDialog(), password, password);
-        Intent next = shadowOf(signIn).getNextStartedActivity();
-        return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        return Robolectric.buildActivity(LoginActivity.class, nextStarted(signIn, LoginActivity.class)).setup().get();
     }
 
-    /** Logs in with the password and returns the intent of the screen it opens. */
-    protected Intent logIn(LoginActivity login, String password) {
+    /** Logs in with the password and opens home as the app does. */
+    protected EntrepriseActivity logIn(LoginActivity login, String password) {
         ((EditText) login.findViewById(R.id.Login_password)).setText(password);
         login.findViewById(R.id.loginButt).performClick();
-        await("the next screen", () -> shadowOf(login).peekNextStartedActivity() != null);
-        return shadowOf(login).getNextStartedActivity();
+        await("home", login::isFinishing);
+        return open(EntrepriseActivity.class, nextStarted(login, EntrepriseActivity.class));
     }
 
     protected static <T extends Activity> T open(Class<T> screen, Intent intent) {

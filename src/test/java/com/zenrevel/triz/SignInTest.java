@@ -1,15 +1,15 @@
 package com.zenrevel.triz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 
 import com.zenrevel.triz.Activities.EntrepriseActivity;
 import com.zenrevel.triz.Activities.LoginActivity;
 import com.zenrevel.triz.Activities.SignInActivity;
-import com.zenrevel.triz.Models.Privilage;
 import com.zenrevel.triz.Models.User;
 
 import org.junit.Test;
@@ -17,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends AppTestCase {
@@ -36,22 +34,24 @@ public class SignInTest extends AppTestCase {
 
         setPasswords(dialog, "secret", "secret");
         User saved = User.getAllUsers().get(0);
-        assertEquals(server.clientCode(), saved.code);
+        assertEquals(server.code(), saved.code);
         assertEquals("secret", saved.password);
-        assertEquals("127.0.0.1:" + server.port(), saved.ip);
-        assertEquals(LoginActivity.class.getName(), shadowOf(signIn).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("127.0.0.1:" + server.port() + "/erp", saved.ip);
+        assertNotNull(nextStarted(signIn, LoginActivity.class));
     }
 
     @Test
-    public void logInRefusesAWrongPasswordThenSavesPrivileges() {
+    public void logInRefusesAWrongPasswordThenShowsTheModulesThePrivilegesAllow() {
+        server.data.privileges.removeIf(p -> p.optString("id").equals("ModuleRistourne"));
         LoginActivity login = signIn("secret");
 
         ((android.widget.EditText) login.findViewById(R.id.Login_password)).setText("wrong");
         login.findViewById(R.id.loginButt).performClick();
         assertEquals(login.getString(R.string.Login_mdpIncorrect), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(login).getNextStartedActivity());
+        assertNull(nextStarted(login, EntrepriseActivity.class));
 
-        assertEquals(EntrepriseActivity.class.getName(), logIn(login, "secret").getComponent().getClassName());
-        assertTrue(new Privilage().getAllPrivilageString().contains("ModuleCommande"));
+        EntrepriseActivity home = logIn(login, "secret");
+        assertEquals(View.VISIBLE, home.findViewById(R.id.Entreprise_commandes).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.Entreprise_restourne).getVisibility());
     }
 }

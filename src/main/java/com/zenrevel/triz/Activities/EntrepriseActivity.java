@@ -75,6 +75,9 @@ public class EntrepriseActivity extends ThemeActivity {
         LinRistourne = findViewById(R.id.Entreprise_restourne);
         LinRetour = findViewById(R.id.Entreprise_retours);
         userimage = findViewById(R.id.userimage);
+        // The modules in the order of Outils.privilagesModule; those the user may not use are hidden.
+        Outils.displayModulesIfPrivilageContain(this, new View[]{CardLivraison, CardTransaction, CardInventaire, CardProduit,
+                CardQuestionnaire, CardStatistique, CardAbout, LinCommande, LinAchat, LinVersement, LinRistourne, LinRetour});
         // Each time this screen is created, the session client is replaced by a fresh Client with
         // a zero balance.
         Session.getInstance().client = new Client();

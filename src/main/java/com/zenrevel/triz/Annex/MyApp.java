@@ -2,7 +2,10 @@ package com.zenrevel.triz.Annex;
 
 import android.app.Application;
 
-public class MyApp extends Application {
+import androidx.annotation.NonNull;
+import androidx.work.Configuration;
+
+public class MyApp extends Application implements Configuration.Provider {
     private static MyApp instance;
 
     public static MyApp getInstance() {
@@ -13,5 +16,12 @@ public class MyApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+    }
+
+    /** Lets WorkManager start on demand where its initializer has not run. */
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }

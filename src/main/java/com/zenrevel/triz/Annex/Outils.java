@@ -633,7 +633,9 @@ public class Outils {
 
     public  static void displayModulesIfPrivilageContain(Context c , View[] views ){
         Privilage p = new Privilage();
-        List<String> list= p.getAllPrivilageString();
+        // The modules are named by the privileges' ids (as DisplayViewPrivilage looks them up).
+        List<String> list= new ArrayList<>();
+        for (Privilage priv : p.getAllPrivilage()) list.add(priv.id);
         String [][] testedPrivilèges = privilagesModule;
         boolean check = false;
         for (int i = 0; i < views.length; i++) {
