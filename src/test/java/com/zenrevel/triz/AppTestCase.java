@@ -121,6 +121,19 @@ public abstract class AppTestCase {
         return open(EntrepriseActivity.class, nextStarted(login, EntrepriseActivity.class));
     }
 
+    /** Signs in and logs in as a new user would, and returns home. */
+    protected EntrepriseActivity home() {
+        return logIn(signIn("secret"), "secret");
+    }
+
+    /** Clicks the view and opens the screen that the click starts. */
+    protected static <T extends Activity> T openFrom(Activity from, int viewId, Class<T> screen) {
+        from.findViewById(viewId).performClick();
+        Intent started = nextStarted(from, screen);
+        assertTrue(screen.getSimpleName() + " was not started", started != null);
+        return open(screen, started);
+    }
+
     protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
