@@ -83,7 +83,11 @@ public abstract class AppTestCase {
 
     /** Starts the launcher, scans the server's QR code and waits for the set-password dialog. */
     protected SignInActivity scanSignInCode() {
-        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        return scan(Robolectric.buildActivity(SignInActivity.class).setup().get());
+    }
+
+    /** Scans the server's QR code on the sign-in screen and waits for the set-password dialog. */
+    protected SignInActivity scan(SignInActivity signIn) {
         signIn.findViewById(R.id.scannerButt).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(signIn).getNextStartedActivityForResult();
         ScannerBarCode scanner = Robolectric.buildActivity(ScannerBarCode.class, scan.intent).create().get();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zenrevel.triz.Activities.EntrepriseActivity;
 import com.zenrevel.triz.Activities.LoginActivity;
@@ -45,7 +47,7 @@ public class SignInTest extends AppTestCase {
         server.data.privileges.removeIf(p -> p.optString("id").equals("ModuleRistourne"));
         LoginActivity login = signIn("secret");
 
-        ((android.widget.EditText) login.findViewById(R.id.Login_password)).setText("wrong");
+        ((EditText) login.findViewById(R.id.Login_password)).setText("wrong");
         login.findViewById(R.id.loginButt).performClick();
         assertEquals(login.getString(R.string.Login_mdpIncorrect), ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted(login, EntrepriseActivity.class));
@@ -53,5 +55,31 @@ public class SignInTest extends AppTestCase {
         EntrepriseActivity home = logIn(login, "secret");
         assertEquals(View.VISIBLE, home.findViewById(R.id.Entreprise_commandes).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.Entreprise_restourne).getVisibility());
+    }
+
+    @Test
+    public void aDisabledAccountGetsThePopupInsteadOfHome() throws Exception {
+        server.data.client.put("compteDesactive", true);
+        LoginActivity login = signIn("secret");
+        ((EditText) login.findViewById(R.id.Login_password)).setText("secret");
+        login.findViewById(R.id.loginButt).performClick();
+
+        Dialog popup = awaitDialog(R.id.divPopup_msg);
+        assertEquals(login.getString(R.string.PopUp_Msg2), ((TextView) popup.findViewById(R.id.divPopup_msg)).getText().toString());
+        assertNull(nextStarted(login, EntrepriseActivity.class));
+        assertEquals("true", User.getAllUsers().get(0).CompteDesactive);
+    }
+
+    @Test
+    public void newPasswordRescansTheAccountAndReplacesThePassword() {
+        LoginActivity login = signIn("secret");
+        SignInActivity signIn = openFrom(login, R.id.Login_newMdpButt, SignInActivity.class);
+        assertNull("the reset screen must not forward to log-in", nextStarted(signIn, LoginActivity.class));
+
+        scan(signIn);
+        setPasswords(ShadowDialog.getLatestDialog(), "changed", "changed");
+        assertEquals(1, User.getAllUsers().size());
+        assertEquals("changed", User.getAllUsers().get(0).password);
+        assertNotNull(nextStarted(signIn, LoginActivity.class));
     }
 }

@@ -1,0 +1,358 @@
+package com.zenrevel.triz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+import com.zenrevel.stubserver.StubData;
+import com.zenrevel.triz.Activities.AchatsActivity;
+import com.zenrevel.triz.Activities.CommandesActivity;
+import com.zenrevel.triz.Activities.DetailsBonActivity;
+import com.zenrevel.triz.Activities.EntrepriseActivity;
+import com.zenrevel.triz.Activities.PanierActivity;
+import com.zenrevel.triz.Activities.ProduitActivity;
+import com.zenrevel.triz.Annex.Outils;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+@RunWith(RobolectricTestRunner.class)
+public class CatalogueAndOrdersTest extends AppTestCase {
+
+    @Before
+    public void clearScreenCaches() {
+        ProduitActivity.produits.clear();
+        ProduitActivity.sousFamilles.clear();
+        PanierActivity.produits = new ArrayList<>();
+        PanierActivity.sousFamilles = new ArrayList<>();
+        PanierActivity.produitsSelected = new ArrayList<>();
+        DetailsBonActivity.bon = null;
+    }
+
+    // ------------------------------------------------------------ tests
+
+    @Test
+    public void catalogueListsTheFamiliesTheProductsOfAFamilyAndSearchesThem() throws Exception {
+        ProduitActivity catalogue = openFrom(home(), R.id.Entreprise_produits, ProduitActivity.class);
+        await("families", () -> texts(catalogue, R.id.divPanier_nom).equals(values(server.data.familles, "nomSousFamille")));
+
+        JSONObject family = server.data.familles.get(1);
+        List<JSONObject> ofFamily = where(server.data.produits, p -> p.optString("idSousFamille").equals(family.optString("idSousFamille")));
+        row(catalogue, family.getString("nomSousFamille")).performClick();
+        ProduitActivity familyScreen = open(ProduitActivity.class, nextStarted(catalogue, ProduitActivity.class));
+        await("the family's products", () -> texts(familyScreen, R.id.divPanier_nom).equals(values(ofFamily, "nomProduit")));
+        String word = ofFamily.get(1).getString("nomProduit").split(" ")[0].toUpperCase();
+        ((EditText) familyScreen.findViewById(R.id.search)).setText(word);
+        assertEquals(values(where(ofFamily, p -> p.optString("nomProduit").toLowerCase().contains(word.toLowerCase())), "nomProduit"),
+                texts(familyScreen, R.id.divPanier_nom));
+
+        catalogue.findViewById(R.id.Produit_produit).performClick();
+        await("all products", () -> texts(catalogue, R.id.divPanier_nom).equals(values(server.data.produits, "nomProduit")));
+        ((EditText) catalogue.findViewById(R.id.search)).setText("l");
+        List<JSONObject> found = where(server.data.produits, p -> p.optString("nomProduit").toLowerCase().contains("l"));
+        assertEquals(values(found, "nomProduit"), texts(catalogue, R.id.divPanier_nom));
+        assertTrue(found.size() > 1 && found.size() < server.data.produits.size());
+    }
+
+    @Test
+    public void cartQuantitiesMakeTheOrderLinesAndTotalAndTheQuantityDialogChangesThem() throws Exception {
+        CommandesActivity orders = openFrom(home(), R.id.Entreprise_commandes, CommandesActivity.class);
+        DetailsBonActivity details = newOrderFromCart(orders).get();
+        JSONObject p0 = server.data.produits.get(0), p1 = server.data.produits.get(1);
+        assertEquals(List.of(p0.getString("nomProduit"), p1.getString("nomProduit")), texts(details, R.id.divDetailBon_produit));
+        double total = 2 * p0.getInt("colissage") * p0.getDouble("prixUnitaire") + 5 * p1.getDouble("prixUnitaire");
+        assertEquals(money(details, total), text(details, R.id.detailBon_ttc));
+
+        rows(details).get(0).findViewById(R.id.body).performLongClick();
+        ListView menu = findAll(ShadowApplication.getInstance().getLatestPopupWindow().getContentView(), ListView.class).get(0);
+        assertEquals(details.getString(R.string.Panier_changeQty), menu.getAdapter().getItem(0).toString());
+        menu.performItemClick(null, 0, 0);
+        Dialog dialog = awaitDialog(R.id.divModfQ_carton);
+        ((EditText) dialog.findViewById(R.id.divModfQ_carton)).setText("1");
+        ((EditText) dialog.findViewById(R.id.divModfQ_pieces)).setText("3");
+        dialog.findViewById(R.id.divModfQ_valider).performClick();
+
+        double changed = (p0.getInt("colissage") + 3) * p0.getDouble("prixUnitaire") + 5 * p1.getDouble("prixUnitaire");
+        awaitClock("the new total", () -> text(details, R.id.detailBon_ttc).equals(money(details, changed)));
+        assertEquals("1(3.0)", texts(details, R.id.divDetailBon_qty).get(0));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void synchronisingSendsTheLocalOrderWithItsLinesToTheServer() throws Exception {
+        ActivityController<CommandesActivity> orders = start(home(), R.id.Entreprise_commandes, CommandesActivity.class);
+        ActivityController<DetailsBonActivity> order = newOrderFromCart(orders.get());
+        String id = text(order.get(), R.id.detailBon_numBon);
+        order.get().findViewById(R.id.transactionView_prev).performClick();
+        order.pause().stop().destroy();
+        orders.restart().resume();
+        awaitClock("the local order", () -> texts(orders.get(), R.id.divBon_montant).size() == 1);
+        int before = server.data.commandes.size();
+
+        orders.get().findViewById(R.id.synchButt).performClick();
+        awaitClock("the order on the server", () -> server.data.commandes.size() == before + 1);
+        JSONObject sent = StubData.find(server.data.commandes, id);
+        JSONObject p0 = server.data.produits.get(0), p1 = server.data.produits.get(1);
+        assertEquals(p0.getString("idProduit") + "x" + 2.0 * p0.getInt("colissage") + " " + p1.getString("idProduit") + "x5.0", lines(sent));
+        awaitClock("the local list emptied", () -> texts(orders.get(), R.id.divBon_montant).isEmpty());
+    }
+
+    @Test
+    public void ordersAreListedByStateWithTheirCountAndTotal() throws Exception {
+        CommandesActivity orders = openFrom(home(), R.id.Entreprise_commandes, CommandesActivity.class);
+        int[] buttons = {R.id.validationComm_non, R.id.validationComm_oui, R.id.commande_traité};
+        String[] states = {StubData.NON_VALIDE, StubData.VALIDE, StubData.TRAITE};
+        for (int i = 0; i < buttons.length; i++) {
+            String state = states[i];
+            List<JSONObject> expected = newest(where(server.data.commandes, c -> c.optString("etat").equals(state)));
+            List<String> amounts = new ArrayList<>();
+            double sum = 0;
+            for (JSONObject c : expected) {
+                amounts.add(c.getString("date") + " " + Outils.currencyFormat(StubData.totale(c)));
+                sum += StubData.totale(c);
+            }
+            orders.findViewById(buttons[i]).performClick();
+            await(state + " orders", () -> bonRows(orders).equals(amounts));
+            assertEquals(String.valueOf(expected.size()), text(orders, R.id.nbrLigne));
+            assertEquals(money(orders, sum), text(orders, R.id.totale));
+        }
+    }
+
+    @Test
+    public void detailsOfANotValidatedOrderShowItsServerLines() throws Exception {
+        CommandesActivity orders = openFrom(home(), R.id.Entreprise_commandes, CommandesActivity.class);
+        orders.findViewById(R.id.validationComm_non).performClick();
+        await("not validated orders", () -> !bonRows(orders).isEmpty());
+        rows(orders).get(0).findViewById(R.id.body).performClick();
+        DetailsBonActivity details = open(DetailsBonActivity.class, nextStarted(orders, DetailsBonActivity.class));
+
+        JSONObject order = StubData.find(server.data.commandes, text(details, R.id.detailBon_numBon));
+        assertEquals(StubData.NON_VALIDE, order.getString("etat"));
+        List<String> names = new ArrayList<>();
+        for (JSONObject l : items(order)) names.add(server.data.produit(l.getString("idProduit")).getString("nomProduit"));
+        await("the order's lines", () -> texts(details, R.id.divDetailBon_produit).equals(names));
+        assertEquals(money(details, StubData.totale(order)), text(details, R.id.detailBon_ttc));
+    }
+
+    @Test
+    public void purchasesListTheNewestSalesAndShowTheDetailsOfOne() throws Exception {
+        AchatsActivity sales = openFrom(home(), R.id.Entreprise_achats, AchatsActivity.class);
+        List<JSONObject> page = newest(server.data.ventes).subList(0, Outils.defaultOfsset);
+        List<String> expected = new ArrayList<>();
+        for (JSONObject v : page) expected.add(v.getString("date") + " " + Outils.currencyFormat(StubData.totale(v)));
+        await("the newest sales", () -> bonRows(sales).equals(expected));
+        assertEquals(String.valueOf(page.size()), text(sales, R.id.nbrLigne));
+
+        rows(sales).get(0).findViewById(R.id.body).performClick();
+        DetailsBonActivity details = open(DetailsBonActivity.class, nextStarted(sales, DetailsBonActivity.class));
+        JSONObject sale = page.get(0);
+        List<String> names = new ArrayList<>();
+        for (JSONObject l : items(sale)) names.add(server.data.produit(l.getString("idProduit")).getString("nomProduit"));
+        await("the sale's lines", () -> texts(details, R.id.divDetailBon_produit).equals(names));
+        assertEquals(sale.getString("id"), text(details, R.id.detailBon_numBon));
+        assertEquals(money(details, StubData.totale(sale)), text(details, R.id.detailBon_ttc));
+        assertEquals(String.valueOf(sale.getJSONObject("caisse").getInt("caisseDeposer")), text(details, R.id.detailBon_caisseDeposer));
+    }
+
+    @Test
+    public void pickingADayOnThePurchasesCalendarListsExactlyThatDaysSales() throws Exception {
+        AchatsActivity sales = openFrom(home(), R.id.Entreprise_achats, AchatsActivity.class);
+        await("the sales", () -> !bonRows(sales).isEmpty());
+        String day = server.data.ventes.get(1).getString("date");
+        List<String> expected = new ArrayList<>();
+        for (JSONObject v : newest(where(server.data.ventes, v -> v.optString("date").equals(day))))
+            expected.add(day + " " + Outils.currencyFormat(StubData.totale(v)));
+
+        clickDay(sales.calendar, LocalDate.parse(day));
+        await("the sales of " + day, () -> bonRows(sales).equals(expected));
+        assertEquals(String.valueOf(expected.size()), text(sales, R.id.nbrLigne));
+    }
+
+    @Test
+    public void aStoppedServerLeavesNoProgressDialogOnTheCatalogueOrdersOrCart() {
+        EntrepriseActivity home = home();
+        server.stop();
+        ProduitActivity catalogue = openFrom(home, R.id.Entreprise_produits, ProduitActivity.class);
+        awaitClock("the families' failure", CatalogueAndOrdersTest::noProgress);
+        catalogue.findViewById(R.id.Produit_produit).performClick();
+        assertFalse(noProgress());
+        awaitClock("the products' failure", CatalogueAndOrdersTest::noProgress);
+
+        CommandesActivity orders = openFrom(home, R.id.Entreprise_commandes, CommandesActivity.class);
+        orders.findViewById(R.id.validationComm_non).performClick();
+        awaitClock("the orders' failure", CatalogueAndOrdersTest::noProgress);
+        orders.findViewById(R.id.transactionView_plus).performClick();
+        DetailsBonActivity order = open(DetailsBonActivity.class, nextStarted(orders, DetailsBonActivity.class));
+        order.findViewById(R.id.transactionView_plus).performClick();
+        open(PanierActivity.class, nextStarted(order, PanierActivity.class));
+        assertFalse(noProgress());
+        awaitClock("the cart's failure", CatalogueAndOrdersTest::noProgress);
+    }
+
+    // ------------------------------------------------------------ helpers
+
+    /** From the orders screen: a new order, and in its cart 2 cartons of the first product and 5 pieces of the second; back on the order. */
+    private ActivityController<DetailsBonActivity> newOrderFromCart(Activity orders) {
+        orders.findViewById(R.id.transactionView_plus).performClick();
+        ActivityController<DetailsBonActivity> order = controller(DetailsBonActivity.class, nextStarted(orders, DetailsBonActivity.class));
+        order.get().findViewById(R.id.transactionView_plus).performClick();
+        order.pause().stop();
+        ActivityController<PanierActivity> cart = controller(PanierActivity.class, nextStarted(order.get(), PanierActivity.class));
+        await("the cart's families", () -> texts(cart.get(), R.id.divPanier_nom).size() == server.data.familles.size());
+        cart.get().findViewById(R.id.Produit_produit).performClick();
+        await("the cart's products", () -> texts(cart.get(), R.id.divPanier_nom).size() == server.data.produits.size());
+        ((EditText) rows(cart.get()).get(0).findViewById(R.id.divPanier_carton)).setText("2");
+        ((EditText) rows(cart.get()).get(1).findViewById(R.id.divPanier_pieces)).setText("5");
+        cart.get().findViewById(R.id.transactionView_valider).performClick();
+        assertTrue(cart.get().isFinishing());
+        cart.pause().stop().destroy();
+        order.restart().resume();
+        awaitClock("the order's lines", () -> texts(order.get(), R.id.divDetailBon_produit).size() == 2);
+        return order;
+    }
+
+    private static <T extends Activity> ActivityController<T> controller(Class<T> screen, Intent intent) {
+        assertTrue(screen.getSimpleName() + " was not started", intent != null);
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    private static <T extends Activity> ActivityController<T> start(Activity from, int viewId, Class<T> screen) {
+        from.findViewById(viewId).performClick();
+        return controller(screen, nextStarted(from, screen));
+    }
+
+    /** Like await, and lets the main looper's clock run (the app posts delayed work for local bons). */
+    private static void awaitClock(String what, BooleanSupplier condition) {
+        await(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static boolean noProgress() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return false;
+        return true;
+    }
+
+    /** Clicks the day on the calendar as the user would (its DayView, on the day's month). */
+    private static void clickDay(MaterialCalendarView calendar, LocalDate date) throws Exception {
+        CalendarDay day = CalendarDay.from(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        calendar.setCurrentDate(day);
+        layout(calendar.getRootView());
+        for (View v : findAll(calendar, View.class)) {
+            if (!v.getClass().getSimpleName().equals("DayView")) continue;
+            Method getDate = v.getClass().getMethod("getDate");
+            getDate.setAccessible(true);
+            if (day.equals(getDate.invoke(v))) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no day " + date + " on the calendar");
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+    /** The rows of the screen's list (Div_Affich), laid out tall enough to bind them all. */
+    private static List<View> rows(Activity a) {
+        RecyclerView list = a.findViewById(R.id.Div_Affich);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 50000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+        return rows;
+    }
+
+    private static List<String> texts(Activity a, int textId) {
+        List<String> out = new ArrayList<>();
+        for (View r : rows(a)) if (r.findViewById(textId) != null) out.add(((TextView) r.findViewById(textId)).getText().toString());
+        return out;
+    }
+
+    /** "date amount" of each bon row. */
+    private static List<String> bonRows(Activity a) {
+        List<String> out = new ArrayList<>(), dates = texts(a, R.id.divBon_date), amounts = texts(a, R.id.divBon_montant);
+        for (int i = 0; i < dates.size(); i++) out.add(dates.get(i) + " " + amounts.get(i));
+        return out;
+    }
+
+    private static View row(Activity a, String text) {
+        for (View r : rows(a)) if (((TextView) r.findViewById(R.id.divPanier_nom)).getText().toString().equals(text)) return r.findViewById(R.id.body);
+        throw new AssertionError("no row " + text);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String money(Activity a, double v) {
+        return Outils.formatMoney(v) + " " + a.getString(R.string.Units_da);
+    }
+
+    private static <T extends View> List<T> findAll(View v, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(v)) out.add(type.cast(v));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(findAll(((ViewGroup) v).getChildAt(i), type));
+        return out;
+    }
+
+    private static List<JSONObject> where(List<JSONObject> list, Predicate<JSONObject> keep) {
+        return list.stream().filter(keep).toList();
+    }
+
+    private static List<JSONObject> newest(List<JSONObject> list) {
+        return list.stream().sorted(Comparator.comparing((JSONObject b) -> b.optString("date") + " " + b.optString("time")).reversed()).toList();
+    }
+
+    private static List<String> values(List<JSONObject> list, String key) {
+        return list.stream().map(o -> o.optString(key)).toList();
+    }
+
+    private static List<JSONObject> items(JSONObject bon) throws Exception {
+        List<JSONObject> out = new ArrayList<>();
+        for (Object o : StubData.items(bon.getJSONArray("details"))) out.add((JSONObject) o);
+        return out;
+    }
+
+    /** "idProduit x quantity" of the bon's lines. */
+    private static String lines(JSONObject bon) throws Exception {
+        List<String> out = new ArrayList<>();
+        for (JSONObject l : items(bon)) out.add(l.getString("idProduit") + "x" + l.getDouble("quantity"));
+        return String.join(" ", out);
+    }
+}

@@ -1,0 +1,172 @@
+package com.zenrevel.triz;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zenrevel.triz.Activities.ComapanyInfoActivity;
+import com.zenrevel.triz.Activities.EntrepriseActivity;
+import com.zenrevel.triz.Activities.InfoImprimanteActivity;
+import com.zenrevel.triz.Activities.LoginActivity;
+import com.zenrevel.triz.Activities.ParametresActivity;
+import com.zenrevel.triz.Activities.ServeurConfigActivity;
+import com.zenrevel.triz.Activities.TrizClient;
+import com.zenrevel.triz.Annex.Outils;
+import com.zenrevel.triz.Models.User;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeAndSettingsTest extends AppTestCase {
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the view and returns the next intent the activity started. */
+    private static Intent clickStarts(Activity a, int id) {
+        drainStarted(a);
+        a.findViewById(id).performClick();
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertNotNull("nothing started by the click", i);
+        return i;
+    }
+
+    private static void drainStarted(Activity a) {
+        while (shadowOf(a).getNextStartedActivity() != null) {
+        }
+    }
+
+    private static void assertCalls(Intent i, String number) {
+        assertEquals(Intent.ACTION_CALL, i.getAction());
+        assertEquals("tel:" + number, i.getDataString());
+    }
+
+    private static void assertMails(Intent i, String to) {
+        assertEquals(Intent.ACTION_SEND, i.getAction());
+        assertArrayEquals(new String[]{to}, i.getStringArrayExtra(Intent.EXTRA_EMAIL));
+    }
+
+    @Test
+    public void serverConfigFromLoginSavesTheNewAddressOnTheUser() {
+        LoginActivity login = signIn("secret");
+        User before = User.getAllUsers().get(0);
+        ServeurConfigActivity config = openFrom(login, R.id.Login_synchronebtn, ServeurConfigActivity.class);
+        assertEquals(before.ipURL, text(config, R.id.serveur_lien));
+        assertEquals(before.ip, text(config, R.id.serveur_adresse));
+
+        ((EditText) config.findViewById(R.id.serveur_lien)).setText("10.0.0.9:8080/ip");
+        ((EditText) config.findViewById(R.id.serveur_adresse)).setText("10.0.0.9:8080/erp");
+        config.findViewById(R.id.transactionView_valider).performClick();
+
+        User saved = User.getAllUsers().get(0);
+        assertEquals("10.0.0.9:8080/erp", saved.ip);
+        assertEquals("10.0.0.9:8080/ip", saved.ipURL);
+        assertEquals(before.password, saved.password);
+        assertEquals(config.getString(R.string.serveur_save), ShadowToast.getTextOfLatestToast());
+        assertTrue(config.isFinishing());
+    }
+
+    @Test
+    public void homeShowsBalanceClientCompanyAndUnreadNotificationsFromTheServer() throws Exception {
+        EntrepriseActivity home = home();
+        String nom = server.data.entreprise.getString("nom");
+        await("client infos", () -> text(home, R.id.Entreprise_nomEntreprise).equals(nom));
+
+        assertEquals(Outils.formatMoney(server.data.solde(null, null)) + " " + home.getString(R.string.Units_da),
+                text(home, R.id.Entreprise_credit));
+        assertEquals(server.data.client.getString("client"), text(home, R.id.Entreprise_client));
+        long unread = server.data.notifications.stream().filter(n -> !n.optBoolean("read")).count();
+        assertEquals(String.valueOf(unread), text(home, R.id.Entreprise_notifNbr));
+        assertEquals(String.valueOf(server.data.commandes.size()), text(home, R.id.Entreprise_nbrCommandes));
+
+        // the company name opens the panel with the company's contact details
+        home.findViewById(R.id.Entreprise_nomEntreprise).performClick();
+        JSONObject e = server.data.entreprise;
+        await("company infos", () -> text(home, R.id.Entreprise_nom).equals(nom));
+        assertEquals(e.getString("adresse"), text(home, R.id.Entreprise_adresse));
+        assertEquals(e.getString("email"), text(home, R.id.Entreprise_email));
+        assertCalls(clickStarts(home, R.id.Entreprise_callButt), e.getString("t\u00e9l"));
+    }
+
+    @Test
+    public void companyInfoShowsTheCompanyAndCallsMailsAndOpensItsPages() throws Exception {
+        ComapanyInfoActivity info = openFrom(home(), R.id.Entreprise_quinous, ComapanyInfoActivity.class);
+        JSONObject e = server.data.entreprise;
+        await("company infos", () -> text(info, R.id.cmp_nom).equals(e.optString("nom")));
+        assertEquals(e.getString("adresse"), text(info, R.id.cmp_adresse));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        assertCalls(clickStarts(info, R.id.cmp_callButt), e.getString("t\u00e9l"));
+        assertCalls(clickStarts(info, R.id.cmp_callButt2), e.getString("t\u00e9l2"));
+        assertCalls(clickStarts(info, R.id.cmp_callButt3), e.getString("t\u00e9l3"));
+        assertMails(clickStarts(info, R.id.cmp_emailButt), e.getString("email"));
+        Intent fb = clickStarts(info, R.id.cmp_fbButt);
+        assertEquals(Intent.ACTION_VIEW, fb.getAction());
+        assertEquals(e.getString("facebook"), fb.getDataString());
+        assertEquals(e.getString("telegram"), clickStarts(info, R.id.cmp_tgButt).getDataString());
+    }
+
+    @Test
+    public void settingsShowPrinterAndServerCardsOnlyWithTheirPrivileges() {
+        server.data.privileges.removeIf(p -> p.optString("id").equals("ConfigServeur"));
+        ParametresActivity settings = openFrom(home(), R.id.Entreprise_cltParametre, ParametresActivity.class);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.Parametre_printer).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.Parametre_serveur).getVisibility());
+
+        settings.findViewById(R.id.Parametre_printer).performClick();
+        assertNotNull(nextStarted(settings, InfoImprimanteActivity.class));
+        settings.findViewById(R.id.Parametre_serveur).performClick();
+        assertNull(nextStarted(settings, ServeurConfigActivity.class));
+        openFrom(settings, R.id.Parametre_Aboutus, ComapanyInfoActivity.class);
+    }
+
+    @Test
+    public void updateCheckOpensTheLastApkWhenNewerElseSaysUpToDate() throws Exception {
+        ParametresActivity settings = openFrom(home(), R.id.Entreprise_cltParametre, ParametresActivity.class);
+        String base = "http://127.0.0.1:" + server.port();
+        settings.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("updateUrl", base).commit();
+        int installed = settings.getPackageManager().getPackageInfo(settings.getPackageName(), 0).versionCode;
+
+        server.data.apkVersion = installed + 1;
+        drainStarted(settings);
+        settings.findViewById(R.id.Parametre_maj).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        await("the browser", () -> shadowOf(settings).peekNextStartedActivity() != null && !progress.isShowing());
+        Intent browser = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(base + "/lastApk.php?app=trizclient", browser.getDataString());
+
+        server.data.apkVersion = installed;
+        ShadowToast.reset();
+        settings.findViewById(R.id.Parametre_maj).performClick();
+        Dialog progress2 = ShadowDialog.getLatestDialog();
+        await("up to date", () -> ShadowToast.getTextOfLatestToast() != null && !progress2.isShowing());
+        assertEquals("L'application est d\u00e9ja a jour.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(settings).getNextStartedActivity());
+    }
+
+    @Test
+    public void supportFromHomeCallsOrMailsTheShownContacts() {
+        TrizClient support = openFrom(home(), R.id.triz, TrizClient.class);
+        assertCalls(clickStarts(support, R.id.triz_callButt), text(support, R.id.triz_t\u00e9l));
+        assertMails(clickStarts(support, R.id.triz_emailButt), text(support, R.id.triz_email));
+    }
+}

@@ -1,0 +1,303 @@
+package com.zenrevel.triz;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.zenrevel.stubserver.StubData;
+import com.zenrevel.triz.Activities.AllOperationsActivity;
+import com.zenrevel.triz.Activities.ClientProfile;
+import com.zenrevel.triz.Activities.EntrepriseActivity;
+import com.zenrevel.triz.Activities.PostionGpsActivity;
+import com.zenrevel.triz.Activities.StatistiqueActivity;
+import com.zenrevel.triz.Annex.Outils;
+import com.zenrevel.triz.Models.Adapters.TransactionsAdapter;
+import com.zenrevel.triz.Models.Bons.Transaction;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class OperationsStatsProfileTest extends AppTestCase {
+
+    // ---------------------------------------------------------------- all operations (job 15)
+
+    @Test
+    public void allOperationsListTheServersOperationsWithTotalsBalanceAndNextPage() throws Exception {
+        AllOperationsActivity ops = openFrom(home(), R.id.Entreprise_transactions, AllOperationsActivity.class);
+        List<JSONObject> all = operations("", "");
+        awaitText(ops, R.id.allOperation_solde, Outils.currencyFormat(server.data.solde(null, null)));
+        assertOperations(ops, all.subList(0, StubServerPage.SIZE));
+
+        // the "plus" row after a full page loads the next one and adds it to the list and totals
+        TransactionsAdapter adapter = adapter(ops);
+        RecyclerView list = ops.findViewById(R.id.Div_Affich);
+        RecyclerView.ViewHolder plus = adapter.createViewHolder(list, adapter.getItemViewType(StubServerPage.SIZE));
+        adapter.bindViewHolder(plus, StubServerPage.SIZE);
+        plus.itemView.findViewById(R.id.addPlus).performClick();
+        assertOperations(ops, all.subList(0, 2 * StubServerPage.SIZE));
+    }
+
+    @Test
+    public void filtersAndDatesNarrowTheOperationsAndRefreshClearsThem() throws Exception {
+        AllOperationsActivity ops = openFrom(home(), R.id.Entreprise_transactions, AllOperationsActivity.class);
+        awaitText(ops, R.id.allOperation_solde, Outils.currencyFormat(server.data.solde(null, null)));
+
+        // only a start date: that one day, every type
+        String yesterday = StubData.day(-1);
+        pickDate(ops, R.id.trans_dateDebut, yesterday);
+        ops.findViewById(R.id.rech).performClick();
+        assertOperations(ops, operations(yesterday, yesterday));
+
+        // a range and two types
+        String from = StubData.day(-20), to = StubData.day(-3);
+        pickDate(ops, R.id.trans_dateDebut, from);
+        pickDate(ops, R.id.trans_dateFin, to);
+        ops.findViewById(R.id.achatFilterButt).performClick();
+        ops.findViewById(R.id.versementFilterButt).performClick();
+        ops.findViewById(R.id.rech).performClick();
+        assertOperations(ops, operations(from, to, "achat", "versement"));
+
+        ops.findViewById(R.id.allOperation_refresh).performClick();
+        assertOperations(ops, operations("", "").subList(0, StubServerPage.SIZE));
+    }
+
+    // ---------------------------------------------------------------- statistics (job 16)
+
+    @Test
+    public void statisticsShowTheRangesTotalsAndChartThePerDayAmounts() throws Exception {
+        StatistiqueActivity stats = openFrom(home(), R.id.Entreprise_stats, StatistiqueActivity.class);
+        String today = StubData.day(0);
+        awaitText(stats, R.id.statsDivAchat_montant, money(total(server.data.ventes, StubData.day(-60), today)));
+
+        String from = StubData.day(-12), to = StubData.day(-1);
+        pickDate(stats, R.id.stats_dateDebut, from);
+        pickDate(stats, R.id.stats_dateFin, to);
+        awaitText(stats, R.id.statsDivAchat_montant, money(total(server.data.ventes, from, to)));
+        assertEquals(money(total(server.data.commandes, from, to)), text(stats, R.id.statsDivComm_montant));
+        assertEquals(money(total(server.data.retours, from, to)), text(stats, R.id.statsDivRetour_montant));
+        assertEquals(money(total(server.data.versements, from, to)), text(stats, R.id.statsDivVrsmt_montant));
+        assertEquals(money(total(server.data.ristournes, from, to)), text(stats, R.id.statsDivRistourne_montant));
+
+        ((CheckBox) stats.findViewById(R.id.statAchat)).setChecked(true);
+        ((CheckBox) stats.findViewById(R.id.statVersement)).setChecked(true);
+        stats.findViewById(R.id.stats_floatButt).performClick();
+        LineChart chart = stats.findViewById(R.id.stat_barChart);
+        await("the chart's lines", () -> chart.getData() != null && chart.getData().getDataSets().size() == 2
+                && chart.getData().getDataSets().get(0).getEntryCount() > 0);
+        assertArrayEquals(perDay(server.data.ventes, from, to), entries(chart.getData().getDataSets().get(0)), 0.01f);
+        assertArrayEquals(perDay(server.data.versements, from, to), entries(chart.getData().getDataSets().get(1)), 0.01f);
+    }
+
+    // ---------------------------------------------------------------- client profile (job 19)
+
+    @Test
+    public void profileShowsTheClientAndAMapClickSendsTheChosenPosition() throws Exception {
+        ClientProfile profile = openFrom(home(), R.id.userimage, ClientProfile.class);
+        JSONObject client = server.data.client;
+        awaitText(profile, R.id.ClientProfile_nom, client.getString("client"));
+        assertEquals(client.getString("Adresse"), text(profile, R.id.ClientProfile_adresse));
+        assertEquals(client.getString("Telephone"), text(profile, R.id.ClientProfile_tél));
+        assertEquals(client.getString("Numero_NIF"), text(profile, R.id.ClientProfile_NIF));
+        assertEquals(Outils.currencyFormat(server.data.solde(null, null)), text(profile, R.id.ClientProfile_credit));
+
+        PostionGpsActivity gps = openFrom(profile, R.id.ClientProfile_gpspos, PostionGpsActivity.class);
+        GoogleMap map = map(gps);
+        LatLng stored = new LatLng(client.getDouble("latitude"), client.getDouble("longitude"));
+        await("the stored position on the map", () -> markerAt(map, stored));
+
+        LatLng chosen = new LatLng(36.4912, 2.8455);
+        map.getOnMapClickListener().onMapClick(chosen);
+        await("the chosen position's marker", () -> map.getMarkers().size() == 1
+                && "La Position Séléctionné".equals(map.getMarkers().get(0).getTitle()));
+        gps.findViewById(R.id.transactionView_valider).performClick();
+        await("the position on the server", () -> server.data.positions.size() == 1);
+        assertEquals(chosen.latitude, server.data.positions.get(0).getDouble("latitude"), 1e-9);
+        assertEquals(chosen.longitude, server.data.positions.get(0).getDouble("longitude"), 1e-9);
+        await("the map closes", gps::isFinishing);
+    }
+
+    @Test
+    public void withoutAStoredPositionTheMapUsesTheDevicesLocation() throws Exception {
+        server.data.client.put("latitude", "").put("longitude", "");
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(36.4721);
+        here.setLongitude(2.8377);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+        ClientProfile profile = openFrom(home(), R.id.userimage, ClientProfile.class);
+        awaitText(profile, R.id.ClientProfile_nom, server.data.client.getString("client"));
+        PostionGpsActivity gps = openFrom(profile, R.id.ClientProfile_gpspos, PostionGpsActivity.class);
+        LatLng device = new LatLng(here.getLatitude(), here.getLongitude());
+        await("the device's position on the map", () -> markerAt(map(gps), device));
+
+        gps.findViewById(R.id.transactionView_valider).performClick();
+        await("the position on the server", () -> server.data.positions.size() == 1);
+        assertEquals(String.valueOf(device.latitude), server.data.client.getString("latitude"));
+        assertEquals(String.valueOf(device.longitude), server.data.client.getString("longitude"));
+    }
+
+    @Test
+    public void aPhotoTakenFromHomeIsUploadedAsTheClientsImage() throws Exception {
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
+
+        EntrepriseActivity home = home();
+        String before = server.data.client.getString("image");
+        home.findViewById(R.id.userimage).performLongClick();
+        ShadowActivity.IntentForResult shot = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        byte[] photo = "a photo of the shop".getBytes();
+        try (OutputStream out = home.getContentResolver().openOutputStream((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(photo);
+        }
+        shadowOf(home).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+
+        await("the uploaded photo", () -> !before.equals(server.data.client.optString("image")));
+        assertArrayEquals(photo, server.data.images.get("/images/.client/" + server.data.client.getString("image")));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Page size of the server's lists (Outils.defaultOfsset). */
+    private static final class StubServerPage {
+        static final int SIZE = 20;
+    }
+
+    /** The operations the server holds of the kinds (all if none) dated in [from, to] ("" = open), newest first. */
+    private List<JSONObject> operations(String from, String to, String... kinds) throws Exception {
+        List<String> k = List.of(kinds);
+        Map<String, List<JSONObject>> lists = Map.of("achat", server.data.ventes, "retour", server.data.retours,
+                "versement", server.data.versements, "ristourne", server.data.ristournes, "remboursement", server.data.remboursements);
+        List<JSONObject> out = new ArrayList<>();
+        for (Map.Entry<String, List<JSONObject>> e : lists.entrySet()) {
+            if (!k.isEmpty() && !k.contains(e.getKey())) continue;
+            for (JSONObject b : e.getValue()) {
+                String d = b.getString("date");
+                if ((from.isEmpty() || d.compareTo(from) >= 0) && (to.isEmpty() || d.compareTo(to) <= 0)
+                        && (e.getValue() != server.data.retours || b.getBoolean("valide"))) out.add(b);
+            }
+        }
+        out.sort(Comparator.comparing((JSONObject b) -> b.optString("date") + " " + b.optString("time")).reversed());
+        return out;
+    }
+
+    /** Waits for the listed operations and checks them and the credited (sales, refunds) / debited totals. */
+    private void assertOperations(AllOperationsActivity ops, List<JSONObject> expected) throws Exception {
+        double credit = 0, debit = 0;
+        List<String> ids = new ArrayList<>();
+        for (JSONObject b : expected) {
+            ids.add(b.getString("id"));
+            if (server.data.ventes.contains(b) || server.data.remboursements.contains(b)) credit += StubData.totale(b);
+            else debit += StubData.totale(b);
+        }
+        awaitText(ops, R.id.allOperation_soldeCrédité, " " + Outils.currencyFormat(credit));
+        awaitText(ops, R.id.allOperation_soldeDébité, " " + Outils.currencyFormat(debit));
+        List<String> shown = new ArrayList<>();
+        for (Transaction t : adapter(ops).bons) shown.add(t.id);
+        assertEquals(ids, shown);
+    }
+
+    private static TransactionsAdapter adapter(Activity a) {
+        return (TransactionsAdapter) ((RecyclerView) a.findViewById(R.id.Div_Affich)).getAdapter();
+    }
+
+    /** Opens the date picker behind the view and sets the date as the user would. */
+    private static void pickDate(Activity a, int viewId, String date) {
+        a.findViewById(viewId).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        LocalDate d = LocalDate.parse(date);
+        picker.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static double total(List<JSONObject> bons, String from, String to) throws Exception {
+        double t = 0;
+        for (JSONObject b : bons)
+            if (b.getString("date").compareTo(from) >= 0 && b.getString("date").compareTo(to) <= 0) t += StubData.totale(b);
+        return t;
+    }
+
+    /** One amount per day of [from, to], 0 on days without operations. */
+    private static float[] perDay(List<JSONObject> bons, String from, String to) throws Exception {
+        Map<String, Double> days = new TreeMap<>();
+        for (LocalDate d = LocalDate.parse(from); !d.isAfter(LocalDate.parse(to)); d = d.plusDays(1)) days.put(d.toString(), 0.0);
+        for (JSONObject b : bons) if (days.containsKey(b.getString("date"))) days.merge(b.getString("date"), StubData.totale(b), Double::sum);
+        float[] out = new float[days.size()];
+        int i = 0;
+        for (double v : days.values()) out[i++] = (float) v;
+        return out;
+    }
+
+    private static float[] entries(ILineDataSet set) {
+        float[] out = new float[set.getEntryCount()];
+        for (int i = 0; i < out.length; i++) out[i] = set.getEntryForIndex(i).getY();
+        return out;
+    }
+
+    private static String money(double v) {
+        return Outils.currencyFormat(Math.round(v * 100) / 100.0);
+    }
+
+    private static GoogleMap map(PostionGpsActivity gps) {
+        return ((SupportMapFragment) gps.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+    }
+
+    private static boolean markerAt(GoogleMap map, LatLng p) {
+        for (Marker m : map.getMarkers())
+            if (m.getPosition().latitude == p.latitude && m.getPosition().longitude == p.longitude) return true;
+        return false;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the text; on time-out, shows what the view holds. */
+    private static void awaitText(Activity a, int id, String expected) {
+        try {
+            await(expected, () -> expected.equals(text(a, id)));
+        } catch (AssertionError e) {
+            assertEquals(expected, text(a, id));
+        }
+    }
+}
