@@ -35,8 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
@@ -96,7 +96,7 @@ public class CatalogueAndOrdersTest extends AppTestCase {
         assertEquals(money(details, total), text(details, R.id.detailBon_ttc));
 
         rows(details).get(0).findViewById(R.id.body).performLongClick();
-        ListView menu = findAll(ShadowApplication.getInstance().getLatestPopupWindow().getContentView(), ListView.class).get(0);
+        ListView menu = findAll(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class).get(0);
         assertEquals(details.getString(R.string.Panier_changeQty), menu.getAdapter().getItem(0).toString());
         menu.performItemClick(null, 0, 0);
         Dialog dialog = awaitDialog(R.id.divModfQ_carton);

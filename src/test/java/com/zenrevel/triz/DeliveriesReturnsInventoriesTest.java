@@ -218,7 +218,7 @@ public class DeliveriesReturnsInventoriesTest extends AppTestCase {
         JSONObject sent = server.data.retours.get(before);
         assertEquals(id, sent.getString("id"));
         assertEquals(2.0 * server.data.produits.get(0).getInt("colissage"), sent.getJSONArray("details").getJSONObject(0).getDouble("quantity"), 0);
-        settle("the uploaded photo", () -> sent.getJSONArray("images").length() == 1);
+        settle("the uploaded photo", () -> sent.optJSONArray("images").length() == 1);
         assertArrayEquals(photo, server.data.images.get("/images/.retour/" + id + "/" + sent.getJSONArray("images").getString(0)));
         settle("the local list emptied", () -> list(retours).getAdapter().getItemCount() == 0);
     }

@@ -12,8 +12,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenrevel.triz.Activities.ComapanyInfoActivity;
@@ -113,6 +116,12 @@ public class HomeAndSettingsTest extends AppTestCase {
         await("company infos", () -> text(info, R.id.cmp_nom).equals(e.optString("nom")));
         assertEquals(e.getString("adresse"), text(info, R.id.cmp_adresse));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // the logo is the company's picture served by the server, not the wait thumbnail
+        byte[] served = server.data.images.get("/images/.etablissement/" + e.getString("logo"));
+        int width = BitmapFactory.decodeByteArray(served, 0, served.length).getWidth();
+        ImageView logo = info.findViewById(R.id.cmp_logo);
+        await("the logo", () -> logo.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == width);
 
         assertCalls(clickStarts(info, R.id.cmp_callButt), e.getString("t\u00e9l"));
         assertCalls(clickStarts(info, R.id.cmp_callButt2), e.getString("t\u00e9l2"));

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -44,7 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -75,6 +75,7 @@ public class OperationsStatsProfileTest extends AppTestCase {
 
     @Test
     public void filtersAndDatesNarrowTheOperationsAndRefreshClearsThem() throws Exception {
+        server.log = true;
         AllOperationsActivity ops = openFrom(home(), R.id.Entreprise_transactions, AllOperationsActivity.class);
         awaitText(ops, R.id.allOperation_solde, Outils.currencyFormat(server.data.solde(null, null)));
 
@@ -187,9 +188,9 @@ public class OperationsStatsProfileTest extends AppTestCase {
         ShadowActivity.IntentForResult shot = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
         byte[] photo = "a photo of the shop".getBytes();
-        try (OutputStream out = home.getContentResolver().openOutputStream((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            out.write(photo);
-        }
+        File[] shots = new File(home.getExternalFilesDir(".trizClient"), ".client").listFiles();
+        assertEquals(1, shots.length);
+        Files.write(shots[0].toPath(), photo);
         shadowOf(home).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
 
         await("the uploaded photo", () -> !before.equals(server.data.client.optString("image")));

@@ -1,10 +1,13 @@
 package com.zenrevel.triz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
+import android.content.res.Resources;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -12,6 +15,7 @@ import android.widget.TextView;
 import com.zenrevel.triz.Activities.EntrepriseActivity;
 import com.zenrevel.triz.Activities.LoginActivity;
 import com.zenrevel.triz.Activities.SignInActivity;
+import com.zenrevel.triz.Models.Session;
 import com.zenrevel.triz.Models.User;
 
 import org.junit.Test;
@@ -55,6 +59,19 @@ public class SignInTest extends AppTestCase {
         EntrepriseActivity home = logIn(login, "secret");
         assertEquals(View.VISIBLE, home.findViewById(R.id.Entreprise_commandes).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.Entreprise_restourne).getVisibility());
+        // home takes the user's theme, which sign-in got from the server
+        Resources.Theme userTheme = home.getResources().newTheme();
+        userTheme.applyStyle(Session.getTheme(server.data.entreprise.optString("theme")), true);
+        assertEquals(colorPrimary(userTheme), colorPrimary(home.getTheme()));
+        Resources.Theme defaultTheme = home.getResources().newTheme();
+        defaultTheme.applyStyle(R.style.BlueT, true);
+        assertNotEquals(colorPrimary(defaultTheme), colorPrimary(home.getTheme()));
+    }
+
+    private static int colorPrimary(Resources.Theme theme) {
+        TypedValue value = new TypedValue();
+        theme.resolveAttribute(androidx.appcompat.R.attr.colorPrimary, value, true);
+        return value.data;
     }
 
     @Test
