@@ -186,8 +186,9 @@ public class Notification {
 
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent across calls and
         // overwrites its extras. Tapping any shown notification therefore delivers the latest
-        // notifyIntent.
-        PendingIntent notifyPendingIntent = PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // notifyIntent. FLAG_IMMUTABLE: from targetSdk 31 Android refuses a PendingIntent that
+        // states neither FLAG_IMMUTABLE nor FLAG_MUTABLE.
+        PendingIntent notifyPendingIntent = PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         android.app.Notification notification = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.drawable.logoclient)
                 .setContentTitle(this.titre)
