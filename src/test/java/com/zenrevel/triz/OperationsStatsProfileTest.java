@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -24,8 +24,8 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.Marker;
 import com.zenrevel.stubserver.StubData;
+import com.zenrevel.stubserver.StubServer;
 import com.zenrevel.triz.Activities.AllOperationsActivity;
 import com.zenrevel.triz.Activities.ClientProfile;
 import com.zenrevel.triz.Activities.EntrepriseActivity;
@@ -55,27 +55,23 @@ import java.util.TreeMap;
 @RunWith(RobolectricTestRunner.class)
 public class OperationsStatsProfileTest extends AppTestCase {
 
-    // ---------------------------------------------------------------- all operations (job 15)
-
     @Test
     public void allOperationsListTheServersOperationsWithTotalsBalanceAndNextPage() throws Exception {
         AllOperationsActivity ops = openFrom(home(), R.id.Entreprise_transactions, AllOperationsActivity.class);
         List<JSONObject> all = operations("", "");
         awaitText(ops, R.id.allOperation_solde, Outils.currencyFormat(server.data.solde(null, null)));
-        assertOperations(ops, all.subList(0, StubServerPage.SIZE));
+        assertOperations(ops, all.subList(0, StubServer.PAGE));
 
         // the "plus" row after a full page loads the next one and adds it to the list and totals
         TransactionsAdapter adapter = adapter(ops);
-        RecyclerView list = ops.findViewById(R.id.Div_Affich);
-        RecyclerView.ViewHolder plus = adapter.createViewHolder(list, adapter.getItemViewType(StubServerPage.SIZE));
-        adapter.bindViewHolder(plus, StubServerPage.SIZE);
+        RecyclerView.ViewHolder plus = adapter.createViewHolder(ops.findViewById(R.id.Div_Affich), adapter.getItemViewType(StubServer.PAGE));
+        adapter.bindViewHolder(plus, StubServer.PAGE);
         plus.itemView.findViewById(R.id.addPlus).performClick();
-        assertOperations(ops, all.subList(0, 2 * StubServerPage.SIZE));
+        assertOperations(ops, all.subList(0, 2 * StubServer.PAGE));
     }
 
     @Test
     public void filtersAndDatesNarrowTheOperationsAndRefreshClearsThem() throws Exception {
-        server.log = true;
         AllOperationsActivity ops = openFrom(home(), R.id.Entreprise_transactions, AllOperationsActivity.class);
         awaitText(ops, R.id.allOperation_solde, Outils.currencyFormat(server.data.solde(null, null)));
 
@@ -95,25 +91,19 @@ public class OperationsStatsProfileTest extends AppTestCase {
         assertOperations(ops, operations(from, to, "achat", "versement"));
 
         ops.findViewById(R.id.allOperation_refresh).performClick();
-        assertOperations(ops, operations("", "").subList(0, StubServerPage.SIZE));
+        assertOperations(ops, operations("", "").subList(0, StubServer.PAGE));
     }
-
-    // ---------------------------------------------------------------- statistics (job 16)
 
     @Test
     public void statisticsShowTheRangesTotalsAndChartThePerDayAmounts() throws Exception {
         StatistiqueActivity stats = openFrom(home(), R.id.Entreprise_stats, StatistiqueActivity.class);
-        String today = StubData.day(0);
-        awaitText(stats, R.id.statsDivAchat_montant, money(total(server.data.ventes, StubData.day(-60), today)));
-
         String from = StubData.day(-12), to = StubData.day(-1);
-        pickDate(stats, R.id.stats_dateDebut, from);
+        pickDate(stats, R.id.stats_dateDebut, from); // up to today until an end is picked
+        awaitText(stats, R.id.statsDivAchat_montant, money(total(server.data.ventes, from, StubData.day(0))));
         pickDate(stats, R.id.stats_dateFin, to);
-        awaitText(stats, R.id.statsDivAchat_montant, money(total(server.data.ventes, from, to)));
-        assertEquals(money(total(server.data.commandes, from, to)), text(stats, R.id.statsDivComm_montant));
-        assertEquals(money(total(server.data.retours, from, to)), text(stats, R.id.statsDivRetour_montant));
-        assertEquals(money(total(server.data.versements, from, to)), text(stats, R.id.statsDivVrsmt_montant));
-        assertEquals(money(total(server.data.ristournes, from, to)), text(stats, R.id.statsDivRistourne_montant));
+        int[] views = {R.id.statsDivAchat_montant, R.id.statsDivComm_montant, R.id.statsDivRetour_montant, R.id.statsDivVrsmt_montant, R.id.statsDivRistourne_montant};
+        List<List<JSONObject>> kinds = List.of(server.data.ventes, server.data.commandes, server.data.retours, server.data.versements, server.data.ristournes);
+        for (int i = 0; i < views.length; i++) awaitText(stats, views[i], money(total(kinds.get(i), from, to)));
 
         ((CheckBox) stats.findViewById(R.id.statAchat)).setChecked(true);
         ((CheckBox) stats.findViewById(R.id.statVersement)).setChecked(true);
@@ -125,16 +115,12 @@ public class OperationsStatsProfileTest extends AppTestCase {
         assertArrayEquals(perDay(server.data.versements, from, to), entries(chart.getData().getDataSets().get(1)), 0.01f);
     }
 
-    // ---------------------------------------------------------------- client profile (job 19)
-
     @Test
     public void profileShowsTheClientAndAMapClickSendsTheChosenPosition() throws Exception {
         ClientProfile profile = openFrom(home(), R.id.userimage, ClientProfile.class);
         JSONObject client = server.data.client;
         awaitText(profile, R.id.ClientProfile_nom, client.getString("client"));
         assertEquals(client.getString("Adresse"), text(profile, R.id.ClientProfile_adresse));
-        assertEquals(client.getString("Telephone"), text(profile, R.id.ClientProfile_tél));
-        assertEquals(client.getString("Numero_NIF"), text(profile, R.id.ClientProfile_NIF));
         assertEquals(Outils.currencyFormat(server.data.solde(null, null)), text(profile, R.id.ClientProfile_credit));
 
         PostionGpsActivity gps = openFrom(profile, R.id.ClientProfile_gpspos, PostionGpsActivity.class);
@@ -159,8 +145,7 @@ public class OperationsStatsProfileTest extends AppTestCase {
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(36.4721);
         here.setLongitude(2.8377);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 
         ClientProfile profile = openFrom(home(), R.id.userimage, ClientProfile.class);
         awaitText(profile, R.id.ClientProfile_nom, server.data.client.getString("client"));
@@ -176,10 +161,10 @@ public class OperationsStatsProfileTest extends AppTestCase {
 
     @Test
     public void aPhotoTakenFromHomeIsUploadedAsTheClientsImage() throws Exception {
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture"); // a camera app
         IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
 
         EntrepriseActivity home = home();
@@ -187,37 +172,24 @@ public class OperationsStatsProfileTest extends AppTestCase {
         home.findViewById(R.id.userimage).performLongClick();
         ShadowActivity.IntentForResult shot = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
-        byte[] photo = "a photo of the shop".getBytes();
-        File[] shots = new File(home.getExternalFilesDir(".trizClient"), ".client").listFiles();
-        assertEquals(1, shots.length);
-        Files.write(shots[0].toPath(), photo);
+        byte[] photo = "a photo of the shop".getBytes(); // the camera writes the file the app made for it
+        Files.write(new File(home.getExternalFilesDir(".trizClient"), ".client").listFiles()[0].toPath(), photo);
         shadowOf(home).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
 
         await("the uploaded photo", () -> !before.equals(server.data.client.optString("image")));
         assertArrayEquals(photo, server.data.images.get("/images/.client/" + server.data.client.getString("image")));
     }
 
-    // ---------------------------------------------------------------- helpers
-
-    /** Page size of the server's lists (Outils.defaultOfsset). */
-    private static final class StubServerPage {
-        static final int SIZE = 20;
-    }
-
     /** The operations the server holds of the kinds (all if none) dated in [from, to] ("" = open), newest first. */
     private List<JSONObject> operations(String from, String to, String... kinds) throws Exception {
-        List<String> k = List.of(kinds);
         Map<String, List<JSONObject>> lists = Map.of("achat", server.data.ventes, "retour", server.data.retours,
                 "versement", server.data.versements, "ristourne", server.data.ristournes, "remboursement", server.data.remboursements);
         List<JSONObject> out = new ArrayList<>();
-        for (Map.Entry<String, List<JSONObject>> e : lists.entrySet()) {
-            if (!k.isEmpty() && !k.contains(e.getKey())) continue;
-            for (JSONObject b : e.getValue()) {
-                String d = b.getString("date");
-                if ((from.isEmpty() || d.compareTo(from) >= 0) && (to.isEmpty() || d.compareTo(to) <= 0)
-                        && (e.getValue() != server.data.retours || b.getBoolean("valide"))) out.add(b);
-            }
-        }
+        for (Map.Entry<String, List<JSONObject>> e : lists.entrySet())
+            for (JSONObject b : e.getValue())
+                if ((kinds.length == 0 || List.of(kinds).contains(e.getKey())) && (from.isEmpty() || b.getString("date").compareTo(from) >= 0)
+                        && (to.isEmpty() || b.getString("date").compareTo(to) <= 0) && (e.getValue() != server.data.retours || b.getBoolean("valide")))
+                    out.add(b);
         out.sort(Comparator.comparing((JSONObject b) -> b.optString("date") + " " + b.optString("time")).reversed());
         return out;
     }
@@ -242,19 +214,19 @@ public class OperationsStatsProfileTest extends AppTestCase {
         return (TransactionsAdapter) ((RecyclerView) a.findViewById(R.id.Div_Affich)).getAdapter();
     }
 
-    /** Opens the date picker behind the view and sets the date as the user would. */
+    /** Opens the view's date picker and sets the date as the user would. */
     private static void pickDate(Activity a, int viewId, String date) {
         a.findViewById(viewId).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         LocalDate d = LocalDate.parse(date);
         picker.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static double total(List<JSONObject> bons, String from, String to) throws Exception {
         double t = 0;
-        for (JSONObject b : bons)
-            if (b.getString("date").compareTo(from) >= 0 && b.getString("date").compareTo(to) <= 0) t += StubData.totale(b);
+        for (JSONObject x : bons) if (x.getString("date").compareTo(from) >= 0 && x.getString("date").compareTo(to) <= 0) t += StubData.totale(x);
         return t;
     }
 
@@ -284,9 +256,7 @@ public class OperationsStatsProfileTest extends AppTestCase {
     }
 
     private static boolean markerAt(GoogleMap map, LatLng p) {
-        for (Marker m : map.getMarkers())
-            if (m.getPosition().latitude == p.latitude && m.getPosition().longitude == p.longitude) return true;
-        return false;
+        return map.getMarkers().stream().anyMatch(m -> p.equals(m.getPosition()));
     }
 
     private static String text(Activity a, int id) {

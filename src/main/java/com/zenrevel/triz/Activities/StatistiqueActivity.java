@@ -231,13 +231,16 @@ public class StatistiqueActivity extends TransactionsActivity {
             public void After(String result) {
                 Outils.dismissProgress();
                 Log.i("sss", "After: " + result);
-                try {
-                    Detaildata = new JSONObject(result);
-                    setDataToViews();
-                    setDatesInterval();
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                runOnUiThread(() -> {
+                    try {
+                        Detaildata = new JSONObject(result);
+                        setDataToViews();
+                        setDatesInterval();
+                        statChecked();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                });
             }
         });
     }
