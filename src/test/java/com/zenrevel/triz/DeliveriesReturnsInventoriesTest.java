@@ -23,16 +23,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.model.Marker;
+import com.zenrevel.stubserver.StubData;
 import com.zenrevel.triz.Activities.AlbumActivity;
 import com.zenrevel.triz.Activities.DetailsBonActivity;
+import com.zenrevel.triz.Activities.InventaireActivity;
+import com.zenrevel.triz.Activities.LivraisonActivity;
+import com.zenrevel.triz.Activities.LivraisonMapActivity;
 import com.zenrevel.triz.Activities.PanierActivity;
 import com.zenrevel.triz.Activities.RetoursActivity;
 import com.zenrevel.triz.Annex.Outils;
-import com.zenrevel.stubserver.StubData;
-import com.zenrevel.triz.Activities.EntrepriseActivity;
-import com.zenrevel.triz.Activities.LivraisonActivity;
-import com.zenrevel.triz.Activities.LivraisonMapActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -40,25 +39,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.time.Duration;
-
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeliveriesReturnsInventoriesTest extends AppTestCase {
 
     @Before
-    public void clearScreensState() {
-        // static hand-overs of the bon screens outlive a test in the same sandbox
+    public void clearScreensState() { // static hand-overs of the bon screens outlive a test in the sandbox
         DetailsBonActivity.bon = null;
         PanierActivity.produits = new ArrayList<>();
         PanierActivity.produitsSelected = new ArrayList<>();
@@ -66,18 +64,21 @@ public class DeliveriesReturnsInventoriesTest extends AppTestCase {
     }
 
     /** Like await, but lets the simulated clock run too (local lists are read after a delay). */
-    private static void settle(String what, java.util.function.BooleanSupplier condition) {
+    private static void settle(String what, BooleanSupplier condition) {
         await(what, () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return condition.getAsBoolean();
         });
     }
 
-    /** Opens the screen the activity started, keeping its controller (for the way back). */
-    private static <T extends Activity> ActivityController<T> start(Activity from, Class<T> screen) {
-        Intent i = nextStarted(from, screen);
+    /** Opens the screen the activity started and stops the activity, as Android does (for the way back). */
+    private static <T extends Activity> ActivityController<T> start(ActivityController<?> from, Class<T> screen) {
+        Intent i = nextStarted(from.get(), screen);
         assertNotNull(screen.getSimpleName() + " was not started", i);
-        return Robolectric.buildActivity(screen, i).setup();
+        from.pause();
+        ActivityController<T> c = Robolectric.buildActivity(screen, i).setup();
+        from.stop();
+        return c;
     }
 
     /** The top screen finishes and the one under it comes back, in Android's order. */
@@ -87,7 +88,7 @@ public class DeliveriesReturnsInventoriesTest extends AppTestCase {
         top.stop().destroy();
     }
 
-    /** Clicks the item of the shown popup menu that has this title. */
+    /** Clicks the item of the shown popup menu (the newest window's list) that has this title. */
     private static void clickPopupItem(String title) throws Exception {
         Class<?> global = Class.forName("android.view.WindowManagerGlobal");
         Field views = global.getDeclaredField("mViews");
@@ -95,71 +96,56 @@ public class DeliveriesReturnsInventoriesTest extends AppTestCase {
         List<?> roots = (List<?>) views.get(global.getMethod("getInstance").invoke(null));
         ListView menu = listIn((View) roots.get(roots.size() - 1));
         for (int i = 0; i < menu.getAdapter().getCount(); i++)
-            if (menu.getAdapter().getItem(i).toString().equals(title)) {
-                menu.performItemClick(null, i, menu.getAdapter().getItemId(i));
-                return;
-            }
-        throw new AssertionError("no menu item " + title);
+            if (menu.getAdapter().getItem(i).toString().equals(title)) menu.performItemClick(null, i, menu.getAdapter().getItemId(i));
     }
 
     private static ListView listIn(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView l = listIn(((ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        return null;
+        for (int i = 0; v instanceof ViewGroup && !(v instanceof ListView) && i < ((ViewGroup) v).getChildCount(); i++)
+            if (listIn(((ViewGroup) v).getChildAt(i)) != null) return listIn(((ViewGroup) v).getChildAt(i));
+        return v instanceof ListView ? (ListView) v : null;
     }
 
-    private static View row(Activity a, int position) {
-        return list(a).findViewHolderForAdapterPosition(position).itemView;
+    /** Opens the module from home, keeping its controller. */
+    private <T extends Activity> ActivityController<T> module(int viewId, Class<T> screen) {
+        Activity home = home();
+        home.findViewById(viewId).performClick();
+        return Robolectric.buildActivity(screen, nextStarted(home, screen)).setup();
     }
+
+    private static final Comparator<JSONObject> NEWEST = Comparator.comparing((JSONObject b) -> b.optString("date") + b.optString("time")).reversed();
+
+    private static View row(Activity a, int position) { return list(a).findViewHolderForAdapterPosition(position).itemView; }
 
     private static RecyclerView list(Activity a) {
         RecyclerView r = a.findViewById(R.id.Div_Affich);
-        r.measure(0, 0);
+        r.measure(0, 0); // lay every row out
         r.layout(0, 0, 1080, 10000);
         return r;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
+    private static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 
     @Test
-    public void deliveriesListTheServerBonsAndOpenTheirLines() throws Exception {
-        EntrepriseActivity home = home();
-        LivraisonActivity livraisons = openFrom(home, R.id.Entreprise_livraisons, LivraisonActivity.class);
+    public void deliveriesListTheServerBonsOpenTheirLinesAndMapTodaysTrucks() throws Exception {
+        LivraisonActivity livraisons = openFrom(home(), R.id.Entreprise_livraisons, LivraisonActivity.class);
         int expected = server.data.livraisons.size();
         await("the deliveries", () -> list(livraisons).getAdapter().getItemCount() == expected);
         assertEquals(String.valueOf(expected), text(livraisons, R.id.nbrLigne));
 
         // the newest delivery comes first; its card opens its lines
-        JSONObject newest = server.data.livraisons.stream()
-                .max((a, b) -> (a.optString("date") + a.optString("time")).compareTo(b.optString("date") + b.optString("time"))).get();
-        list(livraisons).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.body).performClick();
+        JSONObject newest = server.data.livraisons.stream().sorted(NEWEST).findFirst().get();
+        row(livraisons, 0).findViewById(R.id.body).performClick();
         DetailsBonActivity details = open(DetailsBonActivity.class, nextStarted(livraisons, DetailsBonActivity.class));
         assertEquals(newest.getString("id"), text(details, R.id.detailBon_numBon));
-        int lines = newest.getJSONArray("details").length();
-        await("the delivery's lines", () -> list(details).getAdapter().getItemCount() == lines);
-    }
+        await("the delivery's lines", () -> list(details).getAdapter().getItemCount() == newest.optJSONArray("details").length());
 
-    @Test
-    public void deliveryMapPutsAMarkerAtEachOfTodaysTruckPositions() throws Exception {
-        EntrepriseActivity home = home();
-        LivraisonActivity livraisons = openFrom(home, R.id.Entreprise_livraisons, LivraisonActivity.class);
-        await("the deliveries", () -> list(livraisons).getAdapter().getItemCount() > 0);
+        // the map: a marker at each of today's trucks
         LivraisonMapActivity map = openFrom(livraisons, R.id.mapLivraison_Butt, LivraisonMapActivity.class);
         GoogleMap google = ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.mapLivraison)).getMap();
-
-        List<String> expected = new ArrayList<>();
-        for (JSONObject l : server.data.livraisons)
-            if (l.getString("date").equals(LocalDate.now().toString())) expected.add(l.getDouble("lat") + "," + l.getDouble("lng"));
-        await("the markers", () -> google.getMarkers().size() == expected.size());
-        List<String> shown = new ArrayList<>();
-        for (Marker m : google.getMarkers()) shown.add(m.getPosition().latitude + "," + m.getPosition().longitude);
-        assertEquals(expected, shown);
+        List<String> trucks = server.data.livraisons.stream().filter(l -> l.optString("date").equals(LocalDate.now().toString()))
+                .map(l -> l.optDouble("lat") + "," + l.optDouble("lng")).toList();
+        await("a marker at each of " + trucks, () -> google.getMarkers().stream()
+                .map(m -> m.getPosition().latitude + "," + m.getPosition().longitude).toList().equals(trucks));
     }
 
     @Test
@@ -168,13 +154,9 @@ public class DeliveriesReturnsInventoriesTest extends AppTestCase {
         settle("the local returns", () -> text(retours, R.id.nbrLigne).equals("0"));
         for (int radio : new int[]{R.id.etatRetour_serveur, R.id.etatRetour_nonvalider}) {
             boolean valide = radio == R.id.etatRetour_serveur;
-            List<JSONObject> expected = new ArrayList<>();
+            List<JSONObject> expected = server.data.retours.stream().filter(r -> r.optBoolean("valide") == valide).toList();
             double total = 0;
-            for (JSONObject r : server.data.retours)
-                if (r.getBoolean("valide") == valide) {
-                    expected.add(r);
-                    total += StubData.totale(r);
-                }
+            for (JSONObject r : expected) total += StubData.totale(r);
             ((RadioButton) retours.findViewById(radio)).performClick();
             await("the returns valide=" + valide, () -> list(retours).getAdapter().getItemCount() == expected.size()
                     && text(retours, R.id.nbrLigne).equals(String.valueOf(expected.size())));
@@ -184,30 +166,16 @@ public class DeliveriesReturnsInventoriesTest extends AppTestCase {
 
     @Test
     public void newReturnWithAPhotoIsSentBySyncAndItsPhotoUploaded() throws Exception {
-        ActivityController<RetoursActivity> retoursC = Robolectric.buildActivity(RetoursActivity.class,
-                clickAndTake(home(), R.id.Entreprise_retours, RetoursActivity.class)).setup();
+        ActivityController<RetoursActivity> retoursC = module(R.id.Entreprise_retours, RetoursActivity.class);
         RetoursActivity retours = retoursC.get();
-        // plus -> a new local return -> its cart: 2 cartons of the first product
-        retours.findViewById(R.id.transactionView_plus).performClick();
-        ActivityController<DetailsBonActivity> detailsC = start(retours, DetailsBonActivity.class);
-        String id = DetailsBonActivity.bon.id;
-        detailsC.get().findViewById(R.id.transactionView_plus).performClick();
-        ActivityController<PanierActivity> panierC = start(detailsC.get(), PanierActivity.class);
-        ((RadioButton) panierC.get().findViewById(R.id.Produit_produit)).performClick();
-        await("the products", () -> list(panierC.get()).getAdapter().getItemCount() == server.data.produits.size());
-        ((EditText) row(panierC.get(), 0).findViewById(R.id.divPanier_carton)).setText("2");
-        panierC.get().findViewById(R.id.transactionView_valider).performClick();
-        back(panierC, detailsC);
-        settle("the return's line", () -> list(detailsC.get()).getAdapter().getItemCount() == 1);
-        back(detailsC, retoursC);
+        String id = newLocalBon(retoursC, 2);
         settle("the local return", () -> list(retours).getAdapter().getItemCount() == 1);
 
         // long click -> "Photos du retour" -> the album of this return; the camera hands back a JPEG
         row(retours, 0).findViewById(R.id.body).performLongClick();
         clickPopupItem(retours.getString(R.string.Retour_photos));
-        Intent albumIntent = nextStarted(retours, AlbumActivity.class);
-        assertEquals(id, albumIntent.getStringExtra("idfact"));
-        ActivityController<AlbumActivity> albumC = Robolectric.buildActivity(AlbumActivity.class, albumIntent).setup();
+        ActivityController<AlbumActivity> albumC = start(retoursC, AlbumActivity.class);
+        assertEquals(id, albumC.getIntent().getStringExtra("idfact"));
         byte[] photo = takePhoto(albumC.get());
         albumC.get().findViewById(R.id.album_validerButt).performClick();
         back(albumC, retoursC);
@@ -223,18 +191,29 @@ public class DeliveriesReturnsInventoriesTest extends AppTestCase {
         settle("the local list emptied", () -> list(retours).getAdapter().getItemCount() == 0);
     }
 
-    private static Intent clickAndTake(Activity from, int viewId, Class<?> screen) {
-        from.findViewById(viewId).performClick();
-        return nextStarted(from, screen);
+    /** plus on the list -> a new local bon (DetailsBonActivity) -> its cart: cartons of the first product -> back to the list. */
+    private String newLocalBon(ActivityController<?> listC, int cartons) {
+        listC.get().findViewById(R.id.transactionView_plus).performClick();
+        ActivityController<DetailsBonActivity> detailsC = start(listC, DetailsBonActivity.class);
+        String id = DetailsBonActivity.bon.id;
+        detailsC.get().findViewById(R.id.transactionView_plus).performClick();
+        ActivityController<PanierActivity> panierC = start(detailsC, PanierActivity.class);
+        ((RadioButton) panierC.get().findViewById(R.id.Produit_produit)).performClick();
+        await("the products", () -> list(panierC.get()).getAdapter().getItemCount() == server.data.produits.size());
+        ((EditText) row(panierC.get(), 0).findViewById(R.id.divPanier_carton)).setText(String.valueOf(cartons));
+        panierC.get().findViewById(R.id.transactionView_valider).performClick();
+        back(panierC, detailsC);
+        settle("the bon's line", () -> list(detailsC.get()).getAdapter().getItemCount() == 1);
+        back(detailsC, listC);
+        return id;
     }
 
     /** Clicks "add a photo" and answers as the camera: a JPEG in the file the app gave, then RESULT_OK. */
     private static byte[] takePhoto(AlbumActivity album) throws Exception {
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.Camera";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        camera.activityInfo.packageName = camera.activityInfo.name = "camera";
+        shadowOf(album.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         album.findViewById(R.id.album_addImgButt).performClick();
         Intent capture = shadowOf(album).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
@@ -242,10 +221,43 @@ public class DeliveriesReturnsInventoriesTest extends AppTestCase {
         f.setAccessible(true);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        try (FileOutputStream out = new FileOutputStream((File) f.get(album))) {
-            out.write(jpeg.toByteArray());
-        }
+        Files.write(((File) f.get(album)).toPath(), jpeg.toByteArray());
         shadowOf(album).receiveResult(capture, Activity.RESULT_OK, null);
         return jpeg.toByteArray();
+    }
+
+    @Test
+    public void inventoriesListEachServerStateAndOpenTheirLines() throws Exception {
+        InventaireActivity inventaires = openFrom(home(), R.id.Entreprise_inventaire, InventaireActivity.class);
+        settle("the local inventories", () -> text(inventaires, R.id.nbrLigne).equals("0"));
+        for (int radio : new int[]{R.id.validationComm_oui, R.id.validationComm_non}) {
+            boolean valide = radio == R.id.validationComm_oui;
+            List<JSONObject> expected = server.data.inventaires.stream().filter(i -> i.optBoolean("isValider") == valide).sorted(NEWEST).toList();
+            ((RadioButton) inventaires.findViewById(radio)).performClick();
+            await("the inventories isValider=" + valide, () -> list(inventaires).getAdapter().getItemCount() == expected.size()
+                    && text(inventaires, R.id.nbrLigne).equals(String.valueOf(expected.size())));
+            row(inventaires, 0).findViewById(R.id.body).performClick();
+            DetailsBonActivity details = open(DetailsBonActivity.class, nextStarted(inventaires, DetailsBonActivity.class));
+            assertEquals(expected.get(0).getString("id"), text(details, R.id.detailBon_numBon));
+            await("the inventory's lines", () -> list(details).getAdapter().getItemCount() == expected.get(0).optJSONArray("details").length());
+        }
+    }
+
+    @Test
+    public void newLocalInventoryIsSentBySyncAndLeavesTheLocalList() throws Exception {
+        ActivityController<InventaireActivity> inventairesC = module(R.id.Entreprise_inventaire, InventaireActivity.class);
+        InventaireActivity inventaires = inventairesC.get();
+        String id = newLocalBon(inventairesC, 3);
+        settle("the local inventory", () -> list(inventaires).getAdapter().getItemCount() == 1);
+
+        int before = server.data.inventaires.size();
+        inventaires.findViewById(R.id.synchButt).performClick();
+        settle("the sent inventory", () -> server.data.inventaires.size() == before + 1);
+        JSONObject sent = server.data.inventaires.get(before);
+        assertEquals(id, sent.getString("id"));
+        JSONObject line = sent.getJSONArray("details").getJSONObject(0), first = server.data.produits.get(0);
+        assertEquals(first.getString("idProduit"), line.getString("idProduit"));
+        assertEquals(3.0 * first.getInt("colissage"), line.getDouble("quantity"), 0);
+        settle("the local list emptied", () -> list(inventaires).getAdapter().getItemCount() == 0);
     }
 }
