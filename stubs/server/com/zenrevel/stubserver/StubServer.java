@@ -367,6 +367,8 @@ public class StubServer {
                         default -> data.inventaires;
                     };
                     JSONObject b = StubData.find(l, m.group(2));
+                    // an order's lines are asked with its etat in the list's form ("non_valid\u00e9"), not the enum name ("NON_VALID\u00c9")
+                    if (b != null && l == data.commandes && !p(q, "etat").replaceAll("[^A-Za-z_]", "").equals(norm(b.optString("etat")))) return NOT_FOUND;
                     return b == null ? NOT_FOUND : json(details(b));
                 }
                 if ((m = Pattern.compile("produits/SousFamille/([^/]+)/produits").matcher(r)).matches()) {

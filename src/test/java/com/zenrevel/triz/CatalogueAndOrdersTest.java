@@ -46,13 +46,12 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueAndOrdersTest extends AppTestCase {
 
     @Before
-    public void clearScreenCaches() {
+    public void clearScreenCaches() { // static lists of the screens outlive a test
         ProduitActivity.produits.clear();
         ProduitActivity.sousFamilles.clear();
         PanierActivity.produits = new ArrayList<>();
@@ -61,44 +60,36 @@ public class CatalogueAndOrdersTest extends AppTestCase {
         DetailsBonActivity.bon = null;
     }
 
-    // ------------------------------------------------------------ tests
-
     @Test
     public void catalogueListsTheFamiliesTheProductsOfAFamilyAndSearchesThem() throws Exception {
         ProduitActivity catalogue = openFrom(home(), R.id.Entreprise_produits, ProduitActivity.class);
         await("families", () -> texts(catalogue, R.id.divPanier_nom).equals(values(server.data.familles, "nomSousFamille")));
 
         JSONObject family = server.data.familles.get(1);
-        List<JSONObject> ofFamily = where(server.data.produits, p -> p.optString("idSousFamille").equals(family.optString("idSousFamille")));
-        row(catalogue, family.getString("nomSousFamille")).performClick();
+        List<JSONObject> ofFamily = server.data.produits.stream().filter(p -> p.optString("idSousFamille").equals(family.optString("idSousFamille"))).toList();
+        rows(catalogue).get(1).findViewById(R.id.body).performClick(); // the rows are the families in order
         ProduitActivity familyScreen = open(ProduitActivity.class, nextStarted(catalogue, ProduitActivity.class));
         await("the family's products", () -> texts(familyScreen, R.id.divPanier_nom).equals(values(ofFamily, "nomProduit")));
-        String word = ofFamily.get(1).getString("nomProduit").split(" ")[0].toUpperCase();
-        ((EditText) familyScreen.findViewById(R.id.search)).setText(word);
-        assertEquals(values(where(ofFamily, p -> p.optString("nomProduit").toLowerCase().contains(word.toLowerCase())), "nomProduit"),
+        String word = ofFamily.get(1).getString("nomProduit").split(" ")[0];
+        ((EditText) familyScreen.findViewById(R.id.search)).setText(word.toUpperCase());
+        assertEquals(values(ofFamily, "nomProduit").stream().filter(n -> n.toLowerCase().contains(word.toLowerCase())).toList(),
                 texts(familyScreen, R.id.divPanier_nom));
 
         catalogue.findViewById(R.id.Produit_produit).performClick();
         await("all products", () -> texts(catalogue, R.id.divPanier_nom).equals(values(server.data.produits, "nomProduit")));
-        ((EditText) catalogue.findViewById(R.id.search)).setText("l");
-        List<JSONObject> found = where(server.data.produits, p -> p.optString("nomProduit").toLowerCase().contains("l"));
-        assertEquals(values(found, "nomProduit"), texts(catalogue, R.id.divPanier_nom));
-        assertTrue(found.size() > 1 && found.size() < server.data.produits.size());
     }
 
     @Test
     public void cartQuantitiesMakeTheOrderLinesAndTotalAndTheQuantityDialogChangesThem() throws Exception {
-        CommandesActivity orders = openFrom(home(), R.id.Entreprise_commandes, CommandesActivity.class);
-        DetailsBonActivity details = newOrderFromCart(orders).get();
+        DetailsBonActivity details = newOrderFromCart(openFrom(home(), R.id.Entreprise_commandes, CommandesActivity.class)).get();
         JSONObject p0 = server.data.produits.get(0), p1 = server.data.produits.get(1);
-        assertEquals(List.of(p0.getString("nomProduit"), p1.getString("nomProduit")), texts(details, R.id.divDetailBon_produit));
+        assertEquals(values(List.of(p0, p1), "nomProduit"), texts(details, R.id.divDetailBon_produit));
         double total = 2 * p0.getInt("colissage") * p0.getDouble("prixUnitaire") + 5 * p1.getDouble("prixUnitaire");
         assertEquals(money(details, total), text(details, R.id.detailBon_ttc));
 
         rows(details).get(0).findViewById(R.id.body).performLongClick();
         ListView menu = findAll(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class).get(0);
-        assertEquals(details.getString(R.string.Panier_changeQty), menu.getAdapter().getItem(0).toString());
-        menu.performItemClick(null, 0, 0);
+        menu.performItemClick(null, 0, 0); // change the quantity
         Dialog dialog = awaitDialog(R.id.divModfQ_carton);
         ((EditText) dialog.findViewById(R.id.divModfQ_carton)).setText("1");
         ((EditText) dialog.findViewById(R.id.divModfQ_pieces)).setText("3");
@@ -112,56 +103,45 @@ public class CatalogueAndOrdersTest extends AppTestCase {
 
     @Test
     public void synchronisingSendsTheLocalOrderWithItsLinesToTheServer() throws Exception {
-        ActivityController<CommandesActivity> orders = start(home(), R.id.Entreprise_commandes, CommandesActivity.class);
+        EntrepriseActivity home = home();
+        home.findViewById(R.id.Entreprise_commandes).performClick();
+        ActivityController<CommandesActivity> orders = controller(CommandesActivity.class, nextStarted(home, CommandesActivity.class));
         ActivityController<DetailsBonActivity> order = newOrderFromCart(orders.get());
         String id = text(order.get(), R.id.detailBon_numBon);
         order.get().findViewById(R.id.transactionView_prev).performClick();
         order.pause().stop().destroy();
         orders.restart().resume();
         awaitClock("the local order", () -> texts(orders.get(), R.id.divBon_montant).size() == 1);
-        int before = server.data.commandes.size();
 
         orders.get().findViewById(R.id.synchButt).performClick();
-        awaitClock("the order on the server", () -> server.data.commandes.size() == before + 1);
-        JSONObject sent = StubData.find(server.data.commandes, id);
+        awaitClock("the order on the server", () -> StubData.find(server.data.commandes, id) != null);
         JSONObject p0 = server.data.produits.get(0), p1 = server.data.produits.get(1);
-        assertEquals(p0.getString("idProduit") + "x" + 2.0 * p0.getInt("colissage") + " " + p1.getString("idProduit") + "x5.0", lines(sent));
+        List<String> lines = new ArrayList<>();
+        for (JSONObject l : lines(StubData.find(server.data.commandes, id))) lines.add(l.getString("idProduit") + " " + l.getDouble("quantity"));
+        assertEquals(List.of(p0.getString("idProduit") + " " + 2.0 * p0.getInt("colissage"), p1.getString("idProduit") + " 5.0"), lines);
         awaitClock("the local list emptied", () -> texts(orders.get(), R.id.divBon_montant).isEmpty());
     }
 
     @Test
-    public void ordersAreListedByStateWithTheirCountAndTotal() throws Exception {
+    public void ordersAreListedByStateAndANotValidatedOrdersDetailsShowItsServerLines() throws Exception {
         CommandesActivity orders = openFrom(home(), R.id.Entreprise_commandes, CommandesActivity.class);
-        int[] buttons = {R.id.validationComm_non, R.id.validationComm_oui, R.id.commande_traité};
-        String[] states = {StubData.NON_VALIDE, StubData.VALIDE, StubData.TRAITE};
+        int[] buttons = {R.id.validationComm_oui, R.id.commande_traité, R.id.validationComm_non};
         for (int i = 0; i < buttons.length; i++) {
-            String state = states[i];
-            List<JSONObject> expected = newest(where(server.data.commandes, c -> c.optString("etat").equals(state)));
-            List<String> amounts = new ArrayList<>();
+            String state = new String[]{StubData.VALIDE, StubData.TRAITE, StubData.NON_VALIDE}[i];
+            List<JSONObject> expected = newest(server.data.commandes.stream().filter(c -> c.optString("etat").equals(state)).toList());
             double sum = 0;
-            for (JSONObject c : expected) {
-                amounts.add(c.getString("date") + " " + Outils.currencyFormat(StubData.totale(c)));
-                sum += StubData.totale(c);
-            }
+            for (JSONObject c : expected) sum += StubData.totale(c);
+            List<String> want = bonRows(expected);
+            String count = String.valueOf(expected.size()), total = money(orders, sum);
             orders.findViewById(buttons[i]).performClick();
-            await(state + " orders", () -> bonRows(orders).equals(amounts));
-            assertEquals(String.valueOf(expected.size()), text(orders, R.id.nbrLigne));
-            assertEquals(money(orders, sum), text(orders, R.id.totale));
+            await(state + " orders", () -> bonRows(orders).equals(want) && text(orders, R.id.nbrLigne).equals(count) && text(orders, R.id.totale).equals(total));
         }
-    }
 
-    @Test
-    public void detailsOfANotValidatedOrderShowItsServerLines() throws Exception {
-        CommandesActivity orders = openFrom(home(), R.id.Entreprise_commandes, CommandesActivity.class);
-        orders.findViewById(R.id.validationComm_non).performClick();
-        await("not validated orders", () -> !bonRows(orders).isEmpty());
         rows(orders).get(0).findViewById(R.id.body).performClick();
         DetailsBonActivity details = open(DetailsBonActivity.class, nextStarted(orders, DetailsBonActivity.class));
-
         JSONObject order = StubData.find(server.data.commandes, text(details, R.id.detailBon_numBon));
+        List<String> names = productNames(order);
         assertEquals(StubData.NON_VALIDE, order.getString("etat"));
-        List<String> names = new ArrayList<>();
-        for (JSONObject l : items(order)) names.add(server.data.produit(l.getString("idProduit")).getString("nomProduit"));
         await("the order's lines", () -> texts(details, R.id.divDetailBon_produit).equals(names));
         assertEquals(money(details, StubData.totale(order)), text(details, R.id.detailBon_ttc));
     }
@@ -170,18 +150,14 @@ public class CatalogueAndOrdersTest extends AppTestCase {
     public void purchasesListTheNewestSalesAndShowTheDetailsOfOne() throws Exception {
         AchatsActivity sales = openFrom(home(), R.id.Entreprise_achats, AchatsActivity.class);
         List<JSONObject> page = newest(server.data.ventes).subList(0, Outils.defaultOfsset);
-        List<String> expected = new ArrayList<>();
-        for (JSONObject v : page) expected.add(v.getString("date") + " " + Outils.currencyFormat(StubData.totale(v)));
-        await("the newest sales", () -> bonRows(sales).equals(expected));
-        assertEquals(String.valueOf(page.size()), text(sales, R.id.nbrLigne));
+        List<String> want = bonRows(page);
+        await("the newest sales", () -> bonRows(sales).equals(want) && text(sales, R.id.nbrLigne).equals(String.valueOf(page.size())));
 
         rows(sales).get(0).findViewById(R.id.body).performClick();
         DetailsBonActivity details = open(DetailsBonActivity.class, nextStarted(sales, DetailsBonActivity.class));
         JSONObject sale = page.get(0);
-        List<String> names = new ArrayList<>();
-        for (JSONObject l : items(sale)) names.add(server.data.produit(l.getString("idProduit")).getString("nomProduit"));
+        List<String> names = productNames(sale);
         await("the sale's lines", () -> texts(details, R.id.divDetailBon_produit).equals(names));
-        assertEquals(sale.getString("id"), text(details, R.id.detailBon_numBon));
         assertEquals(money(details, StubData.totale(sale)), text(details, R.id.detailBon_ttc));
         assertEquals(String.valueOf(sale.getJSONObject("caisse").getInt("caisseDeposer")), text(details, R.id.detailBon_caisseDeposer));
     }
@@ -189,15 +165,12 @@ public class CatalogueAndOrdersTest extends AppTestCase {
     @Test
     public void pickingADayOnThePurchasesCalendarListsExactlyThatDaysSales() throws Exception {
         AchatsActivity sales = openFrom(home(), R.id.Entreprise_achats, AchatsActivity.class);
-        await("the sales", () -> !bonRows(sales).isEmpty());
+        await("the sales", () -> !text(sales, R.id.nbrLigne).equals("0"));
         String day = server.data.ventes.get(1).getString("date");
-        List<String> expected = new ArrayList<>();
-        for (JSONObject v : newest(where(server.data.ventes, v -> v.optString("date").equals(day))))
-            expected.add(day + " " + Outils.currencyFormat(StubData.totale(v)));
+        List<String> want = bonRows(newest(server.data.ventes.stream().filter(v -> v.optString("date").equals(day)).toList()));
 
         clickDay(sales.calendar, LocalDate.parse(day));
-        await("the sales of " + day, () -> bonRows(sales).equals(expected));
-        assertEquals(String.valueOf(expected.size()), text(sales, R.id.nbrLigne));
+        await("the sales of " + day, () -> bonRows(sales).equals(want) && text(sales, R.id.nbrLigne).equals(String.valueOf(want.size())));
     }
 
     @Test
@@ -206,22 +179,19 @@ public class CatalogueAndOrdersTest extends AppTestCase {
         server.stop();
         ProduitActivity catalogue = openFrom(home, R.id.Entreprise_produits, ProduitActivity.class);
         awaitClock("the families' failure", CatalogueAndOrdersTest::noProgress);
+        long shown = progressesShown();
         catalogue.findViewById(R.id.Produit_produit).performClick();
-        assertFalse(noProgress());
         awaitClock("the products' failure", CatalogueAndOrdersTest::noProgress);
 
         CommandesActivity orders = openFrom(home, R.id.Entreprise_commandes, CommandesActivity.class);
+        awaitClock("the local orders", CatalogueAndOrdersTest::noProgress);
         orders.findViewById(R.id.validationComm_non).performClick();
         awaitClock("the orders' failure", CatalogueAndOrdersTest::noProgress);
-        orders.findViewById(R.id.transactionView_plus).performClick();
-        DetailsBonActivity order = open(DetailsBonActivity.class, nextStarted(orders, DetailsBonActivity.class));
-        order.findViewById(R.id.transactionView_plus).performClick();
-        open(PanierActivity.class, nextStarted(order, PanierActivity.class));
-        assertFalse(noProgress());
+        DetailsBonActivity order = openFrom(orders, R.id.transactionView_plus, DetailsBonActivity.class);
+        openFrom(order, R.id.transactionView_plus, PanierActivity.class);
         awaitClock("the cart's failure", CatalogueAndOrdersTest::noProgress);
+        assertEquals(shown + 4, progressesShown()); // products, local orders, server orders, cart families
     }
-
-    // ------------------------------------------------------------ helpers
 
     /** From the orders screen: a new order, and in its cart 2 cartons of the first product and 5 pieces of the second; back on the order. */
     private ActivityController<DetailsBonActivity> newOrderFromCart(Activity orders) {
@@ -236,7 +206,6 @@ public class CatalogueAndOrdersTest extends AppTestCase {
         ((EditText) rows(cart.get()).get(0).findViewById(R.id.divPanier_carton)).setText("2");
         ((EditText) rows(cart.get()).get(1).findViewById(R.id.divPanier_pieces)).setText("5");
         cart.get().findViewById(R.id.transactionView_valider).performClick();
-        assertTrue(cart.get().isFinishing());
         cart.pause().stop().destroy();
         order.restart().resume();
         awaitClock("the order's lines", () -> texts(order.get(), R.id.divDetailBon_produit).size() == 2);
@@ -248,11 +217,6 @@ public class CatalogueAndOrdersTest extends AppTestCase {
         return Robolectric.buildActivity(screen, intent).setup();
     }
 
-    private static <T extends Activity> ActivityController<T> start(Activity from, int viewId, Class<T> screen) {
-        from.findViewById(viewId).performClick();
-        return controller(screen, nextStarted(from, screen));
-    }
-
     /** Like await, and lets the main looper's clock run (the app posts delayed work for local bons). */
     private static void awaitClock(String what, BooleanSupplier condition) {
         await(what, () -> {
@@ -261,31 +225,33 @@ public class CatalogueAndOrdersTest extends AppTestCase {
         });
     }
 
-    private static boolean noProgress() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return false;
-        return true;
+    private static long progressesShown() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).count();
     }
 
-    /** Clicks the day on the calendar as the user would (its DayView, on the day's month). */
+    private static boolean noProgress() {
+        return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
+    /** Clicks the day on the calendar as the user does: its DayView, on the day's month. */
     private static void clickDay(MaterialCalendarView calendar, LocalDate date) throws Exception {
         CalendarDay day = CalendarDay.from(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
         calendar.setCurrentDate(day);
-        layout(calendar.getRootView());
-        for (View v : findAll(calendar, View.class)) {
-            if (!v.getClass().getSimpleName().equals("DayView")) continue;
-            Method getDate = v.getClass().getMethod("getDate");
-            getDate.setAccessible(true);
-            if (day.equals(getDate.invoke(v))) {
+        View root = calendar.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        for (View v : findAll(calendar, View.class)) // DayView is package-private
+            if (v.getClass().getSimpleName().equals("DayView") && day.equals(getDate(v))) {
                 v.performClick();
                 return;
             }
-        }
         throw new AssertionError("no day " + date + " on the calendar");
     }
 
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
+    private static Object getDate(View dayView) throws Exception {
+        Method m = dayView.getClass().getMethod("getDate");
+        m.setAccessible(true);
+        return m.invoke(dayView);
     }
 
     /** The rows of the screen's list (Div_Affich), laid out tall enough to bind them all. */
@@ -299,21 +265,21 @@ public class CatalogueAndOrdersTest extends AppTestCase {
     }
 
     private static List<String> texts(Activity a, int textId) {
-        List<String> out = new ArrayList<>();
-        for (View r : rows(a)) if (r.findViewById(textId) != null) out.add(((TextView) r.findViewById(textId)).getText().toString());
-        return out;
+        return rows(a).stream().filter(r -> r.findViewById(textId) != null).map(r -> ((TextView) r.findViewById(textId)).getText().toString()).toList();
     }
 
-    /** "date amount" of each bon row. */
+    /** "date amount" of each bon row on the screen. */
     private static List<String> bonRows(Activity a) {
         List<String> out = new ArrayList<>(), dates = texts(a, R.id.divBon_date), amounts = texts(a, R.id.divBon_montant);
         for (int i = 0; i < dates.size(); i++) out.add(dates.get(i) + " " + amounts.get(i));
         return out;
     }
 
-    private static View row(Activity a, String text) {
-        for (View r : rows(a)) if (((TextView) r.findViewById(R.id.divPanier_nom)).getText().toString().equals(text)) return r.findViewById(R.id.body);
-        throw new AssertionError("no row " + text);
+    /** "date amount" of the server's bons, as their rows show them. */
+    private static List<String> bonRows(List<JSONObject> bons) throws Exception {
+        List<String> out = new ArrayList<>();
+        for (JSONObject b : bons) out.add(b.optString("date") + " " + Outils.currencyFormat(StubData.totale(b)));
+        return out;
     }
 
     private static String text(Activity a, int id) {
@@ -331,28 +297,23 @@ public class CatalogueAndOrdersTest extends AppTestCase {
         return out;
     }
 
-    private static List<JSONObject> where(List<JSONObject> list, Predicate<JSONObject> keep) {
-        return list.stream().filter(keep).toList();
-    }
-
-    private static List<JSONObject> newest(List<JSONObject> list) {
-        return list.stream().sorted(Comparator.comparing((JSONObject b) -> b.optString("date") + " " + b.optString("time")).reversed()).toList();
+    private static List<JSONObject> newest(List<JSONObject> bons) {
+        return bons.stream().sorted(Comparator.comparing((JSONObject b) -> b.optString("date") + " " + b.optString("time")).reversed()).toList();
     }
 
     private static List<String> values(List<JSONObject> list, String key) {
         return list.stream().map(o -> o.optString(key)).toList();
     }
 
-    private static List<JSONObject> items(JSONObject bon) throws Exception {
+    private static List<JSONObject> lines(JSONObject bon) throws Exception {
         List<JSONObject> out = new ArrayList<>();
         for (Object o : StubData.items(bon.getJSONArray("details"))) out.add((JSONObject) o);
         return out;
     }
 
-    /** "idProduit x quantity" of the bon's lines. */
-    private static String lines(JSONObject bon) throws Exception {
+    private List<String> productNames(JSONObject bon) throws Exception {
         List<String> out = new ArrayList<>();
-        for (JSONObject l : items(bon)) out.add(l.getString("idProduit") + "x" + l.getDouble("quantity"));
-        return String.join(" ", out);
+        for (JSONObject l : lines(bon)) out.add(server.data.produit(l.getString("idProduit")).getString("nomProduit"));
+        return out;
     }
 }

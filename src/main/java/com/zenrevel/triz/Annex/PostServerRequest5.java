@@ -83,6 +83,8 @@ public class PostServerRequest5 {
     public void sendWithFiles(HashMap<String, String> datas, ArrayList<Uri> files, AppCompatActivity c, doBeforAndAfterUpload d) {
         d.before();
         final String address = url + urlWrite;
+        // the caller may reuse its list once this returns
+        final ArrayList<Uri> toSend = new ArrayList<>(files);
         new Thread(() -> {
             String result;
             try {
@@ -94,7 +96,7 @@ public class PostServerRequest5 {
                     out.write(field.getValue().getBytes("UTF-8"));
                     out.writeBytes("\r\n");
                 }
-                for (Uri file : files) {
+                for (Uri file : toSend) {
                     out.writeBytes("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName(c, file) + "\"\r\n"
                             + "Content-Type: application/octet-stream\r\n\r\n");
                     try (InputStream in = c.getContentResolver().openInputStream(file)) {

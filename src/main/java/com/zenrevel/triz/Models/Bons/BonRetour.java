@@ -338,6 +338,7 @@ public class BonRetour extends Bon implements SaveableBon {
                                         //then we send the Uri Object to the server
                                         // sendPhoto operations goes one by one
                                         list.get(i).sendPhoto(c,listimg,getClientId());
+                                        listimg.clear();
                                     }
                                 }
 
