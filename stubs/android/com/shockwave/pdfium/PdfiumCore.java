@@ -81,8 +81,8 @@ public class PdfiumCore {
         }
         try {
             doc.fd.close();
-        } catch (IOException e) {
-            // already closed
+        } catch (IOException | RuntimeException e) {
+            // already closed, or the host cannot release the descriptor (Robolectric on Java 17 without --add-opens java.io)
         }
     }
 

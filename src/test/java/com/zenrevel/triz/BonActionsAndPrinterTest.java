@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -19,6 +20,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrevel.stubserver.StubData;
@@ -34,8 +36,10 @@ import com.zenrevel.triz.Annex.MyBD;
 import com.zenrevel.triz.Annex.Outils;
 import com.zenrevel.triz.Annex.Printer.Printer;
 import com.zenrevel.triz.Models.Bons.BonCommande;
+import com.zenrevel.triz.Rapport.ExportationBon;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,14 +47,29 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.Set;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class BonActionsAndPrinterTest extends AppTestCase {
+
+    /** Statics that outlive a test: the bon handed to the details screen, FileProvider's cached roots. */
+    @Before
+    public void resetBonScreenStatics() throws Exception {
+        DetailsBonActivity.bon = null;
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     @Test
     public void paymentsListShowsTheServerPaymentsAndTheirTotal() throws Exception {
@@ -74,8 +93,8 @@ public class BonActionsAndPrinterTest extends AppTestCase {
         assertEquals(server.data.ristournes.size(), list.getAdapter().getItemCount());
         JSONObject newest = server.data.ristournes.stream().max(Comparator.comparing(r -> r.optString("date"))).get();
         View row = row(list, 0);
-        assertEquals(newest.optString("numeroReduction"), ((TextView) row.findViewById(R.id.divRestourne_num)).getText().toString());
-        assertEquals(newest.optString("observation"), ((TextView) row.findViewById(R.id.divRestourne_observation)).getText().toString());
+        assertEquals(newest.optString("numeroReduction"), text(row, R.id.divRestourne_num));
+        assertEquals(newest.optString("observation"), text(row, R.id.divRestourne_observation));
     }
 
     @Test
@@ -88,6 +107,7 @@ public class BonActionsAndPrinterTest extends AppTestCase {
         byte[] pdf = read(details, uri);
         assertTrue("an empty PDF was shared", pdf.length > 100);
         assertEquals("%PDF", new String(pdf, 0, 4, "ISO-8859-1"));
+        assertArrayEquals(Files.readAllBytes(Paths.get(ExportationBon.lastPdfPath)), pdf);
     }
 
     @Test
@@ -109,7 +129,7 @@ public class BonActionsAndPrinterTest extends AppTestCase {
         CommandesActivity orders = openFrom(home, R.id.Entreprise_commandes, CommandesActivity.class);
         DetailsBonActivity details = openFrom(orders, R.id.transactionView_plus, DetailsBonActivity.class);
         details.findViewById(R.id.detailBon_divObservation).performClick();
-        android.app.Dialog dialog = awaitDialog(R.id.observation_description);
+        Dialog dialog = awaitDialog(R.id.observation_description);
         ((EditText) dialog.findViewById(R.id.observation_description)).setText("Sonner deux fois");
         dialog.findViewById(R.id.button_Observation).performClick();
 
@@ -134,44 +154,36 @@ public class BonActionsAndPrinterTest extends AppTestCase {
         ByteArrayOutputStream written = drain(shadowOf(socket).getOutputStreamSink());
 
         DetailsBonActivity details = openPurchase();
-        await("the printer connected", () -> connected(details));
-        details.findViewById(R.id.buttonImprim).performClick();
-
-        await("printer bytes", () -> written.size() > 8);
+        await("printer bytes", () -> { // a click prints nothing until the printer is connected
+            details.findViewById(R.id.buttonImprim).performClick();
+            return written.toByteArray().length > 8;
+        });
         byte[] head = Arrays.copyOf(written.toByteArray(), 7);
         assertArrayEquals(new byte[]{0x1B, 0x61, 1, 0x1D, 0x76, 0x30, 0}, head);
     }
 
     @Test
-    public void printerConfigListsThePairedDevicesAndSavesTheChosenOne() {
-        java.util.List<BluetoothDevice> paired = pair("00:11:22:33:44:55", "P25", "66:77:88:99:AA:BB", "MTP-II");
-        InfoImprimanteActivity config = openPrinterConfig();
-        Spinner spinner = config.findViewById(R.id.sp_device);
+    public void printerConfigKeepsTheSavedLanguageListsThePairedDevicesAndSavesTheChosenOne() {
+        List<BluetoothDevice> paired = pair("00:11:22:33:44:55", "P25", "66:77:88:99:AA:BB", "MTP-II");
+        new Printer(0, paired.get(0).getAddress(), "P25", true, "Triz", "Merci").save();
+        ParametresActivity settings = openFrom(home(), R.id.Entreprise_cltParametre, ParametresActivity.class);
+        openFrom(settings, R.id.Parametre_printer, InfoImprimanteActivity.class).findViewById(R.id.valider).performClick();
+        assertTrue("the saved Arabic language was lost", Printer.getPrinter().isArabe);
 
+        InfoImprimanteActivity config = openFrom(settings, R.id.Parametre_printer, InfoImprimanteActivity.class);
+        Spinner spinner = config.findViewById(R.id.sp_device);
         assertNotNull("no paired device listed", spinner.getAdapter());
-        assertEquals(paired.size() + 1, spinner.getAdapter().getCount());
-        for (BluetoothDevice d : paired) assertTrue(d.getName(), spinner.getAdapter().getCount() > position(spinner, d.getName()));
-        int chosen = position(spinner, "MTP-II");
-        spinner.setSelection(chosen);
+        List<Object> labels = new ArrayList<>();
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) labels.add(spinner.getAdapter().getItem(i));
+        assertEquals(Arrays.asList("Selectionner", paired.get(0).getName(), paired.get(1).getName()), labels);
+        spinner.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
         config.findViewById(R.id.valider).performClick();
 
-        assertEquals("66:77:88:99:AA:BB", Printer.getPrinter().adressMac);
-        assertEquals("MTP-II", Printer.getPrinter().nom);
+        Printer saved = Printer.getPrinter();
+        assertEquals(paired.get(1).getAddress() + " " + paired.get(1).getName(), saved.adressMac + " " + saved.nom);
+        assertEquals("Triz", saved.header);
     }
-
-    @Test
-    public void savedArabicPrinterSavedAgainStaysArabic() {
-        pair("00:11:22:33:44:55", "P25");
-        new Printer(0, "00:11:22:33:44:55", "P25", true, "Triz", "Merci").save();
-        InfoImprimanteActivity config = openPrinterConfig();
-        config.findViewById(R.id.valider).performClick();
-
-        assertTrue(Printer.getPrinter().isArabe);
-        assertEquals("Triz", Printer.getPrinter().header);
-    }
-
-    // ------------------------------------------------------------------ helpers
 
     private DetailsBonActivity openPurchase() {
         return openPurchase(home());
@@ -190,22 +202,17 @@ public class BonActionsAndPrinterTest extends AppTestCase {
         return details;
     }
 
-    private InfoImprimanteActivity openPrinterConfig() {
-        ParametresActivity settings = openFrom(home(), R.id.Entreprise_cltParametre, ParametresActivity.class);
-        return openFrom(settings, R.id.Parametre_printer, InfoImprimanteActivity.class);
-    }
-
     /** Turns Bluetooth on with the given (address, name) devices paired. */
-    private static java.util.List<BluetoothDevice> pair(String... addressesAndNames) {
+    private static List<BluetoothDevice> pair(String... addressesAndNames) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
-        java.util.List<BluetoothDevice> devices = new java.util.ArrayList<>();
+        List<BluetoothDevice> devices = new ArrayList<>();
         for (int i = 0; i < addressesAndNames.length; i += 2) {
             BluetoothDevice d = adapter.getRemoteDevice(addressesAndNames[i]);
             shadowOf(d).setName(addressesAndNames[i + 1]);
             devices.add(d);
         }
-        shadowOf(adapter).setBondedDevices(new java.util.LinkedHashSet<>(devices));
+        shadowOf(adapter).setBondedDevices(new LinkedHashSet<>(devices));
         return devices;
     }
 
@@ -223,23 +230,18 @@ public class BonActionsAndPrinterTest extends AppTestCase {
         return send.getParcelableExtra(Intent.EXTRA_STREAM);
     }
 
+    /** Through the app's provider; not closed, as closing a descriptor fails on this host. */
     private static byte[] read(Activity a, Uri uri) throws Exception {
-        try (InputStream in = a.getContentResolver().openInputStream(uri)) {
-            return in.readAllBytes();
-        }
+        return a.getContentResolver().openInputStream(uri).readAllBytes();
     }
 
     /** Reads what is written to the socket on a thread of its own (the pipe blocks a writer when full). */
     private static ByteArrayOutputStream drain(InputStream sink) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream() {
-            @Override public synchronized int size() { return super.size(); }
-        };
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         Thread t = new Thread(() -> {
-            byte[] b = new byte[4096];
             try {
-                for (int n; (n = sink.read(b)) > 0; ) synchronized (out) { out.write(b, 0, n); }
-            } catch (Exception e) {
-                // socket closed
+                for (int b; (b = sink.read()) >= 0; ) out.write(b);
+            } catch (Exception e) { // socket closed
             }
         });
         t.setDaemon(true);
@@ -247,28 +249,17 @@ public class BonActionsAndPrinterTest extends AppTestCase {
         return out;
     }
 
-    private static boolean connected(DetailsBonActivity details) {
-        try {
-            java.lang.reflect.Field f = DetailsBonActivity.class.getDeclaredField("print");
-            f.setAccessible(true);
-            return f.getBoolean(details);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static int position(Spinner s, String label) {
-        for (int i = 0; i < s.getAdapter().getCount(); i++) if (label.equals(s.getAdapter().getItem(i))) return i;
-        return Integer.MAX_VALUE;
-    }
-
     private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }
