@@ -10,14 +10,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.zenrevel.stubserver.StubServer;
+import com.zenrevel.triz.Activities.DetailsBonActivity;
 import com.zenrevel.triz.Activities.EntrepriseActivity;
 import com.zenrevel.triz.Activities.LoginActivity;
+import com.zenrevel.triz.Activities.PanierActivity;
+import com.zenrevel.triz.Activities.ProduitActivity;
 import com.zenrevel.triz.Activities.SignInActivity;
 import com.zenrevel.triz.Annex.MyBD;
 import com.zenrevel.triz.Annex.ScannerBarCode;
@@ -31,6 +35,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Starts the stub server and brings the app from its launcher to the screen a test needs. */
@@ -42,6 +48,16 @@ public abstract class AppTestCase {
         resetStatic(Session.class, "instance");
         resetStatic(MyBD.class, "instance");
         WorkManagerImpl.setDelegate(null);
+        // the screens' static lists and hand-overs, and FileProvider's roots, outlive a test in the sandbox
+        DetailsBonActivity.bon = null;
+        ProduitActivity.produits.clear();
+        ProduitActivity.sousFamilles.clear();
+        PanierActivity.produits = new ArrayList<>();
+        PanierActivity.sousFamilles = new ArrayList<>();
+        PanierActivity.produitsSelected = new ArrayList<>();
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         server = StubServer.start(0);
         // the user grants what the app asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE,

@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrevel.stubserver.StubData;
@@ -39,7 +38,6 @@ import com.zenrevel.triz.Models.Bons.BonCommande;
 import com.zenrevel.triz.Rapport.ExportationBon;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -56,20 +53,10 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class BonActionsAndPrinterTest extends AppTestCase {
-
-    /** Statics that outlive a test: the bon handed to the details screen, FileProvider's cached roots. */
-    @Before
-    public void resetBonScreenStatics() throws Exception {
-        DetailsBonActivity.bon = null;
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     @Test
     public void paymentsListShowsTheServerPaymentsAndTheirTotal() throws Exception {

@@ -30,7 +30,6 @@ import com.zenrevel.triz.Activities.ProduitActivity;
 import com.zenrevel.triz.Annex.Outils;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,16 +48,6 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueAndOrdersTest extends AppTestCase {
-
-    @Before
-    public void clearScreenCaches() { // static lists of the screens outlive a test
-        ProduitActivity.produits.clear();
-        ProduitActivity.sousFamilles.clear();
-        PanierActivity.produits = new ArrayList<>();
-        PanierActivity.sousFamilles = new ArrayList<>();
-        PanierActivity.produitsSelected = new ArrayList<>();
-        DetailsBonActivity.bon = null;
-    }
 
     @Test
     public void catalogueListsTheFamiliesTheProductsOfAFamilyAndSearchesThem() throws Exception {

@@ -34,7 +34,6 @@ import com.zenrevel.triz.Activities.RetoursActivity;
 import com.zenrevel.triz.Annex.Outils;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,21 +46,12 @@ import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeliveriesReturnsInventoriesTest extends AppTestCase {
-
-    @Before
-    public void clearScreensState() { // static hand-overs of the bon screens outlive a test in the sandbox
-        DetailsBonActivity.bon = null;
-        PanierActivity.produits = new ArrayList<>();
-        PanierActivity.produitsSelected = new ArrayList<>();
-        PanierActivity.sousFamilles.clear();
-    }
 
     /** Like await, but lets the simulated clock run too (local lists are read after a delay). */
     private static void settle(String what, BooleanSupplier condition) {
