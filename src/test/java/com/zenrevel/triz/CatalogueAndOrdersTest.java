@@ -271,10 +271,6 @@ public class CatalogueAndOrdersTest extends AppTestCase {
         return out;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String money(Activity a, double v) {
         return Outils.formatMoney(v) + " " + a.getString(R.string.Units_da);
     }

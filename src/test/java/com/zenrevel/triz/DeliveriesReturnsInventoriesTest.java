@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -17,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -113,8 +110,6 @@ public class DeliveriesReturnsInventoriesTest extends AppTestCase {
         return r;
     }
 
-    private static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
-
     @Test
     public void deliveriesListTheServerBonsOpenTheirLinesAndMapTodaysTrucks() throws Exception {
         LivraisonActivity livraisons = openFrom(home(), R.id.Entreprise_livraisons, LivraisonActivity.class);
@@ -200,10 +195,7 @@ public class DeliveriesReturnsInventoriesTest extends AppTestCase {
 
     /** Clicks "add a photo" and answers as the camera: a JPEG in the file the app gave, then RESULT_OK. */
     private static byte[] takePhoto(AlbumActivity album) throws Exception {
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = camera.activityInfo.name = "camera";
-        shadowOf(album.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        installCamera();
         album.findViewById(R.id.album_addImgButt).performClick();
         Intent capture = shadowOf(album).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());

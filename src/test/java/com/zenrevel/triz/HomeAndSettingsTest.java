@@ -17,7 +17,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.zenrevel.triz.Activities.ComapanyInfoActivity;
 import com.zenrevel.triz.Activities.EntrepriseActivity;
@@ -38,10 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndSettingsTest extends AppTestCase {
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** Clicks the view and returns the next intent the activity started. */
     private static Intent clickStarts(Activity a, int id) {

@@ -6,16 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -161,11 +158,7 @@ public class OperationsStatsProfileTest extends AppTestCase {
 
     @Test
     public void aPhotoTakenFromHomeIsUploadedAsTheClientsImage() throws Exception {
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture"); // a camera app
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
+        installCamera();
 
         EntrepriseActivity home = home();
         String before = server.data.client.getString("image");
@@ -257,10 +250,6 @@ public class OperationsStatsProfileTest extends AppTestCase {
 
     private static boolean markerAt(GoogleMap map, LatLng p) {
         return map.getMarkers().stream().anyMatch(m -> p.equals(m.getPosition()));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Waits for the text; on time-out, shows what the view holds. */

@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -194,11 +191,7 @@ public class QuestionnairesAndNotificationsTest extends AppTestCase {
 
     /** Taps the add tile and answers as the camera would: writes the JPEG into the app's output file, then RESULT_OK. */
     private static File takePhoto(QuestionnairePageActivity pager, View addTile, byte[] jpeg) throws Exception {
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        ComponentName cameraApp = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        shadowOf(pager.getPackageManager()).addActivityIfNotPresent(cameraApp);
-        shadowOf(pager.getPackageManager()).addIntentFilterForActivity(cameraApp, capture);
+        installCamera();
         addTile.findViewById(R.id.divImg_body).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(pager).getNextStartedActivityForResult();
         File[] created = new File(pager.getExternalFilesDir(".trizClient"), ".questionnaire").listFiles();
@@ -221,8 +214,6 @@ public class QuestionnairesAndNotificationsTest extends AppTestCase {
     }
 
     private static ViewGroup body(RecyclerView questions, int position) { return row(questions, position).findViewById(R.id.body); }
-
-    private static String text(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
 
     private static String id(JSONArray questions, int q) throws Exception { return questions.getJSONObject(q).getString("id"); }
 

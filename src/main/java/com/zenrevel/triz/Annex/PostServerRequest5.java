@@ -17,6 +17,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 public class PostServerRequest5 {
     public String url;
@@ -52,78 +53,77 @@ public class PostServerRequest5 {
     }
 
     private void request(String method, String address, HashMap<String, String> datas, doBeforAndAfterGettingData d) {
-        d.before();
-        new Thread(() -> {
-            String result;
-            try {
-                String form = encode(datas);
-                String target = address;
-                if (method.equals("GET") && !form.isEmpty())
-                    target += (address.contains("?") ? "&" : "?") + form;
-                HttpURLConnection connection = (HttpURLConnection) new URL(target).openConnection();
-                connection.setRequestMethod(method);
-                connection.setConnectTimeout(15000);
-                connection.setReadTimeout(30000);
-                if (method.equals("POST")) {
-                    connection.setDoOutput(true);
-                    connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-                    try (OutputStream out = connection.getOutputStream()) {
-                        out.write(form.getBytes("UTF-8"));
-                    }
+        inBackground(d, () -> {
+            String form = encode(datas);
+            String target = address;
+            if (method.equals("GET") && !form.isEmpty())
+                target += (address.contains("?") ? "&" : "?") + form;
+            HttpURLConnection connection = (HttpURLConnection) new URL(target).openConnection();
+            connection.setRequestMethod(method);
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(30000);
+            if (method.equals("POST")) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(form.getBytes("UTF-8"));
                 }
-                result = readReply(connection);
-            } catch (Exception e) {
-                d.echec(e);
-                return;
             }
-            d.After(result);
-        }).start();
+            return readReply(connection);
+        });
     }
 
     public void sendWithFiles(HashMap<String, String> datas, ArrayList<Uri> files, AppCompatActivity c, doBeforAndAfterUpload d) {
-        d.before();
         final String address = url + urlWrite;
         // the caller may reuse its list once this returns
         final ArrayList<Uri> toSend = new ArrayList<>(files);
+        inBackground(d, () -> {
+            String boundary = "----triz" + System.currentTimeMillis();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(body);
+            for (Map.Entry<String, String> field : datas.entrySet()) {
+                out.writeBytes("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field.getKey() + "\"\r\n\r\n");
+                out.write(field.getValue().getBytes("UTF-8"));
+                out.writeBytes("\r\n");
+            }
+            for (Uri file : toSend) {
+                out.writeBytes("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName(c, file) + "\"\r\n"
+                        + "Content-Type: application/octet-stream\r\n\r\n");
+                try (InputStream in = c.getContentResolver().openInputStream(file)) {
+                    copy(in, out);
+                }
+                out.writeBytes("\r\n");
+            }
+            out.writeBytes("--" + boundary + "--\r\n");
+            byte[] bytes = body.toByteArray();
+
+            HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setConnectTimeout(15000);
+            connection.setFixedLengthStreamingMode(bytes.length);
+            connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+            long start = System.currentTimeMillis();
+            try (OutputStream stream = connection.getOutputStream()) {
+                int chunk = 8192;
+                for (int sent = 0; sent < bytes.length; sent += chunk) {
+                    int n = Math.min(chunk, bytes.length - sent);
+                    stream.write(bytes, sent, n);
+                    float seconds = Math.max(1, System.currentTimeMillis() - start) / 1000f;
+                    d.onProgress(sent + n, bytes.length, 100f * (sent + n) / bytes.length, (sent + n) / seconds);
+                }
+            }
+            return readReply(connection);
+        });
+    }
+
+    /** before() on the caller's thread, then the request on a background thread, which calls echec or After. */
+    private static void inBackground(doBeforAndAfterGettingData d, Callable<String> request) {
+        d.before();
         new Thread(() -> {
             String result;
             try {
-                String boundary = "----triz" + System.currentTimeMillis();
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                DataOutputStream out = new DataOutputStream(body);
-                for (Map.Entry<String, String> field : datas.entrySet()) {
-                    out.writeBytes("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field.getKey() + "\"\r\n\r\n");
-                    out.write(field.getValue().getBytes("UTF-8"));
-                    out.writeBytes("\r\n");
-                }
-                for (Uri file : toSend) {
-                    out.writeBytes("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName(c, file) + "\"\r\n"
-                            + "Content-Type: application/octet-stream\r\n\r\n");
-                    try (InputStream in = c.getContentResolver().openInputStream(file)) {
-                        copy(in, out);
-                    }
-                    out.writeBytes("\r\n");
-                }
-                out.writeBytes("--" + boundary + "--\r\n");
-                byte[] bytes = body.toByteArray();
-
-                HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
-                connection.setRequestMethod("POST");
-                connection.setDoOutput(true);
-                connection.setConnectTimeout(15000);
-                connection.setFixedLengthStreamingMode(bytes.length);
-                connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-                long start = System.currentTimeMillis();
-                try (OutputStream stream = connection.getOutputStream()) {
-                    int chunk = 8192;
-                    for (int sent = 0; sent < bytes.length; sent += chunk) {
-                        int n = Math.min(chunk, bytes.length - sent);
-                        stream.write(bytes, sent, n);
-                        float seconds = Math.max(1, System.currentTimeMillis() - start) / 1000f;
-                        d.onProgress(sent + n, bytes.length, 100f * (sent + n) / bytes.length, (sent + n) / seconds);
-                    }
-                }
-                result = readReply(connection);
+                result = request.call();
             } catch (Exception e) {
                 d.echec(e);
                 return;
