@@ -31,6 +31,9 @@ import com.zenrevel.triz.Activities.RetoursActivity;
 import com.zenrevel.triz.Annex.Outils;
 
 import org.json.JSONObject;
+import androidx.appcompat.app.AlertDialog;
+import com.zenrevel.triz.Models.Bons.BonRetour;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -170,6 +173,7 @@ public class DeliveriesReturnsInventoriesTest extends AppTestCase {
         settle("the sent return", () -> server.data.retours.size() == before + 1);
         JSONObject sent = server.data.retours.get(before);
         assertEquals(id, sent.getString("id"));
+        assertEquals(server.data.raisons.get(1).getString("idraison"), sent.getString("reason"));
         assertEquals(2.0 * server.data.produits.get(0).getInt("colissage"), sent.getJSONArray("details").getJSONObject(0).getDouble("quantity"), 0);
         settle("the uploaded photo", () -> sent.optJSONArray("images").length() == 1);
         assertArrayEquals(photo, server.data.images.get("/images/.retour/" + id + "/" + sent.getJSONArray("images").getString(0)));
@@ -181,6 +185,10 @@ public class DeliveriesReturnsInventoriesTest extends AppTestCase {
         listC.get().findViewById(R.id.transactionView_plus).performClick();
         ActivityController<DetailsBonActivity> detailsC = start(listC, DetailsBonActivity.class);
         String id = DetailsBonActivity.bon.id;
+        if (DetailsBonActivity.bon instanceof BonRetour) { // a new return asks its reason: the second one
+            ListView reasons = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            reasons.performItemClick(null, 1, 1);
+        }
         detailsC.get().findViewById(R.id.transactionView_plus).performClick();
         ActivityController<PanierActivity> panierC = start(detailsC, PanierActivity.class);
         ((RadioButton) panierC.get().findViewById(R.id.Produit_produit)).performClick();

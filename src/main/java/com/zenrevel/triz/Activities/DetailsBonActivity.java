@@ -240,6 +240,7 @@ public class DetailsBonActivity extends TransactionsActivity implements OnDeatil
 			div_caisse.setVisibility(View.GONE);
 			
 			bon = BonFactory.create(Bon.getTypeBon(bundle.getString("type")));
+			if(bon instanceof BonRetour) boit_dialoge_Raison();
 			 
 		}
 		// The observation can be edited only while the bon is saveable and still open for save.
@@ -433,6 +434,23 @@ public class DetailsBonActivity extends TransactionsActivity implements OnDeatil
 			((SaveableBon) bon).update();
 		}
 	}
+	/**
+	 * A new return takes its reason among those the server gave (stored by home); the return sends
+	 * the reason's id.
+	 */
+	private void boit_dialoge_Raison(){
+		RaisonList = new ArrayList<>(new RaisonDeRetour().getAllRaisonDeRetour());
+		String[] raisons = new String[RaisonList.size()];
+		for (int i = 0; i < raisons.length; i++)
+			raisons[i] = Session.getInstance().isArabe ? RaisonList.get(i).raison_ar : RaisonList.get(i).raison;
+		new AlertDialog.Builder(this).setTitle(R.string.Retour_raison).setItems(raisons, (d, which) -> {
+			reasonSelected = RaisonList.get(which);
+			((BonRetour) bon).reason = reasonSelected.id;
+			updateBon();
+			reasonretour.setText(raisons[which]);
+		}).show();
+	}
+	
 	private void boit_dialoge_Commande_Observation(){
 		View v = getLayoutInflater().inflate(R.layout.div_dialoge_obsevation,null);
 		AlertDialog.Builder mb = new AlertDialog.Builder(this,R.style.MyDialogTheme);
