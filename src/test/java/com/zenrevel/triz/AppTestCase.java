@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.google.zxing.BarcodeFormat;
@@ -166,6 +167,17 @@ public abstract class AppTestCase {
         capture.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
+    }
+
+    /** Lays the list out until it holds the row's holder, and returns the row (the list may be filled or redrawn after its count is reached). */
+    protected static View row(RecyclerView list, int position) {
+        await("row " + position, () -> {
+            shadowOf(Looper.getMainLooper()).idle(); // a redraw that a reply posted comes first
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 10000);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     protected static String text(Activity screen, int id) {

@@ -234,10 +234,4 @@ public class BonActionsAndPrinterTest extends AppTestCase {
         t.start();
         return out;
     }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 }

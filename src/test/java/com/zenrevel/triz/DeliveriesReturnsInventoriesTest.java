@@ -104,7 +104,7 @@ public class DeliveriesReturnsInventoriesTest extends AppTestCase {
 
     private static final Comparator<JSONObject> NEWEST = Comparator.comparing((JSONObject b) -> b.optString("date") + b.optString("time")).reversed();
 
-    private static View row(Activity a, int position) { return list(a).findViewHolderForAdapterPosition(position).itemView; }
+    private static View row(Activity a, int position) { return row(list(a), position); }
 
     private static RecyclerView list(Activity a) {
         RecyclerView r = a.findViewById(R.id.Div_Affich);

@@ -208,11 +208,6 @@ public class QuestionnairesAndNotificationsTest extends AppTestCase {
         return out.toByteArray();
     }
 
-    private static View row(RecyclerView rv, int position) {
-        await("row " + position, () -> rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static ViewGroup body(RecyclerView questions, int position) { return row(questions, position).findViewById(R.id.body); }
 
     private static String id(JSONArray questions, int q) throws Exception { return questions.getJSONObject(q).getString("id"); }
