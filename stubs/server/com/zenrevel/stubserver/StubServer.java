@@ -1,12 +1,15 @@
 // Stand-in for the supplier's ERP server that the app (com.zenrevel.triz) talks to. That server can't be had here, so this
 // small HTTP server (plain JDK sockets + org.json) answers every endpoint of the app's API for ONE client, from the
 // data in StubData: GETs are computed from the held data and the query (date, dateF, offset, etat, valide, isValider,
-// filter, dateDebut/dateFin), POSTs change it. Tokens are checked like the real server: AES/ECB/PKCS5 with key = MD5 of the
+// filter, dateDebut/dateFin), POSTs change it. Beside it, a TLS port answers the server link (User.ipURL) with this
+// server's address, under a self-signed certificate that the JDK's keytool makes at the first start. Tokens are checked like the real server: AES/ECB/PKCS5 with key = MD5 of the
 // app's key string, Base64; the JSON inside must name this client.
 package com.zenrevel.stubserver;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -15,6 +18,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -37,6 +41,9 @@ import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,18 +56,22 @@ public class StubServer {
     public final StubData data = new StubData();
     /** Print each request on stdout (main turns it on). */
     public volatile boolean log;
-    private ServerSocket socket;
+    private ServerSocket socket, linkSocket;
     private ExecutorService pool;
+    private static final char[] PASS = "stub-link".toCharArray();
+    private static KeyStore keys;
 
     public static StubServer start(int port) {
         StubServer s = new StubServer();
         try {
             s.socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        } catch (IOException e) {
+            s.linkSocket = tls(false).getServerSocketFactory().createServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        } catch (Exception e) {
             throw new IllegalStateException("cannot listen on port " + port, e);
         }
         s.pool = Executors.newCachedThreadPool();
-        s.pool.execute(s::acceptLoop);
+        s.pool.execute(() -> s.acceptLoop(s.socket));
+        s.pool.execute(() -> s.acceptLoop(s.linkSocket));
         return s;
     }
 
@@ -68,12 +79,53 @@ public class StubServer {
         return socket.getLocalPort();
     }
 
+    /** The server link to type in the app's server config: a GET there answers {"ip": the address of port()}. */
+    public String link() {
+        return "127.0.0.1:" + linkSocket.getLocalPort() + "/ip";
+    }
+
     public void stop() {
         try {
             socket.close();
+            linkSocket.close();
         } catch (IOException ignored) {
         }
         pool.shutdownNow();
+    }
+
+    /**
+     * TLS (the JDK's own provider) with a certificate for 127.0.0.1 that keytool makes once per JVM: the server's
+     * keys, or, for client, a context that trusts that certificate as a device trusts its server's.
+     */
+    public static synchronized SSLContext tls(boolean client) throws Exception {
+        if (keys == null) {
+            File store = File.createTempFile("stub-link", ".p12");
+            store.delete();
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "link",
+                    "-keyalg", "RSA", "-keysize", "2048", "-validity", "30", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1",
+                    "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", new String(PASS)).inheritIO().start();
+            if (keytool.waitFor() != 0) throw new IllegalStateException("keytool failed");
+            KeyStore k = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(store)) {
+                k.load(in, PASS);
+            }
+            store.delete();
+            keys = k;
+        }
+        SSLContext c = SSLContext.getInstance("TLS", "SunJSSE");
+        if (client) {
+            KeyStore trusted = KeyStore.getInstance("PKCS12");
+            trusted.load(null, null);
+            trusted.setCertificateEntry("link", keys.getCertificate("link"));
+            TrustManagerFactory t = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+            t.init(trusted);
+            c.init(null, t.getTrustManagers(), null);
+        } else {
+            KeyManagerFactory k = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+            k.init(keys, PASS);
+            c.init(k.getKeyManagers(), null, null);
+        }
+        return c;
     }
 
     public String code() {
@@ -91,7 +143,7 @@ public class StubServer {
     /** Same with another ip. */
     public String signInCode(String ip) {
         return encrypt(obj("codeClient", code(), "codeClientEtab", data.client.optString("codeClientEtab"), "ip", ip,
-                "urlip", "127.0.0.1:" + port() + "/ip", "codeEtab", data.client.optString("codeEtab")).toString());
+                "codeEtab", data.client.optString("codeEtab")).toString());
     }
 
     /** A valid token, as the app's Session.getToken() makes it. */
@@ -120,6 +172,7 @@ public class StubServer {
         System.out.println("port " + s.port());
         System.out.println("client " + s.code());
         System.out.println("sign-in code " + s.signInCode());
+        System.out.println("server link (type it in the app's server config) " + s.link());
     }
 
     // ---------------------------------------------------------------- crypto (as Outils.encrypt / decrypt)
@@ -176,7 +229,7 @@ public class StubServer {
     // A small HTTP/1.1 server of its own (one request per connection) rather than com.sun.net.httpserver: that one
     // answers 400 before any handler runs when the request line holds raw UTF-8 such as "\u00c9" (bytes C3 89), and
     // the app sends exactly that unencoded (commandes/{id}/details?etat=VALID\u00c9 through the JDK HttpURLConnection).
-    private void acceptLoop() {
+    private void acceptLoop(ServerSocket socket) {
         while (!socket.isClosed()) {
             try {
                 Socket c = socket.accept();
@@ -297,6 +350,7 @@ public class StubServer {
     private Reply route(String method, String path, Map<String, List<String>> q, List<Part> files) throws Exception {
         int api = path.indexOf("/api/triz/"), img = path.indexOf("/images/");
         if (api >= 0) return api(method, path.substring(api + "/api/triz/".length()), q, files);
+        if (path.equals("/ip") && method.equals("GET")) return json(obj("ip", "127.0.0.1:" + port() + "/erp"));
         if (img >= 0 && method.equals("GET")) {
             String key = path.substring(img);
             byte[] bytes = data.images.get(key);

@@ -40,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Map;
@@ -65,6 +67,7 @@ public abstract class AppTestCase {
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
         server = StubServer.start(0);
+        HttpsURLConnection.setDefaultSSLSocketFactory(StubServer.tls(true).getSocketFactory()); // the app trusts its server's link
         // the user grants what the app asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -137,6 +137,18 @@ public class DeliveriesReturnsInventoriesTest extends AppTestCase {
     }
 
     @Test
+    public void moreOnTheDeliveriesLoadsTheNextPage() throws Exception {
+        JSONObject old = server.data.livraisons.get(0);
+        for (int i = 0; i < Outils.defaultOfsset; i++) // older deliveries, past the first page
+            server.data.livraisons.add(new JSONObject(old.toString()).put("id", "1409" + (100 + i)).put("date", StubData.day(-30)));
+        int all = server.data.livraisons.size();
+        LivraisonActivity livraisons = openFrom(home(), R.id.Entreprise_livraisons, LivraisonActivity.class);
+        await("a page and the more card", () -> list(livraisons).getAdapter().getItemCount() == Outils.defaultOfsset + 1);
+        row(livraisons, Outils.defaultOfsset).findViewById(R.id.addPlus).performClick();
+        await("every delivery", () -> text(livraisons, R.id.nbrLigne).equals(String.valueOf(all)) && list(livraisons).getAdapter().getItemCount() == all);
+    }
+
+    @Test
     public void returnsListEachServerStateAndTheirTotal() throws Exception {
         RetoursActivity retours = openFrom(home(), R.id.Entreprise_retours, RetoursActivity.class);
         settle("the local returns", () -> text(retours, R.id.nbrLigne).equals("0"));

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.zenrevel.stubserver.StubServer;
 import com.zenrevel.triz.Activities.ComapanyInfoActivity;
 import com.zenrevel.triz.Activities.EntrepriseActivity;
 import com.zenrevel.triz.Activities.InfoImprimanteActivity;
@@ -31,6 +32,7 @@ import com.zenrevel.triz.Models.User;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,23 +65,59 @@ public class HomeAndSettingsTest extends AppTestCase {
     }
 
     @Test
-    public void serverConfigFromLoginSavesTheNewAddressOnTheUser() {
-        LoginActivity login = signIn("secret");
-        User before = User.getAllUsers().get(0);
-        ServeurConfigActivity config = openFrom(login, R.id.Login_synchronebtn, ServeurConfigActivity.class);
-        assertEquals(before.ipURL, text(config, R.id.serveur_lien));
-        assertEquals(before.ip, text(config, R.id.serveur_adresse));
+    public void serverConfigFromLoginSavesTheNewAddressThatTheLogInUsesAtOnce() throws Exception {
+        StubServer moved = StubServer.start(0);
+        try {
+            moved.data.entreprise.put("nom", "Le serveur d\u00e9plac\u00e9");
+            LoginActivity login = signIn("secret");
+            User before = User.getAllUsers().get(0);
+            ServeurConfigActivity config = openFrom(login, R.id.Login_synchronebtn, ServeurConfigActivity.class);
+            assertEquals(before.ipURL, text(config, R.id.serveur_lien));
+            assertEquals(before.ip, text(config, R.id.serveur_adresse));
 
-        ((EditText) config.findViewById(R.id.serveur_lien)).setText("10.0.0.9:8080/ip");
-        ((EditText) config.findViewById(R.id.serveur_adresse)).setText("10.0.0.9:8080/erp");
+            String address = "127.0.0.1:" + moved.port() + "/erp";
+            ((EditText) config.findViewById(R.id.serveur_lien)).setText("10.0.0.9:8080/ip");
+            ((EditText) config.findViewById(R.id.serveur_adresse)).setText(address);
+            config.findViewById(R.id.transactionView_valider).performClick();
+
+            User saved = User.getAllUsers().get(0);
+            assertEquals(address, saved.ip);
+            assertEquals("10.0.0.9:8080/ip", saved.ipURL);
+            assertEquals(before.password, saved.password);
+            assertEquals(config.getString(R.string.serveur_save), ShadowToast.getTextOfLatestToast());
+            assertTrue(config.isFinishing());
+
+            // back on the same log-in screen, the log-in and home go to the saved address
+            EntrepriseActivity home = logIn(login, "secret");
+            await("the moved server's company", () -> text(home, R.id.Entreprise_nomEntreprise).equals("Le serveur d\u00e9plac\u00e9"));
+        } finally {
+            moved.stop();
+        }
+    }
+
+    @Test
+    public void aSavedLinkGivesTheNextLogInScreenTheAddressThatTheLogInUses() throws Exception {
+        LoginActivity login = signIn("secret");
+        ServeurConfigActivity config = openFrom(login, R.id.Login_synchronebtn, ServeurConfigActivity.class);
+        ((EditText) config.findViewById(R.id.serveur_lien)).setText(server.link());
+        ((EditText) config.findViewById(R.id.serveur_adresse)).setText("127.0.0.1:1/erp"); // nothing answers there
         config.findViewById(R.id.transactionView_valider).performClick();
 
-        User saved = User.getAllUsers().get(0);
-        assertEquals("10.0.0.9:8080/erp", saved.ip);
-        assertEquals("10.0.0.9:8080/ip", saved.ipURL);
-        assertEquals(before.password, saved.password);
-        assertEquals(config.getString(R.string.serveur_save), ShadowToast.getTextOfLatestToast());
-        assertTrue(config.isFinishing());
+        // the next log-in screen asks the link and keeps its answer
+        String answer = "127.0.0.1:" + server.port() + "/erp";
+        LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        await("the link's answer", () -> answer.equals(User.getAllUsers().get(0).ip));
+        EntrepriseActivity home = logIn(next, "secret");
+        String nom = server.data.entreprise.getString("nom");
+        await("the company", () -> text(home, R.id.Entreprise_nomEntreprise).equals(nom));
+
+        // a link that nothing answers leaves the address as it was
+        config = openFrom(next, R.id.Login_synchronebtn, ServeurConfigActivity.class);
+        ((EditText) config.findViewById(R.id.serveur_lien)).setText("127.0.0.1:1/ip");
+        config.findViewById(R.id.transactionView_valider).performClick();
+        EntrepriseActivity again = logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "secret");
+        await("the company again", () -> text(again, R.id.Entreprise_nomEntreprise).equals(nom));
+        assertEquals(answer, User.getAllUsers().get(0).ip);
     }
 
     @Test

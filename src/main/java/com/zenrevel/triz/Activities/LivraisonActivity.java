@@ -199,7 +199,7 @@ public class LivraisonActivity extends TransactionsActivity implements OnBonClic
 
     @Override
     public void onBonAddPlusClick() {
-
+        getLivraisons(dateSelected, offset);
     }
 
 

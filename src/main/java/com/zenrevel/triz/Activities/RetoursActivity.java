@@ -313,7 +313,7 @@ public class RetoursActivity extends TransactionsActivity implements OnBonClickL
 
     @Override
     public void onBonAddPlusClick() {
-
+        getRetours(dateSelected, offset);
     }
 
     @Override

@@ -45,8 +45,9 @@ public class ServeurConfigActivity extends TransactionsActivity {
         u.ip = adresse;
         u.ipURL = lien;
         // Both values are written onto the session user and saved with update() before the screen
-        // closes.
+        // closes, and the requests go to the new address at once.
         u.update();
+        Session.getInstance().ajax.url = "http://" + u.ip;
         Toast.makeText(this, Outils.StringRessource(R.string.serveur_save), Toast.LENGTH_SHORT).show();
         finish();
     }

@@ -58,7 +58,8 @@ public class PostServerRequest5 {
             String target = address;
             if (method.equals("GET") && !form.isEmpty())
                 target += (address.contains("?") ? "&" : "?") + form;
-            HttpURLConnection connection = (HttpURLConnection) new URL(target).openConnection();
+            // a ws:// or wss:// address answers with a plain body too
+            HttpURLConnection connection = (HttpURLConnection) new URL(target.replaceFirst("^ws", "http")).openConnection();
             connection.setRequestMethod(method);
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(30000);

@@ -238,6 +238,7 @@ public class User  {
                     // already saved.
                     User.this.ip = obj.getString("ip");
                     User.this.update();
+                    Session.getInstance().ajax.url = "http://" + User.this.ip;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
