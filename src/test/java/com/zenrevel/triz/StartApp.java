@@ -22,7 +22,7 @@ public class StartApp extends AppTestCase {
     @Test
     public void start() {
         Activity screen = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        System.out.println("Stub server on 127.0.0.1:" + server.port() + ", sign-in QR code: " + server.signInCode());
+        System.out.println("Stub server on 127.0.0.1:" + server.port() + ", sign-in QR code: " + server.signInCode() + ", server link: " + server.link());
         System.out.println("Screen " + screen.getClass().getSimpleName() + " (" + screen.getTitle() + "):");
         print(screen.getWindow().getDecorView(), "  ");
     }
