@@ -146,7 +146,7 @@ public class LoginActivity extends ThemeActivity {
                             public void onCancel() {}
                         });
                         else {
-
+                            Session.getInstance().isArabe = isArabe;
                             startActivity(new Intent(LoginActivity.this, EntrepriseActivity.class));
                             finish();
                         }
@@ -208,6 +208,7 @@ public class LoginActivity extends ThemeActivity {
                                 {
                                     Session.getInstance().user.CompteDesactive = "false";
                                     Session.getInstance().user.update();
+                                    Session.getInstance().isArabe = isArabe;
                                     startActivity(new Intent(LoginActivity.this, EntrepriseActivity.class));
                                     finish();
                                 }
