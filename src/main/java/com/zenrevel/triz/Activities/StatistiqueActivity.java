@@ -64,8 +64,8 @@ public class StatistiqueActivity extends TransactionsActivity {
         calendar.setTime(d);
         calendar.add(Calendar.DAY_OF_YEAR, -60);
         Date newDate = calendar.getTime();
-        String dDate = new SimpleDateFormat("yyyy-MM-dd").format(newDate);
-        String fDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String dDate = new SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(newDate);
+        String fDate = new SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new Date());
         lineChart = (LineChart) findViewById(R.id.stat_barChart);
         statVente = (CheckBox) findViewById(R.id.statAchat);
         statCommande = (CheckBox) findViewById(R.id.statCommande);

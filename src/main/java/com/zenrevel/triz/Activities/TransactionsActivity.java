@@ -11,6 +11,7 @@ import com.zenrevel.triz.R;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * A class telique chaque activity qui hérite de cette classe va avoir un View déja designé et aura des methodes implementées
@@ -34,7 +35,7 @@ public abstract class TransactionsActivity extends ThemeActivity {
         setView();
         calendar = (MaterialCalendarView) findViewById(R.id.transactionView_calendar);
         calendar.setOnDateChangedListener((widget, date, selected) -> {
-            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             try {
                 // Parsing and then formatting pads month and day to two digits, so 3 and 5 become
                 // 03 and 05. CalendarDay's month is 0-based, hence the + 1.

@@ -219,14 +219,14 @@ public class Outils {
 
     public static String getCurrentDate(){
         GregorianCalendar localGregorianCalendar = new GregorianCalendar();
-        return new SimpleDateFormat("yyyy-MM-dd").format(localGregorianCalendar.getTime());
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(localGregorianCalendar.getTime());
     }
     public static String getCurrentYear(){
         GregorianCalendar localGregorianCalendar = new GregorianCalendar();
-        return new SimpleDateFormat("yyyy").format(localGregorianCalendar.getTime());
+        return new SimpleDateFormat("yyyy", Locale.US).format(localGregorianCalendar.getTime());
     }
     public static Date stringToDate(String date){
-        SimpleDateFormat simpleDate =  new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat simpleDate =  new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         try {
             return simpleDate.parse(date);
         }catch (ParseException e){
@@ -234,14 +234,14 @@ public class Outils {
         }
     }
     public static String dateToString(Date date){
-        SimpleDateFormat simpleDate =  new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat simpleDate =  new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         return simpleDate.format(date);
     }
 
     public static String getCurrentTime()
     {
         GregorianCalendar localGregorianCalendar = new GregorianCalendar();
-        return new SimpleDateFormat("HH:mm:ss").format(localGregorianCalendar.getTime());
+        return new SimpleDateFormat("HH:mm:ss", Locale.US).format(localGregorianCalendar.getTime());
     }
 
     public static void appel(final AppCompatActivity c , String num) {
@@ -305,8 +305,8 @@ public class Outils {
 
         String dateConverted = date;
         try {
-            Date initDate = new SimpleDateFormat("yyMMdd").parse(date);
-            SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-20yy");
+            Date initDate = new SimpleDateFormat("yyMMdd", Locale.US).parse(date);
+            SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-20yy", Locale.US);
             dateConverted = formatter.format(initDate);
 
         } catch (ParseException e) {
@@ -352,7 +352,7 @@ public class Outils {
 
     public static File createImageFile(AppCompatActivity c, String albumName) throws IOException {
         // Create an image file name
-        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
         String imageFileName = "JPEG_" + timeStamp + "_";
 
         File externalStorage = c.getExternalFilesDir(".trizClient");
