@@ -1,9 +1,11 @@
 package com.zenrevel.triz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.res.Resources;
@@ -12,17 +14,23 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zenrevel.triz.Activities.CommandesActivity;
+import com.zenrevel.triz.Activities.DetailsBonActivity;
 import com.zenrevel.triz.Activities.EntrepriseActivity;
 import com.zenrevel.triz.Activities.LoginActivity;
 import com.zenrevel.triz.Activities.SignInActivity;
+import com.zenrevel.triz.Annex.MyBD;
 import com.zenrevel.triz.Models.Session;
 import com.zenrevel.triz.Models.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends AppTestCase {
@@ -98,5 +106,32 @@ public class SignInTest extends AppTestCase {
         assertEquals(1, User.getAllUsers().size());
         assertEquals("changed", User.getAllUsers().get(0).password);
         assertNotNull(nextStarted(signIn, LoginActivity.class));
+    }
+
+    @Test
+    public void languageLinkShowsLogInAndHomeInArabicThenInFrenchAgain() {
+        Locale before = Locale.getDefault();
+        try {
+            LoginActivity arabic = openFrom(signIn("secret"), R.id.Login_Lange, LoginActivity.class);
+            assertEquals("كلمة مرور جديدة", text(arabic, R.id.Login_newMdpButt));
+            ((EditText) arabic.findViewById(R.id.Login_password)).setText("wrong");
+            arabic.findViewById(R.id.loginButt).performClick();
+            assertEquals("كلمة المرور غير صحيحة", ShadowToast.getTextOfLatestToast());
+            EntrepriseActivity home = logIn(arabic, "secret");
+            assertEquals("إغلاق", text(home, R.id.Entreprise_closeButt));
+            assertTrue(Session.getInstance().isArabe);
+            // a new order stores, and sends, its date in Latin digits
+            openFrom(openFrom(home, R.id.Entreprise_commandes, CommandesActivity.class), R.id.transactionView_plus, DetailsBonActivity.class);
+            assertTrue(MyBD.getInstance().getBonCommandeDAO().getAllBons().get(0).date.matches("[0-9]{4}-[0-9]{2}-[0-9]{2}"));
+
+            // the app opened again from the launcher, French chosen back
+            SignInActivity launcher = Robolectric.buildActivity(SignInActivity.class).setup().get();
+            LoginActivity french = openFrom(open(LoginActivity.class, nextStarted(launcher, LoginActivity.class)), R.id.Login_Lange, LoginActivity.class);
+            assertEquals("Nouveau mot de passe", text(french, R.id.Login_newMdpButt));
+            assertEquals("Fermer", text(logIn(french, "secret"), R.id.Entreprise_closeButt));
+            assertFalse(Session.getInstance().isArabe);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }
