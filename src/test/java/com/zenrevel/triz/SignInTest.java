@@ -20,7 +20,11 @@ import com.zenrevel.triz.Activities.EntrepriseActivity;
 import com.zenrevel.triz.Activities.LoginActivity;
 import com.zenrevel.triz.Activities.SignInActivity;
 import com.zenrevel.triz.Annex.MyBD;
+import com.zenrevel.triz.Models.Bons.BonCommande;
 import com.zenrevel.triz.Models.Session;
+import com.zenrevel.triz.Rapport.ExportationBon;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.zenrevel.triz.Models.User;
 
 import org.junit.Test;
@@ -109,7 +113,7 @@ public class SignInTest extends AppTestCase {
     }
 
     @Test
-    public void languageLinkShowsLogInAndHomeInArabicThenInFrenchAgain() {
+    public void languageLinkShowsLogInAndHomeInArabicThenInFrenchAgain() throws Exception {
         Locale before = Locale.getDefault();
         try {
             LoginActivity arabic = openFrom(signIn("secret"), R.id.Login_Lange, LoginActivity.class);
@@ -120,9 +124,13 @@ public class SignInTest extends AppTestCase {
             EntrepriseActivity home = logIn(arabic, "secret");
             assertEquals("إغلاق", text(home, R.id.Entreprise_closeButt));
             assertTrue(Session.getInstance().isArabe);
-            // a new order stores, and sends, its date in Latin digits
-            openFrom(openFrom(home, R.id.Entreprise_commandes, CommandesActivity.class), R.id.transactionView_plus, DetailsBonActivity.class);
-            assertTrue(MyBD.getInstance().getBonCommandeDAO().getAllBons().get(0).date.matches("[0-9]{4}-[0-9]{2}-[0-9]{2}"));
+            // a new order stores, and sends, its date and id in Latin digits; its PDF has the Arabic labels
+            DetailsBonActivity order = openFrom(openFrom(home, R.id.Entreprise_commandes, CommandesActivity.class), R.id.transactionView_plus, DetailsBonActivity.class);
+            BonCommande stored = MyBD.getInstance().getBonCommandeDAO().getAllBons().get(0);
+            assertTrue(stored.date + " " + stored.id, stored.date.matches("[0-9]{4}-[0-9]{2}-[0-9]{2}") && stored.id.matches("[0-9]+"));
+            order.findViewById(R.id.buttonImprim).performLongClick();
+            String pdf = PdfTextExtractor.getTextFromPage(new PdfReader(ExportationBon.lastPdfPath), 1);
+            assertTrue(pdf, pdf.matches("(?s).*[\u0600-\u06FF\uFE70-\uFEFF].*") && !pdf.contains("Num Bon"));
 
             // the app opened again from the launcher, French chosen back
             SignInActivity launcher = Robolectric.buildActivity(SignInActivity.class).setup().get();

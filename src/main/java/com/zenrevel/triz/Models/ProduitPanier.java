@@ -97,7 +97,7 @@ public class ProduitPanier extends Produit{
         Incrementation incrementation =MyBD.getInstance(MyApp.getInstance().getApplicationContext()).db.getIncrementationDAO().getIncrementation();
         incrementation.idDetailBon++;
         MyBD.getInstance(MyApp.getInstance().getApplicationContext()).db.getIncrementationDAO().update(incrementation);
-        String code =  new DecimalFormat("0000000").format(incrementation.idDetailBon);
+        String code =  new DecimalFormat("0000000", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US)).format(incrementation.idDetailBon);
         return "12" + code ;
     }
 

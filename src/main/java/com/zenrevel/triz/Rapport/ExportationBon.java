@@ -525,7 +525,8 @@ public class ExportationBon {
         }
         catch (Exception e)
         {
-            isArabe = false;
+            // no printer saved: the language chosen on the log-in screen
+            isArabe = Session.getInstance().isArabe;
         }
         if (!isPageA4)
         {

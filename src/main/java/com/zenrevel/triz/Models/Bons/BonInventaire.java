@@ -68,7 +68,7 @@ public  class BonInventaire extends Bon implements SaveableBon{
         Incrementation incrementation = MyBD.getInstance(MyApp.getInstance().getApplicationContext()).db.getIncrementationDAO().getIncrementation();
         incrementation.idInventaire++;
         MyBD.getInstance(MyApp.getInstance().getApplicationContext()).db.getIncrementationDAO().update(incrementation);
-        String res = new DecimalFormat("0000000").format(incrementation.idInventaire);
+        String res = new DecimalFormat("0000000", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US)).format(incrementation.idInventaire);
         String fixe = "13";
         res=fixe+res;
         return res;

@@ -376,7 +376,7 @@ public class BonRetour extends Bon implements SaveableBon {
         Incrementation incrementation = MyBD.getInstance(MyApp.getInstance().getApplicationContext()).db.getIncrementationDAO().getIncrementation();
         incrementation.idRetour++;
         MyBD.getInstance(MyApp.getInstance().getApplicationContext()).db.getIncrementationDAO().update(incrementation);
-        String id = new DecimalFormat("0000000").format(incrementation.idRetour);
+        String id = new DecimalFormat("0000000", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US)).format(incrementation.idRetour);
         return "15"+id;
     }
 
