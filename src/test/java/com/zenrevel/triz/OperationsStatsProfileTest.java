@@ -95,12 +95,11 @@ public class OperationsStatsProfileTest extends AppTestCase {
     public void statisticsShowTheRangesTotalsAndChartThePerDayAmounts() throws Exception {
         StatistiqueActivity stats = openFrom(home(), R.id.Entreprise_stats, StatistiqueActivity.class);
         String from = StubData.day(-12), to = StubData.day(-1);
+        awaitTotals(stats, StubData.day(-60), StubData.day(0)); // the last 60 days until a date is picked
         pickDate(stats, R.id.stats_dateDebut, from); // up to today until an end is picked
-        awaitText(stats, R.id.statsDivAchat_montant, money(total(server.data.ventes, from, StubData.day(0))));
+        awaitTotals(stats, from, StubData.day(0));
         pickDate(stats, R.id.stats_dateFin, to);
-        int[] views = {R.id.statsDivAchat_montant, R.id.statsDivComm_montant, R.id.statsDivRetour_montant, R.id.statsDivVrsmt_montant, R.id.statsDivRistourne_montant};
-        List<List<JSONObject>> kinds = List.of(server.data.ventes, server.data.commandes, server.data.retours, server.data.versements, server.data.ristournes);
-        for (int i = 0; i < views.length; i++) awaitText(stats, views[i], money(total(kinds.get(i), from, to)));
+        awaitTotals(stats, from, to);
 
         ((CheckBox) stats.findViewById(R.id.statAchat)).setChecked(true);
         ((CheckBox) stats.findViewById(R.id.statVersement)).setChecked(true);
@@ -215,6 +214,13 @@ public class OperationsStatsProfileTest extends AppTestCase {
         picker.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for each operation type's total over [from, to] on the statistics screen. */
+    private void awaitTotals(StatistiqueActivity stats, String from, String to) throws Exception {
+        int[] views = {R.id.statsDivAchat_montant, R.id.statsDivComm_montant, R.id.statsDivRetour_montant, R.id.statsDivVrsmt_montant, R.id.statsDivRistourne_montant};
+        List<List<JSONObject>> kinds = List.of(server.data.ventes, server.data.commandes, server.data.retours, server.data.versements, server.data.ristournes);
+        for (int i = 0; i < views.length; i++) awaitText(stats, views[i], money(total(kinds.get(i), from, to)));
     }
 
     private static double total(List<JSONObject> bons, String from, String to) throws Exception {

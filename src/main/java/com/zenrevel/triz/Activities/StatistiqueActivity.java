@@ -181,8 +181,10 @@ public class StatistiqueActivity extends TransactionsActivity {
                 Log.i("sss", "After: " + result);
                 try {
                     data = new JSONObject(result);
-                    setDataToViews();
-                    setDatesInterval();
+                    runOnUiThread(() -> {
+                        setDataToViews();
+                        setDatesInterval();
+                    });
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
