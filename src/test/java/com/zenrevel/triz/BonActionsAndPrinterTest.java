@@ -21,6 +21,8 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.zenrevel.stubserver.StubData;
 import com.zenrevel.triz.Activities.AchatsActivity;
 import com.zenrevel.triz.Activities.CommandesActivity;
@@ -45,6 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -94,6 +98,10 @@ public class BonActionsAndPrinterTest extends AppTestCase {
         assertTrue("an empty PDF was shared", pdf.length > 100);
         assertEquals("%PDF", new String(pdf, 0, 4, "ISO-8859-1"));
         assertArrayEquals(Files.readAllBytes(Paths.get(ExportationBon.lastPdfPath)), pdf);
+        PdfReader reader = new PdfReader(pdf);
+        String footer = PdfTextExtractor.getTextFromPage(reader, reader.getNumberOfPages());
+        String today = LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
+        assertTrue(footer, footer.contains("Imprime Le:" + today));
     }
 
     @Test

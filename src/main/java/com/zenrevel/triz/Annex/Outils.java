@@ -305,7 +305,7 @@ public class Outils {
 
         String dateConverted = date;
         try {
-            Date initDate = new SimpleDateFormat("yyMMdd", Locale.US).parse(date);
+            Date initDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date);
             SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-20yy", Locale.US);
             dateConverted = formatter.format(initDate);
 
