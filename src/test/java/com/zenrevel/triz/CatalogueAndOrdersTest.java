@@ -70,11 +70,17 @@ public class CatalogueAndOrdersTest extends AppTestCase {
 
     @Test
     public void cartQuantitiesMakeTheOrderLinesAndTotalAndTheQuantityDialogChangesThem() throws Exception {
-        DetailsBonActivity details = newOrderFromCart(openFrom(home(), R.id.Entreprise_commandes, CommandesActivity.class)).get();
+        EntrepriseActivity home = home();
+        String credit = money(home, server.data.solde(null, null));
+        await("home's credit", () -> text(home, R.id.Entreprise_credit).equals(credit));
+        DetailsBonActivity details = newOrderFromCart(openFrom(home, R.id.Entreprise_commandes, CommandesActivity.class)).get();
         JSONObject p0 = server.data.produits.get(0), p1 = server.data.produits.get(1);
         assertEquals(values(List.of(p0, p1), "nomProduit"), texts(details, R.id.divDetailBon_produit));
         double total = 2 * p0.getInt("colissage") * p0.getDouble("prixUnitaire") + 5 * p1.getDouble("prixUnitaire");
         assertEquals(money(details, total), text(details, R.id.detailBon_ttc));
+        // a new order starts from the credit home shows
+        assertEquals(credit, text(details, R.id.detailBon_ancienSolde));
+        assertEquals(credit, text(details, R.id.detailBon_nouveauSolde));
 
         rows(details).get(0).findViewById(R.id.body).performLongClick();
         ListView menu = findAll(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class).get(0);

@@ -79,7 +79,7 @@ public class EntrepriseActivity extends ThemeActivity {
         Outils.displayModulesIfPrivilageContain(this, new View[]{CardLivraison, CardTransaction, CardInventaire, CardProduit,
                 CardQuestionnaire, CardStatistique, CardAbout, LinCommande, LinAchat, LinVersement, LinRistourne, LinRetour});
         // Each time this screen is created, the session client is replaced by a fresh Client with
-        // a zero balance.
+        // a zero balance, until the server's credit arrives.
         Session.getInstance().client = new Client();
         Session.getInstance().client.solde = 0.0;
         div_modules = findViewById(R.id.div_modules);
@@ -340,6 +340,7 @@ public class EntrepriseActivity extends ThemeActivity {
                         JSONObject obj = new JSONObject(result);
                         entreprise.setText(obj.getString("entreprise"));
                         credit.setText(Outils.formatMoney(obj.getDouble("credit")) + " " + Outils.StringRessource(R.string.Units_da));
+                        Session.getInstance().client.solde = obj.getDouble("credit");
                         client.setText(obj.getString("client"));
                         Session.getInstance().user.NomUser=obj.getString("client");
                         Session.getInstance().user.AdresseUser=obj.getString("Adresse");
@@ -435,6 +436,7 @@ public class EntrepriseActivity extends ThemeActivity {
                         JSONObject obj = new JSONObject(result);
                         entreprise.setText(obj.getString("entreprise"));
                         credit.setText(Outils.formatMoney(obj.getDouble("credit")) + " " + Outils.StringRessource(R.string.Units_da));
+                        Session.getInstance().client.solde = obj.getDouble("credit");
                         client.setText(obj.getString("client"));
                         achats.setText(obj.getString("achats"));
                         commandes.setText(obj.getString("commandes"));
