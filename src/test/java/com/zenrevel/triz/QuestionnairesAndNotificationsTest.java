@@ -92,6 +92,10 @@ public class QuestionnairesAndNotificationsTest extends AppTestCase {
         File photo = takePhoto(pager, ((ViewGroup) body(page, 1).getChildAt(0)).getChildAt(0), jpeg);
         pager.findViewById(R.id.transactionView_valider).performClick();
         assertTrue(pager.isFinishing());
+        // reopened before it is sent and validated again: its answers are replaced, not added again
+        QuestionnairePageActivity again = openQuestionnaire(list, q.getString("titre"));
+        again.findViewById(R.id.transactionView_valider).performClick();
+        assertTrue(again.isFinishing());
 
         // the answered questionnaire is listed locally and sent with the sync button
         list.findViewById(R.id.questionnaire_reponde).performClick();

@@ -147,10 +147,12 @@ public class QuestionnairePage {
 
     }
     /**
-     * Each question type decides what it persists; the base type saves nothing.
+     * Replaces the sheet's stored answers of each question. Each question type decides what it
+     * persists; the base type saves nothing.
      */
     public void saveAll(FicheReponse idFiche){
         for (Question question: this.questions) {
+            for (Reponse r : Reponse.getALLreponse(idFiche, question)) r.delete();
             question.saveReponse(idFiche);
         }
 
