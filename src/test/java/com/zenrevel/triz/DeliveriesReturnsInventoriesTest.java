@@ -46,6 +46,7 @@ import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -165,30 +166,38 @@ public class DeliveriesReturnsInventoriesTest extends AppTestCase {
     }
 
     @Test
-    public void newReturnWithAPhotoIsSentBySyncAndItsPhotoUploaded() throws Exception {
+    public void newReturnsWithPhotosAreSentTogetherBySyncAndEachPhotoUploadedUnderItsReturn() throws Exception {
         ActivityController<RetoursActivity> retoursC = module(R.id.Entreprise_retours, RetoursActivity.class);
         RetoursActivity retours = retoursC.get();
-        String id = newLocalBon(retoursC, 2);
-        settle("the local return", () -> list(retours).getAdapter().getItemCount() == 1);
+        List<String> ids = new ArrayList<>();
+        List<byte[]> photos = new ArrayList<>();
+        for (int n = 0; n < 2; n++) {
+            ids.add(newLocalBon(retoursC, 2 + n));
+            int count = n + 1;
+            settle("the local returns", () -> list(retours).getAdapter().getItemCount() == count);
 
-        // long click -> "Photos du retour" -> the album of this return; the camera hands back a JPEG
-        row(retours, 0).findViewById(R.id.body).performLongClick();
-        clickPopupItem(retours.getString(R.string.Retour_photos));
-        ActivityController<AlbumActivity> albumC = start(retoursC, AlbumActivity.class);
-        assertEquals(id, albumC.getIntent().getStringExtra("idfact"));
-        byte[] photo = takePhoto(albumC.get());
-        albumC.get().findViewById(R.id.album_validerButt).performClick();
-        back(albumC, retoursC);
+            // long click -> "Photos du retour" -> the album of this return; the camera hands back a JPEG
+            row(retours, n).findViewById(R.id.body).performLongClick();
+            clickPopupItem(retours.getString(R.string.Retour_photos));
+            ActivityController<AlbumActivity> albumC = start(retoursC, AlbumActivity.class);
+            assertEquals(ids.get(n), albumC.getIntent().getStringExtra("idfact"));
+            photos.add(takePhoto(albumC.get(), 40 + n));
+            albumC.get().findViewById(R.id.album_validerButt).performClick();
+            back(albumC, retoursC);
+        }
 
         int before = server.data.retours.size();
         retours.findViewById(R.id.synchButt).performClick();
-        settle("the sent return", () -> server.data.retours.size() == before + 1);
-        JSONObject sent = server.data.retours.get(before);
-        assertEquals(id, sent.getString("id"));
-        assertEquals(server.data.raisons.get(1).getString("idraison"), sent.getString("reason"));
-        assertEquals(2.0 * server.data.produits.get(0).getInt("colissage"), sent.getJSONArray("details").getJSONObject(0).getDouble("quantity"), 0);
-        settle("the uploaded photo", () -> sent.optJSONArray("images").length() == 1);
-        assertArrayEquals(photo, server.data.images.get("/images/.retour/" + id + "/" + sent.getJSONArray("images").getString(0)));
+        settle("the sent returns", () -> server.data.retours.size() == before + 2);
+        for (int n = 0; n < 2; n++) {
+            JSONObject sent = StubData.find(server.data.retours, ids.get(n));
+            assertEquals(server.data.raisons.get(1).getString("idraison"), sent.getString("reason"));
+            assertEquals((2.0 + n) * server.data.produits.get(0).getInt("colissage"), sent.getJSONArray("details").getJSONObject(0).getDouble("quantity"), 0);
+            // each photo lands under its own return
+            settle("the uploaded photo of " + ids.get(n), () -> sent.optJSONArray("images").length() > 0);
+            assertEquals(1, sent.getJSONArray("images").length());
+            assertArrayEquals(photos.get(n), server.data.images.get("/images/.retour/" + ids.get(n) + "/" + sent.getJSONArray("images").getString(0)));
+        }
         settle("the local list emptied", () -> list(retours).getAdapter().getItemCount() == 0);
     }
 
@@ -214,7 +223,7 @@ public class DeliveriesReturnsInventoriesTest extends AppTestCase {
     }
 
     /** Clicks "add a photo" and answers as the camera: a JPEG in the file the app gave, then RESULT_OK. */
-    private static byte[] takePhoto(AlbumActivity album) throws Exception {
+    private static byte[] takePhoto(AlbumActivity album, int width) throws Exception {
         installCamera();
         album.findViewById(R.id.album_addImgButt).performClick();
         Intent capture = shadowOf(album).getNextStartedActivityForResult().intent;
@@ -222,7 +231,7 @@ public class DeliveriesReturnsInventoriesTest extends AppTestCase {
         Field f = AlbumActivity.class.getDeclaredField("tempFile");
         f.setAccessible(true);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Bitmap.createBitmap(width, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         Files.write(((File) f.get(album)).toPath(), jpeg.toByteArray());
         shadowOf(album).receiveResult(capture, Activity.RESULT_OK, null);
         return jpeg.toByteArray();

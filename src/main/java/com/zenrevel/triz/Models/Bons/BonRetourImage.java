@@ -89,10 +89,11 @@ public class BonRetourImage implements DispatchImageTakerObserver {
      * come from listepath, not from path.
      */
     public void sendPhoto( AppCompatActivity act, final ArrayList<Uri> listepath, final  String idclient) {
-        Session.getInstance().ajax.setUrlWrite(String.format("/api/triz/client/%s/retours/%s/upload",  idclient, fkBonRetour));
+        PostServerRequest5 ajax = new PostServerRequest5(Session.getInstance().ajax.url);
+        ajax.setUrlWrite(String.format("/api/triz/client/%s/retours/%s/upload",  idclient, fkBonRetour));
         HashMap<String, String> dataa = new HashMap<>();
         dataa.put("name", "alex");
-        Session.getInstance().ajax.sendWithFiles(dataa, listepath,act, new PostServerRequest5.doBeforAndAfterUpload() {
+        ajax.sendWithFiles(dataa, listepath,act, new PostServerRequest5.doBeforAndAfterUpload() {
 
             @Override
             public void onProgress(long current, long max, float ratio, float speed) {
