@@ -109,6 +109,9 @@ public class SignInTest extends AppTestCase {
         setPasswords(ShadowDialog.getLatestDialog(), "changed", "changed");
         assertEquals(1, User.getAllUsers().size());
         assertEquals("changed", User.getAllUsers().get(0).password);
+        // the account keeps the theme and logo that sign-in got from the server
+        assertEquals(server.data.entreprise.optString("theme"), User.getAllUsers().get(0).theme);
+        assertEquals(server.data.entreprise.optString("logo"), User.getAllUsers().get(0).logoURL);
         assertNotNull(nextStarted(signIn, LoginActivity.class));
     }
 

@@ -153,7 +153,9 @@ public class SignInActivity extends ThemeActivity {
                 if (User.getAllUsers().size() != 0) {
                     User existingUser = User.getAllUsers().get(0);
                     if (user.equals(existingUser)) {
-                        setPassword(user, false);
+                        existingUser.ip = user.ip;
+                        existingUser.ipURL = user.ipURL;
+                        setPassword(existingUser, false);
                     } else {
                         checkNewUser(user, existingUser);
                     }
