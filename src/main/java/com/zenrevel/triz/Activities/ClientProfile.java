@@ -48,7 +48,8 @@ public class ClientProfile extends ThemeActivity {
 
         setContentView(R.layout.activity_client_profile);
 
-        // Each opening replaces the session client with a new one whose balance is 0.
+        // Each opening replaces the session client with a new one whose balance is 0, until the
+        // server's credit arrives.
         Session.getInstance().client = new Client() ;
         Session.getInstance().client.solde = 0.0;
 
@@ -129,6 +130,7 @@ public class ClientProfile extends ThemeActivity {
                         // Credit is read as a number and formatted as currency. The other fields
                         // are shown as raw strings.
                         credit.setText(Outils.currencyFormat(infos.getDouble("credit")));
+                        Session.getInstance().client.solde = infos.getDouble("credit");
                         autorisecredit.setText(infos.getString("autoriseCredit"));
                         rc.setText(infos.getString("Numero_RC"));
                         nif.setText(infos.getString("Numero_NIF"));
