@@ -47,7 +47,7 @@ public class ServeurConfigActivity extends TransactionsActivity {
         // Both values are written onto the session user and saved with update() before the screen
         // closes, and the requests go to the new address at once.
         u.update();
-        Session.getInstance().ajax.url = "http://" + u.ip;
+        Session.getInstance().useUserAddress();
         Toast.makeText(this, Outils.StringRessource(R.string.serveur_save), Toast.LENGTH_SHORT).show();
         finish();
     }

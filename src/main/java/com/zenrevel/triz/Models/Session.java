@@ -96,6 +96,11 @@ public class Session {
         }
     }
 
+    /** The requests go to the session user's address as it is now, once it is saved or learned. */
+    public void useUserAddress() {
+        this.ajax.url = "http://" + this.user.getIp();
+    }
+
     public void setArabe(boolean arabe) {
         isArabe = arabe;
     }

@@ -238,7 +238,7 @@ public class User  {
                     // already saved.
                     User.this.ip = obj.getString("ip");
                     User.this.update();
-                    Session.getInstance().ajax.url = "http://" + User.this.ip;
+                    Session.getInstance().useUserAddress();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
