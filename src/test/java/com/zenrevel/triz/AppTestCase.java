@@ -113,10 +113,15 @@ public abstract class AppTestCase {
 
     /** Scans the server's QR code on the sign-in screen and waits for the set-password dialog. */
     protected SignInActivity scan(SignInActivity signIn) {
+        return scan(signIn, server.signInCode());
+    }
+
+    /** Scans this QR code text on the sign-in screen and waits for the set-password dialog. */
+    protected static SignInActivity scan(SignInActivity signIn, String code) {
         signIn.findViewById(R.id.scannerButt).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(signIn).getNextStartedActivityForResult();
         ScannerBarCode scanner = Robolectric.buildActivity(ScannerBarCode.class, scan.intent).create().get();
-        scanner.barcodeResult(new BarcodeResult(new Result(server.signInCode(), null, null, BarcodeFormat.QR_CODE), null));
+        scanner.barcodeResult(new BarcodeResult(new Result(code, null, null, BarcodeFormat.QR_CODE), null));
         shadowOf(signIn).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         awaitDialog(R.id.divSetMdp_mdp);
         return signIn;

@@ -8,12 +8,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zenrevel.stubserver.StubServer;
 import com.zenrevel.triz.Activities.CommandesActivity;
 import com.zenrevel.triz.Activities.DetailsBonActivity;
 import com.zenrevel.triz.Activities.EntrepriseActivity;
@@ -100,19 +102,29 @@ public class SignInTest extends AppTestCase {
     }
 
     @Test
-    public void newPasswordRescansTheAccountAndReplacesThePassword() {
-        LoginActivity login = signIn("secret");
-        SignInActivity signIn = openFrom(login, R.id.Login_newMdpButt, SignInActivity.class);
-        assertNull("the reset screen must not forward to log-in", nextStarted(signIn, LoginActivity.class));
+    public void newPasswordRescansTheAccountAndReplacesThePassword() throws Exception {
+        StubServer moved = StubServer.start(0); // the account's server has moved: its QR code gives the new address
+        try {
+            moved.data.entreprise.put("nom", "Le serveur d\u00e9plac\u00e9");
+            LoginActivity login = signIn("secret");
+            SignInActivity signIn = openFrom(login, R.id.Login_newMdpButt, SignInActivity.class);
+            assertNull("the reset screen must not forward to log-in", nextStarted(signIn, LoginActivity.class));
 
-        scan(signIn);
-        setPasswords(ShadowDialog.getLatestDialog(), "changed", "changed");
-        assertEquals(1, User.getAllUsers().size());
-        assertEquals("changed", User.getAllUsers().get(0).password);
-        // the account keeps the theme and logo that sign-in got from the server
-        assertEquals(server.data.entreprise.optString("theme"), User.getAllUsers().get(0).theme);
-        assertEquals(server.data.entreprise.optString("logo"), User.getAllUsers().get(0).logoURL);
-        assertNotNull(nextStarted(signIn, LoginActivity.class));
+            scan(signIn, moved.signInCode());
+            setPasswords(ShadowDialog.getLatestDialog(), "changed", "changed");
+            assertEquals(1, User.getAllUsers().size());
+            assertEquals("changed", User.getAllUsers().get(0).password);
+            // the account keeps the theme and logo that sign-in got from the server
+            assertEquals(server.data.entreprise.optString("theme"), User.getAllUsers().get(0).theme);
+            assertEquals(server.data.entreprise.optString("logo"), User.getAllUsers().get(0).logoURL);
+            Intent next = nextStarted(signIn, LoginActivity.class);
+            assertNotNull(next);
+            // the log-in goes to the address that the QR code gave
+            EntrepriseActivity home = logIn(open(LoginActivity.class, next), "changed");
+            await("the moved server's company", () -> text(home, R.id.Entreprise_nomEntreprise).equals("Le serveur d\u00e9plac\u00e9"));
+        } finally {
+            moved.stop();
+        }
     }
 
     @Test

@@ -72,6 +72,7 @@ public class SignInActivity extends ThemeActivity {
                         user.update();
                     }
                     Session.getInstance().user = user;
+                    Session.getInstance().useUserAddress();
                     finish();
                     startActivity(new Intent(SignInActivity.this, LoginActivity.class));
                 }
