@@ -140,7 +140,9 @@ public class SignInTest extends AppTestCase {
             assertEquals("إغلاق", text(home, R.id.Entreprise_closeButt));
             assertTrue(Session.getInstance().isArabe);
             // a new order stores, and sends, its date and id in Latin digits; its PDF has the Arabic labels
-            DetailsBonActivity order = openFrom(openFrom(home, R.id.Entreprise_commandes, CommandesActivity.class), R.id.transactionView_plus, DetailsBonActivity.class);
+            CommandesActivity orders = openFrom(home, R.id.Entreprise_commandes, CommandesActivity.class);
+            assertEquals("الطلبيات", text(orders, R.id.transactionView_titre));
+            DetailsBonActivity order = openFrom(orders, R.id.transactionView_plus, DetailsBonActivity.class);
             BonCommande stored = MyBD.getInstance().getBonCommandeDAO().getAllBons().get(0);
             assertTrue(stored.date + " " + stored.id, stored.date.matches("[0-9]{4}-[0-9]{2}-[0-9]{2}") && stored.id.matches("[0-9]+"));
             order.findViewById(R.id.buttonImprim).performLongClick();
@@ -151,7 +153,9 @@ public class SignInTest extends AppTestCase {
             SignInActivity launcher = Robolectric.buildActivity(SignInActivity.class).setup().get();
             LoginActivity french = openFrom(open(LoginActivity.class, nextStarted(launcher, LoginActivity.class)), R.id.Login_Lange, LoginActivity.class);
             assertEquals("Nouveau mot de passe", text(french, R.id.Login_newMdpButt));
-            assertEquals("Fermer", text(logIn(french, "secret"), R.id.Entreprise_closeButt));
+            EntrepriseActivity frenchHome = logIn(french, "secret");
+            assertEquals("Fermer", text(frenchHome, R.id.Entreprise_closeButt));
+            assertEquals("Commandes", text(openFrom(frenchHome, R.id.Entreprise_commandes, CommandesActivity.class), R.id.transactionView_titre));
             assertFalse(Session.getInstance().isArabe);
         } finally {
             Locale.setDefault(before);
