@@ -118,9 +118,10 @@ public class Produit {
                     listener.After(produits);
 
                 } catch (JSONException e) {
-                    // A malformed element or a missing key ends parsing, and listener.After is
-                    // then not called.
+                    // A malformed element or a missing key ends parsing, and listener.echec gets
+                    // the error instead of listener.After.
                     e.printStackTrace();
+                    listener.echec(e);
                 }
 
             }

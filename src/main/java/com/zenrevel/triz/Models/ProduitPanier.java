@@ -137,9 +137,9 @@ public class ProduitPanier extends Produit{
 
     public static void getAllProducts(doAfterBeforeGettingBon d){
 
-        // before and echec are forwarded unchanged. After turns the raw list into lines with an
-        // empty idDetail and idBon and zero quantity, so save() later assigns each one a new
-        // idDetail.
+        // before and echec are forwarded unchanged, a malformed reply included. After turns the
+        // Produit list into lines with an empty idDetail and idBon and zero quantity, so save()
+        // later assigns each one a new idDetail.
         Produit.getAllProducts("Produit", new doAfterBeforeGettingBon() {
             @Override
             public void before() {
@@ -155,40 +155,30 @@ public class ProduitPanier extends Produit{
             @Override
             public void After(ArrayList<?> obj) {
                 Log.e("ddd", "produits===" +obj);
-                try {
-                    JSONArray detailsCommande = new JSONArray(obj);
                     ArrayList<ProduitPanier> produits = new ArrayList<>();
 
-                    for (int i = 0 ;i < detailsCommande.length() ; i++){
+                    for (int i = 0 ;i < obj.size() ; i++){
 
-                        JSONObject json = detailsCommande.getJSONObject(i);
+                        Produit json = (Produit) obj.get(i);
 
-                        int colissage = json.getInt("colissage");
+                        int colissage = json.colissage;
 
                         ProduitPanier produit = new ProduitPanier("",
-                                json.getString("idProduit"),
-                                json.getString("nomProduit"),
+                                json.id,
+                                json.nom,
                                 colissage,
 
-                                json.getDouble("prixUnitaire"),
+                                json.prix,
                                 "",
                                 0.0
                         );
-                        // The image base is the session ip up to its first "/". An ip without "/"
-                        // makes substring throw.
-                        produit.imageURL =  Session.getInstance().user.ip.substring(0 , Session.getInstance().user.ip.indexOf("/")) + "/images/.produit/" + json.getString("image");
+                        // The image URL and the sous-famille were built by Produit.getAllProducts.
+                        produit.imageURL =  json.imageURL;
 
-                        SousFamille sousFamille = new SousFamille(json.getString("idSousFamille"), json.getString("nomSousFamille"));
-                        sousFamille.imageURL =  Session.getInstance().user.ip.substring(0 , Session.getInstance().user.ip.indexOf("/")) + "/images/.produit/" + json.getString("imageSousFamille");
-                        produit.setSousFamille(sousFamille);
+                        produit.setSousFamille(json.sousFamille);
                         produits.add(produit);
                     }
                     d.After(produits);
-                } catch (JSONException e) {
-                    // On a JSONException the stack trace is printed and neither After nor echec
-                    // reaches d.
-                    e.printStackTrace();
-                }
 
             }
         });

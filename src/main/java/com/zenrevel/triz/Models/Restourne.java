@@ -93,6 +93,7 @@ public class Restourne {
                     d.After(Restournes);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    d.echec(e);
                 }
             }
         });

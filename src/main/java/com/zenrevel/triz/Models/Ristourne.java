@@ -94,6 +94,7 @@ public class Ristourne extends Transaction {
                     d.After(ristournes);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    d.echec(e);
                 }
             }
         });

@@ -97,6 +97,7 @@ public class SousFamille {
                 } catch (JSONException e) {
                     Log.e("ddd","message  ==="+e.getMessage());
                     e.printStackTrace();
+                    d.echec(e);
                 }
             }
         });
@@ -157,6 +158,7 @@ public class SousFamille {
                     d.After(produits);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    d.echec(e);
                 }
             }
         });

@@ -23,6 +23,7 @@ import com.zenrevel.triz.Annex.PostServerRequest5;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -355,13 +356,19 @@ public class User  {
 
     /**
      * Identity is code plus both establishment codes. The ip, password, theme and the other fields
-     * are ignored.
+     * are ignored. null or another type is never equal.
      */
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof User)) return false;
         User user = (User) o;
-        return code.equals(user.code) &&
-                codeClientEtablissement.equals(user.codeClientEtablissement) &&
-                codeEtablissement.equals(user.codeEtablissement);
+        return Objects.equals(code, user.code) &&
+                Objects.equals(codeClientEtablissement, user.codeClientEtablissement) &&
+                Objects.equals(codeEtablissement, user.codeEtablissement);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(code, codeClientEtablissement, codeEtablissement);
     }
 }

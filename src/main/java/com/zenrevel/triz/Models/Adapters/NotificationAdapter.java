@@ -64,12 +64,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Keeps the caller's list itself and posts the refresh to the UI thread, so this may be called
-     * from a background thread.
+     * Keeps the caller's list itself and posts the swap and the refresh to the UI thread, so this
+     * may be called from a background thread.
      */
     public void setNotifications(ArrayList<Notification> notifications){
-        this.notifications=notifications;
         c.runOnUiThread(()->{
+            this.notifications=notifications;
             notifyDataSetChanged();
         });
     }

@@ -207,8 +207,6 @@ public class QuestionsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHol
      * before deleting.
      */
     public void configView(FlexboxLayout flexboxLayout,DispatchImageTakerObserver qst,String imgPath){
-        if(imageObserver==qst)
-            imageObserver.onImageTaken(imgPath);
         View v=c.getLayoutInflater().inflate(R.layout.div_img,null);
         ImageView Photo=(ImageView)v.findViewById(R.id.divImg_img);
         CardView body=(CardView)v.findViewById(R.id.divImg_body);
@@ -234,7 +232,8 @@ public class QuestionsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onImageTaken(String path) {
         // Uses the flexbox and question saved by the last tap on an add tile. Before any tap, both
-        // fields are null.
+        // fields are null. Only a new photo is added to the question's images; binding shows them.
+        imageObserver.onImageTaken(path);
         configView(flexBox,imageObserver,path);
     }
 

@@ -167,7 +167,7 @@ public  class BonInventaire extends Bon implements SaveableBon{
 
                 @Override
                 public void echec(Exception error) {
-
+                    callback.echec(error);
                 }
 
                 @Override
@@ -275,6 +275,7 @@ public  class BonInventaire extends Bon implements SaveableBon{
                         d.After(produits);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        d.echec(e);
                     }
                 }
             });

@@ -76,7 +76,7 @@ public class BonRetour extends Bon implements SaveableBon {
         }else {
             // The read URL is set on the shared Session ajax object just before get, so these two
             // calls must stay together.
-            Session.getInstance().ajax.setUrlRead(String.format("/api/triz/client/%s/retours/%s/details?token=%s&valide=%s+",getClientId(), id , getToken() , isvalide ) );
+            Session.getInstance().ajax.setUrlRead(String.format("/api/triz/client/%s/retours/%s/details?token=%s&valide=%s",getClientId(), id , getToken() , isvalide ) );
             Session.getInstance().ajax.get(new HashMap<String, String>(), new PostServerRequest5.doBeforAndAfterGettingData() {
                 @Override
                 public void before() {

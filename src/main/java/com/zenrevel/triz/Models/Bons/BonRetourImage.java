@@ -86,9 +86,11 @@ public class BonRetourImage implements DispatchImageTakerObserver {
 
     /**
      * fkBonRetour must be set before calling, because it picks the upload target. The files sent
-     * come from listepath, not from path.
+     * come from listepath, not from path, and an "ok" removes the rows of those files.
      */
     public void sendPhoto( AppCompatActivity act, final ArrayList<Uri> listepath, final  String idclient) {
+        // the caller may clear its list once this returns
+        final ArrayList<Uri> sent = new ArrayList<>(listepath);
         PostServerRequest5 ajax = new PostServerRequest5(Session.getInstance().ajax.url);
         ajax.setUrlWrite(String.format("/api/triz/client/%s/retours/%s/upload",  idclient, fkBonRetour));
         HashMap<String, String> dataa = new HashMap<>();
@@ -113,13 +115,13 @@ public class BonRetourImage implements DispatchImageTakerObserver {
             @Override
             public void After(String result) {
                 Log.d("dddd", "after" + result);
-                // Only the exact reply "ok" removes the local row. Any other reply, or a failure
-                // reported through echec, leaves it in place.
+                // Only the exact reply "ok" removes the local rows. Any other reply, or a failure
+                // reported through echec, leaves them in place.
                 if (result.equals("ok")
                 ) {
 
-                    // once uploaded, the local image record is no longer needed
-                    deleteByIDBonByImagePath(fkBonRetour, path);
+                    // once uploaded, the local image records are no longer needed
+                    for (Uri uploaded : sent) deleteByIDBonByImagePath(fkBonRetour, uploaded.getPath());
 
                 }
 

@@ -165,9 +165,10 @@ public class Transaction {
                     }
 
                 } catch (JSONException e) {
-                    // On a JSON error the loop stops and echec is never called. After still gets
-                    // the transactions parsed so far, possibly an empty list.
+                    // On a JSON error the loop stops and echec gets the error instead of After.
                     e.printStackTrace();
+                    callback.echec(e);
+                    return;
                 }
                 callback.After(bons);
 

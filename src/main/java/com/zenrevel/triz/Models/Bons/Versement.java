@@ -61,6 +61,7 @@ public class Versement extends Transaction {
                     callback.After(bonVersements);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.echec(e);
                 }
             }
         });

@@ -1,10 +1,12 @@
 package com.zenrevel.triz.Models.Questionnaire;
 
+import java.io.Serializable;
+
 /**
  * Base question type. getReponse and saveReponse do nothing here, and each question type overrides
  * them.
  */
-public class Question {
+public class Question implements Serializable {
 
     String id;
     public String question;

@@ -45,13 +45,13 @@ public class QuestionMultichoix extends Question {
 
     }
     /**
-     * Rebuilds the selection from stored rows. An id that matches no suggestion adds null to the
-     * list.
+     * Rebuilds the selection from stored rows. An id that matches no suggestion is left out.
      */
     public void getReponse(FicheReponse idFiche){
         responses.clear();
         for(int i=0;i<Reponse.getALLreponse(idFiche,this).size();i++){
-            responses.add(findbyid(Reponse.getALLreponse(idFiche,this).get(i).reponse));
+            Suggestion found=findbyid(Reponse.getALLreponse(idFiche,this).get(i).reponse);
+            if(found!=null) responses.add(found);
         }
         Log.e("qqq","FREE==="+idFiche+" / response==="+this.responses.size());
     }

@@ -22,12 +22,15 @@ public class QuestionPageFragment extends Fragment {
     public QuestionnairePage questionnairePage;
 
     /**
-     * The page is kept in a plain field, not in the arguments Bundle. A fragment the framework
-     * rebuilds through the empty constructor therefore has it null.
+     * The page is kept in the field and in the arguments Bundle, from which onCreate takes it
+     * again when the framework rebuilds the fragment through the empty constructor.
      */
     public static QuestionPageFragment newInstance(QuestionnairePage questionnairePage) {
         QuestionPageFragment fragment = new QuestionPageFragment();
         fragment.questionnairePage=questionnairePage;
+        Bundle args=new Bundle();
+        args.putSerializable("questionnairePage",questionnairePage);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -38,7 +41,7 @@ public class QuestionPageFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        questionnairePage=(QuestionnairePage)getArguments().getSerializable("questionnairePage");
     }
 
     @Override

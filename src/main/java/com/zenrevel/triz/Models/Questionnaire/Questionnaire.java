@@ -39,7 +39,7 @@ public class Questionnaire {
 
     /**
      * Lists questionnaires for a date, paged by offset; the token and date go into the query
-     * string as given. A reply that is not a JSON array is only logged, and d.After is not called.
+     * string as given. A reply that is not a JSON array goes to d.echec instead of d.After.
      */
     public static void getQuestionnaireByDate(String date,int offset,doAfterBeforeGettingBon d){
         Session.getInstance().ajax.setUrlRead(String.format("/api/triz/client/%s/questionnaire?token=%s&date=%s&offset=%s",getClientId(),getToken(),date,offset));
@@ -75,6 +75,7 @@ public class Questionnaire {
                     d.After(listquestionnaire);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    d.echec(e);
                 }
             }
         });

@@ -4,6 +4,7 @@ import com.zenrevel.triz.Annex.PostServerRequest5;
 import com.zenrevel.triz.Models.Bons.doAfterBeforeGettingBon;
 import com.zenrevel.triz.Models.Session;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -14,7 +15,7 @@ import org.json.JSONObject;
 /**
  * One page of a questionnaire with its typed questions, built from the server's page list.
  */
-public class QuestionnairePage {
+public class QuestionnairePage implements Serializable {
     public String id;
     Questionnaire questionnaire;
     public String numpage;
@@ -33,7 +34,7 @@ public class QuestionnairePage {
 
     /**
      * Fetches every page of questionnaire id. Parsing runs only when the server answers, and a
-     * JSON error is logged without calling d.After.
+     * JSON error goes to d.echec instead of d.After.
      */
     public static void getQuestions(String id,doAfterBeforeGettingBon d) {
         Session.getInstance().ajax.setUrlRead(String.format("/api/triz/client/%s/questionnaire/questionnairePage?token=%s&idquestionnaire=%s",getClientId(),getToken(),id));
@@ -115,6 +116,7 @@ public class QuestionnairePage {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    d.echec(e);
                 }
             }
         });

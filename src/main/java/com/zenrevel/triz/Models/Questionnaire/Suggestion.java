@@ -1,6 +1,8 @@
 package com.zenrevel.triz.Models.Questionnaire;
 
-public class Suggestion {
+import java.io.Serializable;
+
+public class Suggestion implements Serializable {
     public String id;
     public String titre;
 
@@ -10,12 +12,12 @@ public class Suggestion {
     }
 
     /**
-     * Equality compares id only and ignores titre. A non-Suggestion argument throws
-     * ClassCastException.
+     * Equality compares id only and ignores titre. null or a non-Suggestion argument is never
+     * equal.
      */
     @Override
     public boolean equals(Object obj) {
-        if (obj==null){
+        if (!(obj instanceof Suggestion)){
             return false;
         }else {
             Suggestion sugg = (Suggestion)obj;
