@@ -500,7 +500,8 @@ public class Outils {
         {
             Log.i("FileUtil", "reduction ");
 
-            float  reduction = (float)2000 /(float)max;
+            // at most 2000 pixels: a smaller image keeps the size it was read at
+            float  reduction = Math.min(1f, (float)2000 /(float)max);
 
             int width  = bitmap.getWidth();
             int height = bitmap.getHeight();

@@ -97,7 +97,8 @@ public class ExportationBon {
         if (Printer.getPrinter() != null)
             TypeHeadstring = Printer.getPrinter().header;
         Log.e("ddd", "Print header = " + TypeHeadstring);
-        Element head = generateText(TypeHeadstring, f, Element.ALIGN_CENTER);
+        // The paragraphs keep the Font they are given, so the texts built before a resize get a copy.
+        Element head = generateText(TypeHeadstring, new Font(f), Element.ALIGN_CENTER);
         elements.add(head);
         // These checks are independent, and the label stays empty for any other Bon type.
         if (bon instanceof BonCommande)
@@ -109,7 +110,7 @@ public class ExportationBon {
 
         // Built here but added after the info block, so the type label appears below the client
         // and date lines.
-        Element typeBon = generateText(TypeBonstring, f, Element.ALIGN_CENTER);
+        Element typeBon = generateText(TypeBonstring, new Font(f), Element.ALIGN_CENTER);
         f.setSize(entrepriseNameFontSize);
         String cltNom = Session.getInstance().user.NomUser;
         String code = Session.getInstance().user.code;
@@ -886,7 +887,8 @@ public class ExportationBon {
         if (Printer.getPrinter() != null)
             TypeHeadstring = Printer.getPrinter().header;
         Log.e("ddd", "Print header = " + TypeHeadstring);
-        Element head = generateText(TypeHeadstring, f, Element.ALIGN_CENTER);
+        // The paragraphs keep the Font they are given, so the texts built before a resize get a copy.
+        Element head = generateText(TypeHeadstring, new Font(f), Element.ALIGN_CENTER);
         elements.add(head);
 
 
@@ -914,7 +916,7 @@ public class ExportationBon {
             TypeBonstring = isArabe ? "قسيمة طلب : " : "Bon de Commande N° : ";
 
         PdfPCell Bon = new PdfPCell((PdfPTable) generateText(TypeBonstring +
-                numbon+"/"+ Outils.getCurrentYear(), f, Element.ALIGN_CENTER));
+                numbon+"/"+ Outils.getCurrentYear(), new Font(f), Element.ALIGN_CENTER));
 
         f.setStyle(Font.NORMAL);
         f.setSize(factureFontSize + 5);
@@ -926,7 +928,7 @@ public class ExportationBon {
         String TypeBonstringdate;
         TypeBonstringdate = isArabe ? "تاريخ : " : "Date : ";
         PdfPCell datecurr = new PdfPCell((PdfPTable) generateText(TypeBonstringdate + date,
-                f, Element.ALIGN_LEFT));
+                new Font(f), Element.ALIGN_LEFT));
         datecurr.setBorder(0);
         f.setStyle(Font.NORMAL);
         f.setSize(factureFontSize + 11);
@@ -1002,9 +1004,9 @@ public class ExportationBon {
 
         String TVAlable;
         if (!isArabe)
-            TVAlable = "TVA ( 0,00 %) :";
+            TVAlable = "TVA (%) :";
         else
-            TVAlable = "\u200fTVA ( 0,00 %) :";
+            TVAlable = "\u200fTVA (%) :";
 
         String totHTlble;
         if (!isArabe)
@@ -1023,7 +1025,8 @@ public class ExportationBon {
         font.setSize(factureFontSize + 3);
         font.setStyle(Font.NORMAL);
 
-        PdfPCell sommedefact = new PdfPCell(((PdfPTable) generateText( sommedefacture+ convertToWords(bon.montant), font, Element.ALIGN_LEFT)));
+        // The amount in words is the TTC total, tot below.
+        PdfPCell sommedefact = new PdfPCell(((PdfPTable) generateText( sommedefacture+ convertToWords(bon.montant+Double.valueOf(TVAetab)*bon.montant/100), font, Element.ALIGN_LEFT)));
         PdfPCell daterec = new PdfPCell(((PdfPTable) generateText( daterecp, font, Element.ALIGN_LEFT)));
         PdfPCell signat = new PdfPCell(((PdfPTable) generateText( signature, font, Element.ALIGN_LEFT)));
         PdfPCell cellvide = new PdfPCell((PdfPTable) generateText(vide,  font, Element.ALIGN_LEFT));
@@ -1178,7 +1181,8 @@ public class ExportationBon {
         cell7.setPaddingTop(-5f);
         table.addCell(cell7);
 
-        // Row numbers in the N° column start at 1.
+        // Row numbers in the N° column start at 1. The rows restyle a copy, so the header stays bold.
+        f = new Font(f);
         int clt=1;
         for (ProduitPanier p : details)
         {
@@ -1313,18 +1317,25 @@ public class ExportationBon {
         }
 
         /**
-         * Handles one thousands group by recursion, then the hundreds, then the rest below 100.
-         * Below 20 the units table is used directly; from 20 up, the tens word takes a hyphenated
-         * unit. "mille" and "cent" take no "un". Example: 205 gives "deux cent cinq".
+         * Handles the millions and one thousands group by recursion, then the hundreds, then the
+         * rest below 100. Below 20 the units table is used directly; from 20 up, the tens word
+         * takes a hyphenated unit, or "et" before un and onze (21 "vingt et un", 71 "soixante et
+         * onze", but 81 "quatre-vingt-un"). "mille" and "cent" take no "un". Example: 205 gives
+         * "deux cent cinq".
          */
         private static String convert(int number, String[] units, String[] tens) {
-            // Only a top-level call can reach this branch. Recursive calls pass a thousands
-            // quotient of at least 2.
+            // Only a top-level call can reach this branch. Recursive calls pass a millions
+            // quotient of at least 1 or a thousands quotient of at least 2.
             if (number == 0) {
                 return "zéro";
             }
 
             String words = "";
+
+            if ((number / 1000000) > 0) {
+                words += convert(number / 1000000, units, tens) + (number / 1000000 > 1 ? " millions " : " million ");
+                number %= 1000000;
+            }
 
             if ((number / 1000) > 0) {
                 if (number / 1000 == 1) {
@@ -1348,9 +1359,14 @@ public class ExportationBon {
                 if (number < 20) {
                     words += units[number];
                 } else {
-                    words += tens[number / 10];
-                    if ((number % 10) > 0) {
-                        words += "-" + units[number % 10];
+                    // 70..79 and 90..99 are soixante and quatre-vingt followed by 10..19
+                    int ten = (number / 10 == 7 || number / 10 == 9) ? number / 10 - 1 : number / 10;
+                    int unit = number - ten * 10;
+                    words += tens[ten];
+                    if ((unit == 1 || unit == 11) && ten < 8) {
+                        words += " et " + units[unit];
+                    } else if (unit > 0) {
+                        words += "-" + units[unit];
                     }
                 }
             }
