@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -21,8 +22,12 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.FilteredTextRenderListener;
+import com.itextpdf.text.pdf.parser.LocationTextExtractionStrategy;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+import com.itextpdf.text.pdf.parser.RegionTextRenderFilter;
 import com.zenrevel.stubserver.StubData;
 import com.zenrevel.triz.Activities.AchatsActivity;
 import com.zenrevel.triz.Activities.CommandesActivity;
@@ -41,7 +46,11 @@ import com.zenrevel.triz.Rapport.ExportationBon;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -75,6 +84,15 @@ public class BonActionsAndPrinterTest extends AppTestCase {
     }
 
     @Test
+    public void aPaymentWithoutItsIdEndsTheProgressAndShowsTheErrorPopup() {
+        EntrepriseActivity home = home();
+        server.data.versements.get(0).remove("id");
+        openFrom(home, R.id.Entreprise_versements, VersementsActivity.class);
+        awaitDialog(R.id.divPopup_msg);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
+    @Test
     public void rebatesListShowsTheServerRebatesNewestFirst() {
         RistourneActivity screen = openFrom(home(), R.id.Entreprise_restourne, RistourneActivity.class);
         RecyclerView list = screen.findViewById(R.id.restourne_recycler);
@@ -85,6 +103,30 @@ public class BonActionsAndPrinterTest extends AppTestCase {
         View row = row(list, 0);
         assertEquals(newest.optString("numeroReduction"), text(row, R.id.divRestourne_num));
         assertEquals(newest.optString("observation"), text(row, R.id.divRestourne_observation));
+    }
+
+    @Test
+    public void refreshingThePaymentsOrRebatesEmptiesTheListBeforeItIsScrolled() throws Exception {
+        for (int i = 0; i < Outils.defaultOfsset; i++) // a page of rebates
+            server.data.ristournes.add(new JSONObject(server.data.ristournes.get(0).toString()).put("id", "1700009" + (10 + i)));
+        EntrepriseActivity home = home();
+        Activity payments = openFrom(home, R.id.Entreprise_versements, VersementsActivity.class);
+        await("the payments", BonActionsAndPrinterTest::noProgress);
+        Activity rebates = openFrom(home, R.id.Entreprise_restourne, RistourneActivity.class);
+        await("the rebates", BonActionsAndPrinterTest::noProgress);
+        server.stop(); // the reloads fail: the lists stay empty
+        for (Activity screen : List.of(payments, rebates)) {
+            RecyclerView list = screen.findViewById(screen == payments ? R.id.Div_Affich : R.id.restourne_recycler);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 300);
+            screen.findViewById(R.id.transactionView_refresh).performClick();
+            list.scrollBy(0, 20000);
+            await("the reload's failure", BonActionsAndPrinterTest::noProgress);
+        }
+    }
+
+    private static boolean noProgress() {
+        return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
     @Test
@@ -106,6 +148,8 @@ public class BonActionsAndPrinterTest extends AppTestCase {
 
     @Test
     public void proFormaInvoiceOnAPurchaseIsAskedAndShared() throws Exception {
+        // the newest purchase: 1 071 489 DA before the company's TVA of 19 %, so 1 275 071,91 DA TTC
+        server.data.ventes.get(0).put("tva", 0).getJSONArray("details").getJSONObject(1).put("quantity", 1).put("prixUnitaire", 1071009);
         DetailsBonActivity details = openPurchase();
         String id = DetailsBonActivity.bon.id;
         details.findViewById(R.id.buttonFactureProPdf).performClick();
@@ -115,6 +159,12 @@ public class BonActionsAndPrinterTest extends AppTestCase {
         byte[] pdf = read(details, awaitSharedPdf(details));
         assertTrue(server.data.factures.containsKey(id));
         assertEquals("%PDF", new String(pdf, 0, 4, "ISO-8859-1"));
+        PdfReader reader = new PdfReader(pdf); // the amount in words is in the left half of the page, the totals in the right one
+        Rectangle left = new Rectangle(reader.getPageSize(1).getWidth() / 2, reader.getPageSize(1).getHeight());
+        String words = PdfTextExtractor.getTextFromPage(reader, 1, new FilteredTextRenderListener(new LocationTextExtractionStrategy(),
+                new RegionTextRenderFilter(left))).replaceAll("\\s+", " ").replace("- ", "-");
+        assertTrue(words, words.contains("un million deux cent soixante-quinze mille soixante et onze dinars et quatre-vingt-onze centimes"));
+        assertTrue(PdfTextExtractor.getTextFromPage(reader, 1).contains("TVA (%) :19"));
     }
 
     @Test
@@ -177,6 +227,60 @@ public class BonActionsAndPrinterTest extends AppTestCase {
         Printer saved = Printer.getPrinter();
         assertEquals(paired.get(1).getAddress() + " " + paired.get(1).getName(), saved.adressMac + " " + saved.nom);
         assertEquals("Triz", saved.header);
+    }
+
+    @Test
+    public void printerConfigListsThePairedDevicesOnceBluetoothIsTurnedOnAndStopsSearchingWhenLeft() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice paired = pair("00:11:22:33:44:55", "P25").get(0);
+        shadowOf(adapter).setEnabled(false);
+        ParametresActivity settings = openFrom(home(), R.id.Entreprise_cltParametre, ParametresActivity.class);
+        settings.findViewById(R.id.Parametre_printer).performClick();
+        ActivityController<InfoImprimanteActivity> config = Robolectric.buildActivity(InfoImprimanteActivity.class,
+                nextStarted(settings, InfoImprimanteActivity.class)).setup();
+        ShadowActivity.IntentForResult ask = shadowOf(config.get()).getNextStartedActivityForResult();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.intent.getAction());
+        shadowOf(adapter).setEnabled(true); // the user turns Bluetooth on
+        shadowOf(config.get()).receiveResult(ask.intent, Activity.RESULT_OK, null);
+        Spinner spinner = config.get().findViewById(R.id.sp_device);
+        assertNotNull("no paired device listed", spinner.getAdapter());
+        assertEquals(paired.getName(), spinner.getAdapter().getItem(1));
+        assertTrue(adapter.isDiscovering());
+
+        config.pause().stop().destroy();
+        assertFalse("still searching after the screen", adapter.isDiscovering());
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(BluetoothDevice.ACTION_FOUND)));
+    }
+
+    @Test
+    public void purchaseLinesAreListedOnTheUiThreadAndAnUnreachablePrinterIsLeftWithTheScreen() throws Exception {
+        BluetoothDevice printer = pair("00:11:22:33:44:55", "P25").get(0);
+        new Printer(0, printer.getAddress(), "P25", false, "Triz", "Merci").save();
+        printer.createRfcommSocketToServiceRecord(UUID.randomUUID()).close(); // the printer is off: each connection fails
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        adapter.startDiscovery(); // each connection attempt cancels it
+        AchatsActivity achats = openFrom(home(), R.id.Entreprise_achats, AchatsActivity.class);
+        await("the purchases", () -> ((RecyclerView) achats.findViewById(R.id.Div_Affich)).getAdapter().getItemCount() > 0);
+        row(achats.findViewById(R.id.Div_Affich), 0).findViewById(R.id.body).performClick();
+        ActivityController<DetailsBonActivity> details;
+        synchronized (server.data) { // the server answers once the screen is shown
+            details = Robolectric.buildActivity(DetailsBonActivity.class, nextStarted(achats, DetailsBonActivity.class)).setup();
+        }
+        RecyclerView lines = details.get().findViewById(R.id.Div_Affich);
+        for (long end = System.currentTimeMillis() + 5000; DetailsBonActivity.bon.details.isEmpty() && System.currentTimeMillis() < end; )
+            Thread.sleep(10); // until the reply reaches the bon, on the request's thread
+        assertEquals("the lines changed off the UI thread", 0, lines.getAdapter().getItemCount());
+        await("the bon lines and a failed connection", () -> lines.getAdapter().getItemCount() > 0 && !adapter.isDiscovering());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle(); // the failure schedules a retry
+
+        details.pause().stop();
+        adapter.startDiscovery();
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(100);
+        }
+        assertTrue("the printer was retried after the screen stopped", adapter.isDiscovering());
     }
 
     private DetailsBonActivity openPurchase() {

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -86,6 +87,9 @@ public class CatalogueAndOrdersTest extends AppTestCase {
         ListView menu = findAll(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class).get(0);
         menu.performItemClick(null, 0, 0); // change the quantity
         Dialog dialog = awaitDialog(R.id.divModfQ_carton);
+        ((EditText) dialog.findViewById(R.id.divModfQ_pieces)).setText(".");
+        dialog.findViewById(R.id.divModfQ_valider).performClick(); // a lone point is no quantity: the dialog stays
+        assertTrue(dialog.isShowing());
         ((EditText) dialog.findViewById(R.id.divModfQ_carton)).setText("1");
         ((EditText) dialog.findViewById(R.id.divModfQ_pieces)).setText("3");
         dialog.findViewById(R.id.divModfQ_valider).performClick();
@@ -107,6 +111,13 @@ public class CatalogueAndOrdersTest extends AppTestCase {
         order.pause().stop().destroy();
         orders.restart().resume();
         awaitClock("the local order", () -> texts(orders.get(), R.id.divBon_montant).size() == 1);
+        // a first sync that the server refuses (it knows the id) says so; the next one does not
+        String synchErr = orders.get().getString(R.string.synchErr);
+        server.data.commandes.add(new JSONObject().put("id", id));
+        orders.get().findViewById(R.id.synchButt).performClick();
+        awaitClock("the sync error", () -> synchErr.equals(ShadowToast.getTextOfLatestToast()));
+        server.data.commandes.remove(server.data.commandes.size() - 1);
+        ShadowToast.reset();
 
         orders.get().findViewById(R.id.synchButt).performClick();
         awaitClock("the order on the server", () -> StubData.find(server.data.commandes, id) != null);
@@ -115,6 +126,7 @@ public class CatalogueAndOrdersTest extends AppTestCase {
         for (JSONObject l : lines(StubData.find(server.data.commandes, id))) lines.add(l.getString("idProduit") + " " + l.getDouble("quantity"));
         assertEquals(List.of(p0.getString("idProduit") + " " + 2.0 * p0.getInt("colissage"), p1.getString("idProduit") + " 5.0"), lines);
         awaitClock("the local list emptied", () -> texts(orders.get(), R.id.divBon_montant).isEmpty());
+        assertFalse(ShadowToast.showedToast(synchErr));
     }
 
     @Test
@@ -186,6 +198,62 @@ public class CatalogueAndOrdersTest extends AppTestCase {
         openFrom(order, R.id.transactionView_plus, PanierActivity.class);
         awaitClock("the cart's failure", CatalogueAndOrdersTest::noProgress);
         assertEquals(shown + 4, progressesShown()); // products, local orders, server orders, cart families
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset(); // a family's cart too
+        open(PanierActivity.class, forFamily(PanierActivity.class, server.data.familles.get(0)));
+        awaitClock("the family's failure", CatalogueAndOrdersTest::noProgress);
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutTheAddPrivilegeOrdersHidePlusAndSyncingNoLocalOrderEndsTheProgress() {
+        server.data.privileges.removeIf(p -> p.optString("id").equals("AjouterCommande"));
+        CommandesActivity orders = openFrom(home(), R.id.Entreprise_commandes, CommandesActivity.class);
+        assertEquals(View.GONE, orders.findViewById(R.id.transactionView_plus).getVisibility());
+        awaitClock("the local orders", CatalogueAndOrdersTest::noProgress);
+        orders.findViewById(R.id.synchButt).performClick();
+        awaitClock("the sync's end", CatalogueAndOrdersTest::noProgress);
+    }
+
+    @Test
+    public void pickingADayEmptiesTheOrdersBeforeTheListIsScrolled() throws Exception {
+        for (int i = 0; i < Outils.defaultOfsset; i++) // validated orders, a page of them
+            server.data.commandes.add(new JSONObject(server.data.commandes.get(1).toString()).put("id", "1100009" + (10 + i)));
+        CommandesActivity orders = openFrom(home(), R.id.Entreprise_commandes, CommandesActivity.class);
+        orders.findViewById(R.id.validationComm_oui).performClick();
+        RecyclerView list = orders.findViewById(R.id.Div_Affich);
+        await("a page", () -> list.getAdapter().getItemCount() > Outils.defaultOfsset);
+        clickDay(orders.calendar, LocalDate.now().plusDays(1)); // a day without orders
+        list.scrollBy(0, 20000); // before the day's reply
+        await("the day's empty list", () -> text(orders, R.id.nbrLigne).equals("0"));
+    }
+
+    @Test
+    public void aFamilysScreensListItsProductsWithoutTheFamiliesHeldAndSearchTheHeldOnes() {
+        home();
+        JSONObject family = server.data.familles.get(1);
+        List<String> names = values(server.data.produits.stream().filter(p -> p.optString("idSousFamille").equals(family.optString("idSousFamille"))).toList(), "nomProduit");
+        // no family held, as after the process restarts
+        ProduitActivity catalogue = open(ProduitActivity.class, forFamily(ProduitActivity.class, family));
+        await("the catalogue's family products", () -> texts(catalogue, R.id.divPanier_nom).equals(names));
+        PanierActivity cart = open(PanierActivity.class, forFamily(PanierActivity.class, family));
+        await("the cart's family products", () -> texts(cart, R.id.divPanier_nom).equals(names));
+
+        // families held with their products: a search and its reset keep to the family's
+        PanierActivity all = open(PanierActivity.class, new Intent(RuntimeEnvironment.getApplication(), PanierActivity.class));
+        await("the cart's families", () -> PanierActivity.sousFamilles.size() == server.data.familles.size());
+        all.findViewById(R.id.Produit_produit).performClick();
+        await("the cart's products", () -> PanierActivity.produits.size() == server.data.produits.size());
+        all.setUpSousFamille();
+        PanierActivity held = open(PanierActivity.class, forFamily(PanierActivity.class, family));
+        ((EditText) held.findViewById(R.id.search)).setText("zz");
+        ((EditText) held.findViewById(R.id.search)).setText("");
+        assertEquals(names, texts(held, R.id.divPanier_nom));
+    }
+
+    private static Intent forFamily(Class<?> screen, JSONObject family) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("request", "sousFamille")
+                .putExtra("idSousFamille", family.optString("idSousFamille")).putExtra("nomSousFamille", family.optString("nomSousFamille"));
     }
 
     /** From the orders screen: a new order, and in its cart 2 cartons of the first product and 5 pieces of the second; back on the order. */

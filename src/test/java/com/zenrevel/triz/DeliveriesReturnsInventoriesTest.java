@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.zenrevel.stubserver.StubData;
 import com.zenrevel.triz.Activities.AlbumActivity;
 import com.zenrevel.triz.Activities.DetailsBonActivity;
+import com.zenrevel.triz.Activities.EntrepriseActivity;
 import com.zenrevel.triz.Activities.InventaireActivity;
 import com.zenrevel.triz.Activities.LivraisonActivity;
 import com.zenrevel.triz.Activities.LivraisonMapActivity;
@@ -33,7 +35,10 @@ import com.zenrevel.triz.Annex.Outils;
 import org.json.JSONObject;
 import androidx.appcompat.app.AlertDialog;
 import com.zenrevel.triz.Models.Bons.BonRetour;
+import com.zenrevel.triz.Models.Bons.BonInventaire;
+import android.app.ProgressDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +49,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -138,6 +146,14 @@ public class DeliveriesReturnsInventoriesTest extends AppTestCase {
     }
 
     @Test
+    public void todaysDeliveriesShowNoMapToAUserWithoutTheSellerPositionPrivilege() {
+        server.data.privileges.removeIf(p -> p.optString("id").equals("AfficherPosititionVendeur"));
+        LivraisonActivity livraisons = openFrom(home(), R.id.Entreprise_livraisons, LivraisonActivity.class);
+        await("the deliveries", () -> list(livraisons).getAdapter().getItemCount() == server.data.livraisons.size());
+        assertEquals(View.GONE, livraisons.findViewById(R.id.mapLivraison_Butt).getVisibility());
+    }
+
+    @Test
     public void moreOnTheDeliveriesLoadsTheNextPage() throws Exception {
         JSONObject old = server.data.livraisons.get(0);
         for (int i = 0; i < Outils.defaultOfsset; i++) // older deliveries, past the first page
@@ -153,6 +169,12 @@ public class DeliveriesReturnsInventoriesTest extends AppTestCase {
     public void returnsListEachServerStateAndTheirTotal() throws Exception {
         RetoursActivity retours = openFrom(home(), R.id.Entreprise_retours, RetoursActivity.class);
         settle("the local returns", () -> text(retours, R.id.nbrLigne).equals("0"));
+        // a day picked, then dropped by refresh: the states list the returns of every day
+        Method click = MaterialCalendarView.class.getDeclaredMethod("onDateClicked", CalendarDay.class, boolean.class);
+        click.setAccessible(true);
+        LocalDate day = LocalDate.parse(server.data.retours.get(0).getString("date"));
+        click.invoke(retours.calendar, CalendarDay.from(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth()), true);
+        retours.findViewById(R.id.transactionView_refresh).performClick();
         for (int radio : new int[]{R.id.etatRetour_serveur, R.id.etatRetour_nonvalider}) {
             boolean valide = radio == R.id.etatRetour_serveur;
             List<JSONObject> expected = server.data.retours.stream().filter(r -> r.optBoolean("valide") == valide).toList();
@@ -199,6 +221,20 @@ public class DeliveriesReturnsInventoriesTest extends AppTestCase {
             assertArrayEquals(photos.get(n), server.data.images.get("/images/.retour/" + ids.get(n) + "/" + sent.getJSONArray("images").getString(0)));
         }
         settle("the local list emptied", () -> list(retours).getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void aReturnPhotoIsKeptAtTheSizeItIsReadAtNotEnlarged() throws Exception {
+        ActivityController<RetoursActivity> retoursC = module(R.id.Entreprise_retours, RetoursActivity.class);
+        newLocalBon(retoursC, 1);
+        settle("the local return", () -> list(retoursC.get()).getAdapter().getItemCount() == 1);
+        row(retoursC.get(), 0).findViewById(R.id.body).performLongClick();
+        clickPopupItem(retoursC.get().getString(R.string.Retour_photos));
+        AlbumActivity album = start(retoursC, AlbumActivity.class).get();
+        takePhoto(album, 1600); // read at a quarter: 400 pixels wide, under the 2000 the app scales down to
+        Field f = AlbumActivity.class.getDeclaredField("tempFile");
+        f.setAccessible(true);
+        assertEquals(400, javax.imageio.ImageIO.read((File) f.get(album)).getWidth());
     }
 
     /** plus on the list -> a new local bon (DetailsBonActivity) -> its cart: cartons of the first product -> back to the list. */
@@ -255,6 +291,20 @@ public class DeliveriesReturnsInventoriesTest extends AppTestCase {
     }
 
     @Test
+    public void aServerInventoryLineWithoutItsIdEndsTheProgressAndTellsTheUser() throws Exception {
+        InventaireActivity inventaires = openFrom(home(), R.id.Entreprise_inventaire, InventaireActivity.class);
+        settle("the local inventories", () -> text(inventaires, R.id.nbrLigne).equals("0"));
+        server.data.inventaires.stream().filter(i -> !i.optBoolean("isValider")).sorted(NEWEST).findFirst().get()
+                .getJSONArray("details").getJSONObject(0).remove("idDetail");
+        ((RadioButton) inventaires.findViewById(R.id.validationComm_non)).performClick();
+        await("the inventories", () -> list(inventaires).getAdapter().getItemCount() > 0);
+        row(inventaires, 0).findViewById(R.id.body).performClick();
+        DetailsBonActivity details = open(DetailsBonActivity.class, nextStarted(inventaires, DetailsBonActivity.class));
+        settle("the failure told", () -> "erroooor ..".equals(ShadowToast.getTextOfLatestToast()) && ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == details));
+    }
+
+    @Test
     public void newLocalInventoryIsSentBySyncAndLeavesTheLocalList() throws Exception {
         ActivityController<InventaireActivity> inventairesC = module(R.id.Entreprise_inventaire, InventaireActivity.class);
         InventaireActivity inventaires = inventairesC.get();
@@ -270,5 +320,53 @@ public class DeliveriesReturnsInventoriesTest extends AppTestCase {
         assertEquals(first.getString("idProduit"), line.getString("idProduit"));
         assertEquals(3.0 * first.getInt("colissage"), line.getDouble("quantity"), 0);
         settle("the local list emptied", () -> list(inventaires).getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void withoutTheAddPrivilegeInventoriesHidePlusAndSyncingNothingLocalEndsTheProgress() {
+        server.data.privileges.removeIf(p -> p.optString("id").equals("AjouterInventaire"));
+        EntrepriseActivity home = home();
+        InventaireActivity inventaires = openFrom(home, R.id.Entreprise_inventaire, InventaireActivity.class);
+        assertEquals(View.GONE, inventaires.findViewById(R.id.transactionView_plus).getVisibility());
+        syncNothingLocal(inventaires);
+        syncNothingLocal(openFrom(home, R.id.Entreprise_retours, RetoursActivity.class));
+    }
+
+    private static void syncNothingLocal(Activity screen) {
+        settle("the local list", DeliveriesReturnsInventoriesTest::noProgress);
+        screen.findViewById(R.id.synchButt).performClick();
+        settle("the sync's end", DeliveriesReturnsInventoriesTest::noProgress);
+    }
+
+    @Test
+    public void moreOnAFullPageOfLocalInventoriesListsEachOnce() {
+        EntrepriseActivity home = home();
+        for (int i = 0; i < Outils.defaultOfsset; i++) new BonInventaire(null, StubData.day(0), "10:00:00", 100.0).save();
+        InventaireActivity inventaires = openFrom(home, R.id.Entreprise_inventaire, InventaireActivity.class);
+        settle("the local inventories and the more card", () -> list(inventaires).getAdapter().getItemCount() == Outils.defaultOfsset + 1);
+        row(inventaires, Outils.defaultOfsset).findViewById(R.id.addPlus).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Outils.defaultOfsset + 1, list(inventaires).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void refreshingTheServerReturnsEmptiesTheListBeforeItIsScrolled() throws Exception {
+        for (int i = 0; i < Outils.defaultOfsset; i++) // validated returns, a page of them
+            server.data.retours.add(new JSONObject(server.data.retours.get(0).toString()).put("id", "1500009" + (10 + i)));
+        RetoursActivity retours = openFrom(home(), R.id.Entreprise_retours, RetoursActivity.class);
+        settle("the local returns", DeliveriesReturnsInventoriesTest::noProgress);
+        ((RadioButton) retours.findViewById(R.id.etatRetour_serveur)).performClick();
+        RecyclerView list = retours.findViewById(R.id.Div_Affich);
+        await("a page", () -> list.getAdapter().getItemCount() > Outils.defaultOfsset);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        server.stop(); // the reload fails: the list stays empty
+        retours.findViewById(R.id.transactionView_refresh).performClick();
+        list.scrollBy(0, 20000);
+        settle("the reload's failure", DeliveriesReturnsInventoriesTest::noProgress);
+    }
+
+    private static boolean noProgress() {
+        return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 }

@@ -14,10 +14,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.zenrevel.stubserver.StubServer;
 import com.zenrevel.triz.Activities.ComapanyInfoActivity;
 import com.zenrevel.triz.Activities.EntrepriseActivity;
@@ -36,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndSettingsTest extends AppTestCase {
@@ -140,6 +144,14 @@ public class HomeAndSettingsTest extends AppTestCase {
         assertEquals(e.getString("adresse"), text(home, R.id.Entreprise_adresse));
         assertEquals(e.getString("email"), text(home, R.id.Entreprise_email));
         assertCalls(clickStarts(home, R.id.Entreprise_callButt), e.getString("t\u00e9l"));
+        SlidingUpPanelLayout panel = home.findViewById(R.id.sliding_layout);
+        await("the panel's slide", () -> { // the slide runs as the panel is drawn
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            panel.computeScroll();
+            return panel.getPanelState() == SlidingUpPanelLayout.PanelState.ANCHORED;
+        });
+        home.onBackPressed(); // back closes the panel, not home
+        assertFalse(home.isFinishing());
     }
 
     @Test
@@ -203,6 +215,13 @@ public class HomeAndSettingsTest extends AppTestCase {
         await("up to date", () -> ShadowToast.getTextOfLatestToast() != null && !progress2.isShowing());
         assertEquals("L'application est d\u00e9ja a jour.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(settings).getNextStartedActivity());
+
+        server.stop(); // a check that fails ends the progress and says so
+        ShadowToast.reset();
+        settings.findViewById(R.id.Parametre_maj).performClick();
+        Dialog progress3 = ShadowDialog.getLatestDialog();
+        await("the failure", () -> ShadowToast.getTextOfLatestToast() != null && !progress3.isShowing());
+        assertEquals("Erreur dans le serveur ! Veuillez contacter le support", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -2,16 +2,22 @@ package com.zenrevel.triz;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -65,6 +72,17 @@ public class OperationsStatsProfileTest extends AppTestCase {
         adapter.bindViewHolder(plus, StubServer.PAGE);
         plus.itemView.findViewById(R.id.addPlus).performClick();
         assertOperations(ops, all.subList(0, 2 * StubServer.PAGE));
+
+        // after a searched range, "plus" loads that range's next page
+        String from = StubData.day(-80), to = StubData.day(-1);
+        List<JSONObject> range = operations(from, to);
+        pickDate(ops, R.id.trans_dateDebut, from);
+        pickDate(ops, R.id.trans_dateFin, to);
+        ops.findViewById(R.id.rech).performClick();
+        assertOperations(ops, range.subList(0, StubServer.PAGE));
+        adapter.bindViewHolder(plus, StubServer.PAGE);
+        plus.itemView.findViewById(R.id.addPlus).performClick();
+        assertOperations(ops, range.subList(0, Math.min(2 * StubServer.PAGE, range.size())));
     }
 
     @Test
@@ -109,6 +127,10 @@ public class OperationsStatsProfileTest extends AppTestCase {
                 && chart.getData().getDataSets().get(0).getEntryCount() > 0);
         assertArrayEquals(perDay(server.data.ventes, from, to), entries(chart.getData().getDataSets().get(0)), 0.01f);
         assertArrayEquals(perDay(server.data.versements, from, to), entries(chart.getData().getDataSets().get(1)), 0.01f);
+
+        server.stop(); // details that fail end with the popup
+        stats.findViewById(R.id.stats_floatButt).performClick();
+        awaitDialog(R.id.divPopup_msg);
     }
 
     @Test
@@ -156,13 +178,30 @@ public class OperationsStatsProfileTest extends AppTestCase {
     }
 
     @Test
+    public void aPositionTheServerDoesNotGetEndsTheProgressWithThePopup() throws Exception {
+        ClientProfile profile = openFrom(home(), R.id.userimage, ClientProfile.class);
+        awaitText(profile, R.id.ClientProfile_nom, server.data.client.getString("client"));
+        PostionGpsActivity gps = openFrom(profile, R.id.ClientProfile_gpspos, PostionGpsActivity.class);
+        server.stop();
+        gps.findViewById(R.id.transactionView_valider).performClick();
+        awaitDialog(R.id.divPopup_msg);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
+    @Test
     public void aPhotoTakenFromHomeIsUploadedAsTheClientsImage() throws Exception {
         installCamera();
 
         EntrepriseActivity home = home();
         String before = server.data.client.getString("image");
-        home.findViewById(R.id.userimage).performLongClick();
+        View image = home.findViewById(R.id.userimage);
+        long down = SystemClock.uptimeMillis(); // a press held past the long-press time takes a photo, and opens no profile
+        image.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        image.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult shot = shadowOf(home).getNextStartedActivityForResult();
+        assertNull(nextStarted(home, ClientProfile.class));
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
         byte[] photo = "a photo of the shop".getBytes(); // the camera writes the file the app made for it
         Files.write(new File(home.getExternalFilesDir(".trizClient"), ".client").listFiles()[0].toPath(), photo);

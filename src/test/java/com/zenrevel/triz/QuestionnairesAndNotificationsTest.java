@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -29,10 +30,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPendingIntent;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -90,6 +95,8 @@ public class QuestionnairesAndNotificationsTest extends AppTestCase {
         body(page, 0).getChildAt(2).performClick();
         byte[] jpeg = smallJpeg();
         File photo = takePhoto(pager, ((ViewGroup) body(page, 1).getChildAt(0)).getChildAt(0), jpeg);
+        page.getAdapter().notifyDataSetChanged(); // the questions shown again keep the one photo
+        assertEquals(2, ((ViewGroup) body(page, 1).getChildAt(0)).getChildCount());
         pager.findViewById(R.id.transactionView_valider).performClick();
         assertTrue(pager.isFinishing());
         // reopened before it is sent and validated again: its answers are replaced, not added again
@@ -117,6 +124,62 @@ public class QuestionnairesAndNotificationsTest extends AppTestCase {
         got.sort(null);
         expected.sort(null);
         assertEquals(expected, got);
+    }
+
+    @Test
+    public void aSyncOfTwoQuestionnairesThatCannotReachTheServerSaysSoAndEndsItsProgress() throws Exception {
+        QuestionnaireActivity list = openFrom(home(), R.id.Entreprise_questionner, QuestionnaireActivity.class);
+        RecyclerView rows = list.findViewById(R.id.Div_Affich);
+        await("questionnaires", () -> rows.getAdapter().getItemCount() > 0);
+        for (String id : List.of("Q1", "Q2"))
+            openQuestionnaire(list, StubData.find(server.data.questionnaires, id).getString("titre")).findViewById(R.id.transactionView_valider).performClick();
+        list.findViewById(R.id.questionnaire_reponde).performClick();
+        await("answered questionnaires", () -> rows.getAdapter().getItemCount() == 2);
+        server.stop();
+        list.findViewById(R.id.synchButt).performClick();
+        await("the sync error", () -> ShadowToast.showedToast(list.getString(R.string.synchErr)));
+        await("no progress left", () -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
+    @Test
+    public void aRotatedQuestionnaireShowsItsPagesAgain() throws Exception {
+        QuestionnaireActivity list = openFrom(home(), R.id.Entreprise_questionner, QuestionnaireActivity.class);
+        await("questionnaires", () -> ((RecyclerView) list.findViewById(R.id.Div_Affich)).getAdapter().getItemCount() > 0);
+        QuestionnairePageActivity first = openQuestionnaire(list, StubData.find(server.data.questionnaires, "Q1").getString("titre"));
+        ActivityController<QuestionnairePageActivity> pager = Robolectric.buildActivity(QuestionnairePageActivity.class, first.getIntent()).setup();
+        page(pager.get(), 0);
+        pager.recreate();
+        await("pages", () -> ((ViewPager2) pager.get().findViewById(R.id.QuestionViewPager)).getAdapter() != null);
+        assertEquals(2, page(pager.get(), 0).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aStoredChoiceNoLongerOfferedIsLeftOutWhenTheAnswersAreSavedAgain() throws Exception {
+        QuestionnaireActivity list = openFrom(home(), R.id.Entreprise_questionner, QuestionnaireActivity.class);
+        await("questionnaires", () -> ((RecyclerView) list.findViewById(R.id.Div_Affich)).getAdapter().getItemCount() > 0);
+        JSONObject q = StubData.find(server.data.questionnaires, "Q1");
+        QuestionnairePageActivity pager = openQuestionnaire(list, q.getString("titre"));
+        pager.findViewById(R.id.questionaire_pageNextButt).performClick();
+        body(page(pager, 1), 0).getChildAt(0).performClick();
+        pager.findViewById(R.id.transactionView_valider).performClick();
+        q.getJSONArray("pages").getJSONObject(1).getJSONArray("questions").getJSONObject(0).getJSONArray("sugestion").getJSONObject(0).put("id", "S9");
+        QuestionnairePageActivity again = openQuestionnaire(list, q.getString("titre"));
+        again.findViewById(R.id.transactionView_valider).performClick();
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void aPageListMissingAQuestionsTypeEndsTheProgressAndShowsTheErrorPopup() throws Exception {
+        QuestionnaireActivity list = openFrom(home(), R.id.Entreprise_questionner, QuestionnaireActivity.class);
+        RecyclerView rows = list.findViewById(R.id.Div_Affich);
+        await("questionnaires", () -> rows.getAdapter().getItemCount() > 0);
+        JSONObject q = StubData.find(server.data.questionnaires, "Q1");
+        q.getJSONArray("pages").getJSONObject(0).getJSONArray("questions").getJSONObject(0).remove("type");
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++)
+            if (text(row(rows, i), R.id.divQuestionnaire_titre).equals(q.getString("titre"))) row(rows, i).findViewById(R.id.divQuestionnaire_body).performClick();
+        open(QuestionnairePageActivity.class, nextStarted(list, QuestionnairePageActivity.class));
+        awaitDialog(R.id.divPopup_msg);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     @Test

@@ -86,9 +86,10 @@ public class AchatsActivity extends TransactionsActivity implements OnBonClickLi
 
 			@Override
 			public void After(ArrayList<? extends Object> bons) {
-				// The cast is unchecked, so the callback must deliver Bon elements.
-				bonVentes.addAll((Collection<? extends Bon>) bons);
+				// The cast is unchecked, so the callback must deliver Bon elements. They are added
+				// on the UI thread, which the adapter reads.
 				AchatsActivity.this.runOnUiThread(() -> {
+					bonVentes.addAll((Collection<? extends Bon>) bons);
 					Outils.dismissProgress();
 					AchatsActivity.this.mAdapter.notifyDataSetChanged();
 					// The next page starts after the rows already loaded; with 20 rows, the next
@@ -109,6 +110,7 @@ public class AchatsActivity extends TransactionsActivity implements OnBonClickLi
 		// after the old ones.
 		offset = 0;
 		bonVentes.clear();
+		mAdapter.notifyDataSetChanged();
 		dateSelected = date ;
 		getVentes(date, offset);
 	}
@@ -118,6 +120,7 @@ public class AchatsActivity extends TransactionsActivity implements OnBonClickLi
 		super.onRefreshButtClick();
 		offset = 0;
 		bonVentes.clear();
+		mAdapter.notifyDataSetChanged();
 		calendar.clearSelection();
 		// Later "more" loads reuse this empty date through dateSelected.
 		dateSelected  = "";

@@ -87,6 +87,12 @@ public class AllOperationsActivity extends TransactionsActivity implements OnBon
     String DateD = "";
     String DateF = "";
 
+    /**
+     * End bound of the range the list holds (dateSelected is its start), so that more loads the
+     * next page of that range.
+     */
+    String dateSelectedF = "";
+
 
     @Override
     public void setView() {
@@ -293,6 +299,8 @@ public class AllOperationsActivity extends TransactionsActivity implements OnBon
     public void getOperations(String date, String dateF) {
         debit = 0.0;
         credit = 0.0;
+        dateSelected = date;
+        dateSelectedF = dateF;
 
         Transaction.getAllOperationsByDate(
                 date, dateF,filters,offset, new doAfterBeforeGettingBon() {
@@ -325,9 +333,9 @@ public class AllOperationsActivity extends TransactionsActivity implements OnBon
 
             @Override
             public void After(ArrayList<?> results) {
-                bons.addAll((Collection<? extends Transaction>) results);
-
+                // The page is added on the UI thread, which the adapter reads.
                 runOnUiThread(() -> {
+                    bons.addAll((Collection<? extends Transaction>) results);
                     Outils.dismissProgress();
                     mAdapter.notifyDataSetChanged();
 
@@ -407,6 +415,7 @@ public class AllOperationsActivity extends TransactionsActivity implements OnBon
         // Clears paging and totals so the next load starts a fresh list.
         offset = 0;
         bons.clear();
+        mAdapter.notifyDataSetChanged();
         debit = 0.0;
         credit = 0.0;
 
@@ -415,6 +424,7 @@ public class AllOperationsActivity extends TransactionsActivity implements OnBon
     protected void onDateSelection(String date, String dateF) {
         offset = 0;
         bons.clear();
+        mAdapter.notifyDataSetChanged();
         debit = 0.0;
         credit = 0.0;
 
@@ -445,6 +455,7 @@ public class AllOperationsActivity extends TransactionsActivity implements OnBon
         offset = 0;
         dateSelected = "";
         bons.clear();
+        mAdapter.notifyDataSetChanged();
         debit = 0.0;
         credit = 0.0;
         calendar.clearSelection();
@@ -464,8 +475,8 @@ public class AllOperationsActivity extends TransactionsActivity implements OnBon
 
     @Override
     public void onBonAddPlusClick() {
-        // Loads the next page from the current offset and appends it.
-        getOperations(dateSelected, dateSelected);
+        // Loads the next page of the list's range from the current offset and appends it.
+        getOperations(dateSelected, dateSelectedF);
     }
 
 

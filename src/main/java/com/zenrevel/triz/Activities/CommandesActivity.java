@@ -112,7 +112,9 @@ public class CommandesActivity extends TransactionsActivity implements OnBonClic
                 @Override
                 public void After(ArrayList<?> bons) {
                     // isLast compares by reference with the list's final element, so only that
-                    // export's callback ends the progress and reloads the list.
+                    // export's callback ends the progress and reloads the list; with no local
+                    // order there is no export, so the progress ends here.
+                    if (bons.isEmpty()) runOnUiThread(() -> Outils.dismissProgress());
                     for (BonCommande b : (ArrayList<BonCommande>) bons) {
                         b.exporterToServer(exporterBonCommandeCallback(bons.get(bons.size()-1) == b));
                     }
@@ -121,8 +123,8 @@ public class CommandesActivity extends TransactionsActivity implements OnBonClic
         });
     }
     /**
-     * Shared by all export callbacks of a sync, so the last callback can report an "err" reply
-     * from any earlier export.
+     * Shared by all export callbacks of a sync, so the last callback can report an "err" reply or
+     * a failure of any earlier export; it is reset once reported.
      */
     boolean isSycnhroneErr = false;
     public PostServerRequest5.doBeforAndAfterGettingData exporterBonCommandeCallback(boolean isLast){
@@ -134,11 +136,14 @@ public class CommandesActivity extends TransactionsActivity implements OnBonClic
             @Override
             public void echec(Exception e) {
                 e.printStackTrace();
-                // A failure on an earlier export does nothing here; the progress is closed only by
-                // the last one.
+                // A failure on an earlier export is only flagged here; the progress is closed and
+                // the error reported only by the last one.
+                isSycnhroneErr = true;
                 if (isLast){
                     runOnUiThread(()->{
                         Outils.dismissProgress();
+                        Toast.makeText(CommandesActivity.this,Outils.StringRessource(R.string.synchErr),Toast.LENGTH_LONG).show();
+                        isSycnhroneErr = false;
                     });
                 }
             }
@@ -152,9 +157,11 @@ public class CommandesActivity extends TransactionsActivity implements OnBonClic
                     if (isLast){
                         Outils.dismissProgress();
                         bonCommandes.clear();
+                        mAdapter.notifyDataSetChanged();
                         getCommandes(dateSelected,offset);
                         if (isSycnhroneErr)
                             Toast.makeText(CommandesActivity.this,Outils.StringRessource(R.string.synchErr),Toast.LENGTH_LONG).show();
+                        isSycnhroneErr = false;
                     }
                 });
 
@@ -199,9 +206,9 @@ public class CommandesActivity extends TransactionsActivity implements OnBonClic
                 @Override
                 public void After(ArrayList<? extends Object> bons) {
                     // Appends rather than replaces, so callers that need a fresh list must clear
-                    // bonCommandes first.
-                    bonCommandes.addAll((ArrayList<BonCommande>) bons);
+                    // bonCommandes first. The page is added on the UI thread, which the adapter reads.
                     runOnUiThread(()->{
+                        bonCommandes.addAll((ArrayList<BonCommande>) bons);
                         Outils.dismissProgress();
                         mAdapter.notifyDataSetChanged();
                         // The next request starts after the rows already loaded, e.g. 20 rows
@@ -230,8 +237,8 @@ public class CommandesActivity extends TransactionsActivity implements OnBonClic
 
                 @Override
                 public void After(ArrayList<? extends Object> bons) {
-                    bonCommandes.addAll((ArrayList<BonCommande>) bons);
                     runOnUiThread(()->{
+                        bonCommandes.addAll((ArrayList<BonCommande>) bons);
                         // Keeps offset equal to the row count here as well, although the local
                         // query does not use it.
                         offset = bonCommandes.size();
@@ -252,6 +259,7 @@ public class CommandesActivity extends TransactionsActivity implements OnBonClic
         dateSelected = date;
         offset = 0;
         bonCommandes.clear();
+        mAdapter.notifyDataSetChanged();
         getCommandes(date,offset);
     }
 
@@ -267,6 +275,7 @@ public class CommandesActivity extends TransactionsActivity implements OnBonClic
     protected void onRefreshButtClick() {
         super.onRefreshButtClick();
         bonCommandes.clear();
+        mAdapter.notifyDataSetChanged();
         // Refresh drops the date filter and the calendar selection, then reloads from offset zero.
         dateSelected = "";
         offset = 0;
@@ -297,6 +306,7 @@ public class CommandesActivity extends TransactionsActivity implements OnBonClic
                     ((BonCommande)b).delete();
                     // After the delete the list is cleared and reloaded.
                     bonCommandes.clear();
+                    mAdapter.notifyDataSetChanged();
                     getCommandes(dateSelected,offset);
                 }
                 return true;
@@ -308,7 +318,8 @@ public class CommandesActivity extends TransactionsActivity implements OnBonClic
     @Override
     public void onBonAddPlusClick() {
         // Loads the next page from the current offset and appends it to the rows already shown.
-        getCommandes(dateSelected,offset);
+        // Local orders are all shown already (their load takes no offset), so they have no next page.
+        if (etatCommande != ETAT_COMMANDE.LOCALE) getCommandes(dateSelected,offset);
     }
     @Override
     protected void onRestart() {
@@ -323,11 +334,12 @@ public class CommandesActivity extends TransactionsActivity implements OnBonClic
 
     @Override
     protected void dontShowButtons(ArrayList<Integer> ids) {
-        // Ignores the ids passed in and hides only the validate button.
+        // Ignores the ids passed in; hides the validate button, and the plus button from a user
+        // without the add-order privilege.
         ArrayList<Integer> buttToHide = new ArrayList<Integer>(Arrays.asList(
                 R.id.transactionView_valider
         ));
-        Outils.DisplayViewPrivilage("AjouterCommande").booleanValue();
+        if (!Outils.DisplayViewPrivilage("AjouterCommande").booleanValue()) buttToHide.add(R.id.transactionView_plus);
         super.dontShowButtons(buttToHide);
 
     }

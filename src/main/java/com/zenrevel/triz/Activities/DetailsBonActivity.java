@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.cardview.widget.CardView;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -159,8 +160,10 @@ public class DetailsBonActivity extends TransactionsActivity implements OnDeatil
 			@Override public void onConnectionFailed(String error) {Log.i("prr","======> onConnectionFailed");
 				print = false;
 				btnImprim.setCustomBackground(getResources().getColor(R.color.red));
-				// retry connecting to the printer after a short delay
+				// retry connecting to the printer after a short delay, while the screen is shown (onResume
+				// connects again after a stop)
 				new Handler().postDelayed(()->{
+					if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) return;
 					try {
 						printerConexion.connect();
 					} catch (P25ConnectionException e) {
@@ -210,9 +213,9 @@ public class DetailsBonActivity extends TransactionsActivity implements OnDeatil
 					// The same list object becomes the basket selection, this screen's list and
 					// bon.details. A change through one of them shows in all three.
 					PanierActivity.produitsSelected = (ArrayList<Produit>) details;
-					produits.addAll((Collection<? extends ProduitPanier>) details);
 					bon.details = (ArrayList<ProduitPanier>) details;
 					runOnUiThread(()->{
+						produits.addAll((Collection<? extends ProduitPanier>) details);
 						Outils.dismissProgress();
 						mAdapter.notifyDataSetChanged();
 					});
@@ -409,12 +412,12 @@ public class DetailsBonActivity extends TransactionsActivity implements OnDeatil
 				});
 			}
 			@Override public void After(ArrayList<?> details) {
-				produits.clear();
-				produits.addAll((Collection<? extends ProduitPanier>) details);
 				bon.details = (ArrayList<ProduitPanier>) details;
 				bon.calculeTotaleBon();
 				updateBon();
 				runOnUiThread(()->{
+					produits.clear();
+					produits.addAll((Collection<? extends ProduitPanier>) details);
 					mAdapter.notifyDataSetChanged();
 					setUpViewsData(bon);
 				});
@@ -604,11 +607,19 @@ public class DetailsBonActivity extends TransactionsActivity implements OnDeatil
 	}
 	
 	void _lambda$boit_dialoge_Modifier_Qnt$9$DetailsBonActivity(EditText crd, EditText piece, ProduitPanier pr, AlertDialog ad, View vv){
-			if(!crd.getText().toString().isEmpty()){
-				Qntcrd = Double.parseDouble(crd.getText().toString());
-			}
-			if(!piece.getText().toString().isEmpty()){
-				Qntpes = Double.parseDouble(piece.getText().toString());
+			try {
+				if(!crd.getText().toString().isEmpty()){
+					Qntcrd = Double.parseDouble(crd.getText().toString());
+				}
+				if(!piece.getText().toString().isEmpty()){
+					Qntpes = Double.parseDouble(piece.getText().toString());
+				}
+			} catch (NumberFormatException e) {
+				// A lone decimal point is no quantity: the dialog stays open for a correction, with
+				// the values reset as when it opened.
+				Qntcrd = 0;
+				Qntpes = 0;
+				return;
 			}
 			
 			pr.setPieceQty(Qntpes);

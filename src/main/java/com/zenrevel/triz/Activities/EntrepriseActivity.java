@@ -128,15 +128,15 @@ public class EntrepriseActivity extends ThemeActivity {
             }
         }
         Outils.DisplayViewPrivilage("ModifierImage").booleanValue();
-        // Returning false leaves the long press unconsumed, so lifting the finger can also run the
-        // click listener below and open ClientProfile. tempFile is kept so onActivityResult can
-        // read the captured picture.
+        // Returning true consumes the long press, so lifting the finger does not also run the click
+        // listener below and open ClientProfile. tempFile is kept so onActivityResult can read the
+        // captured picture.
         userimage.setOnLongClickListener(v -> {
             tempFile = Outils.dispatchTakePictureIntent(EntrepriseActivity.this,
                     new AlbumFileProvider(),
                     "com.zenrevel.triz.Models.globalprovider",
                     ".client");
-            return false;
+            return true;
         });
         LinAchat.setOnClickListener(v -> {
             Intent i = new Intent(EntrepriseActivity.this, AchatsActivity.class);
@@ -351,6 +351,8 @@ public class EntrepriseActivity extends ThemeActivity {
                         ristournes.setText(obj.getString("ristournes"));
                         nbrnotification.setText(obj.getString("Notification"));
                         NbNotif = Integer.parseInt(obj.getString("Notification"));
+                        if (NbNotif > 0)
+                            notificationAnimation();
 
                         Log.e("ddd", "image = " + obj.getString("image"));
                         // Same host rule as for the logo: ip must contain "/".
@@ -391,9 +393,6 @@ public class EntrepriseActivity extends ThemeActivity {
                 });
             }
         });
-
-        if (NbNotif > 0)
-            notificationAnimation();
 
     }
 
@@ -445,6 +444,8 @@ public class EntrepriseActivity extends ThemeActivity {
                         ristournes.setText(obj.getString("ristournes"));
                         nbrnotification.setText(obj.getString("Notification"));
                         NbNotif = Integer.parseInt(obj.getString("Notification"));
+                        if (NbNotif > 0)
+                            notificationAnimation();
                         String urlServeur = Session.getInstance().user.ip.substring(0, Session.getInstance().user.ip.indexOf("/"));
 
                         Glide.with(EntrepriseActivity.this)
@@ -478,8 +479,6 @@ public class EntrepriseActivity extends ThemeActivity {
                 });
             }
         });
-        if (NbNotif > 0)
-            notificationAnimation();
     }
 
     // Fermeture du slide panel
@@ -490,10 +489,11 @@ public class EntrepriseActivity extends ThemeActivity {
 
     @Override
     public void onBackPressed() {
-        // Only the EXPANDED state closes the panel. In any other state, including ANCHORED as set
-        // by the company-name tap, back falls through to the default handling. The notification
-        // button is shown afterwards either way.
-        if (slidingUpPanelLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED)
+        // The EXPANDED state and the ANCHORED one set by the company-name tap close the panel. In
+        // any other state back falls through to the default handling. The notification button is
+        // shown afterwards either way.
+        if (slidingUpPanelLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED
+                || slidingUpPanelLayout.getPanelState() == SlidingUpPanelLayout.PanelState.ANCHORED)
             closeSlidePanel();
         else
             super.onBackPressed();

@@ -194,9 +194,30 @@ public class InfoImprimanteActivity extends ThemeActivity {
     public void permition_location(){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                // 123 is the request code; this class does not handle the result.
+                // 123 is the request code; onRequestPermissionsResult restarts the discovery once it is granted.
                 requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 123);
             }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // a discovery started without the location permission finds nothing
+        if (requestCode == 123 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
+            mBluetoothAdapter.cancelDiscovery();
+            mBluetoothAdapter.startDiscovery();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Bluetooth was off when DeviceList_alumer ran: the devices are looked for once the user turns it on
+        if (requestCode == BLTH_BT_ENABLE && resultCode == RESULT_OK) {
+            mBluetoothAdapter.startDiscovery();
+            tst();
         }
     }
 
@@ -239,7 +260,7 @@ public class InfoImprimanteActivity extends ThemeActivity {
 
     /**
      * Only ACTION_FOUND changes state; the other actions just show a toast. Registration happens
-     * in DeviceList_alumer.
+     * in DeviceList_alumer, unregistration in onDestroy.
      */
     private final BroadcastReceiver bluetoothReceiver = new BroadcastReceiver() {
         @Override
@@ -324,6 +345,12 @@ public class InfoImprimanteActivity extends ThemeActivity {
         }
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // registered and started in DeviceList_alumer from onCreate
+        unregisterReceiver(bluetoothReceiver);
+        if (mBluetoothAdapter != null) mBluetoothAdapter.cancelDiscovery();
+    }
 
 }

@@ -117,7 +117,8 @@ public class InventaireActivity extends TransactionsActivity implements OnBonCli
                 public void After(ArrayList<?> bonsInv) {
                     // Every slip is exported separately. Only the callback made for the last
                     // element (matched by reference) closes the progress dialog and reloads the
-                    // list.
+                    // list; with no local slip there is no export, so the progress closes here.
+                    if (bonsInv.isEmpty()) runOnUiThread(() -> Outils.dismissProgress());
                     for(BonInventaire b : (ArrayList<BonInventaire>) bonsInv ) {
                         b.exporterToServer(exporterBonInventaireCallback(bonsInv.get(bonsInv.size() -1) == b));
                     }
@@ -151,6 +152,7 @@ public class InventaireActivity extends TransactionsActivity implements OnBonCli
                     if (isLast) {
                         Outils.dismissProgress();
                         bonInventaire.clear();
+                        mAdapter.notifyDataSetChanged();
                         // The list is cleared first because getInventaire appends its results.
                         getInventaire(dateSelected, offset);
                     }
@@ -195,9 +197,9 @@ public class InventaireActivity extends TransactionsActivity implements OnBonCli
 
                 @Override
                 public void After(ArrayList<?> bonInventaires) {
-                    bonInventaire.addAll((ArrayList<Bon>) bonInventaires);
-
+                    // The page is added on the UI thread, which the adapter reads.
                     runOnUiThread(()->{
+                        bonInventaire.addAll((ArrayList<Bon>) bonInventaires);
                         Outils.dismissProgress();
                         mAdapter.notifyDataSetChanged();
                         // The next page starts after the slips already shown: with 20 loaded, the
@@ -225,8 +227,8 @@ public class InventaireActivity extends TransactionsActivity implements OnBonCli
 
                 @Override
                 public void After(ArrayList<?> bonInventaires) {
-                    bonInventaire.addAll((ArrayList<Bon>) bonInventaires);
                     runOnUiThread(()->{
+                        bonInventaire.addAll((ArrayList<Bon>) bonInventaires);
                         offset = bonInventaire.size();
                         Outils.dismissProgress();
                         mAdapter.notifyDataSetChanged();
@@ -259,6 +261,7 @@ public class InventaireActivity extends TransactionsActivity implements OnBonCli
                     case 0:
                         ((BonInventaire) b).delete();
                         bonInventaire.clear();
+                        mAdapter.notifyDataSetChanged();
                         getInventaire(dateSelected, offset);
                         break;
                 }
@@ -270,19 +273,20 @@ public class InventaireActivity extends TransactionsActivity implements OnBonCli
 
     @Override
     public void onBonAddPlusClick() {
-        // when we click in the plus button we should refresh to get the Inventair
-        getInventaire(dateSelected, offset);
+        // when we click in the plus button we should refresh to get the Inventair; local slips are
+        // all shown already (their load takes no offset), so they have no next page
+        if (!isLocale) getInventaire(dateSelected, offset);
     }
 
     @Override
     protected  void dontShowButtons( ArrayList<Integer> ids) {
 
-        // The ids passed by the caller are replaced, so the validate button is always the only one
-        // hidden.
+        // The ids passed by the caller are replaced: the validate button is always hidden, and the
+        // add button from a user without the add-inventory privilege.
         ArrayList<Integer> list = new ArrayList<Integer>(
                 Arrays.asList(R.id.transactionView_valider));
 
-        Outils.DisplayViewPrivilage("AjouterInventaire").booleanValue();
+        if (!Outils.DisplayViewPrivilage("AjouterInventaire").booleanValue()) list.add(R.id.transactionView_plus);
 
         super.dontShowButtons(list);
     }
@@ -302,6 +306,7 @@ public class InventaireActivity extends TransactionsActivity implements OnBonCli
         dateSelected = date;
         offset = 0;
         bonInventaire.clear();
+        mAdapter.notifyDataSetChanged();
         getInventaire(date,offset);
     }
 
@@ -319,7 +324,7 @@ public class InventaireActivity extends TransactionsActivity implements OnBonCli
     @Override
     protected void onRefreshButtClick() {
         // Clears the date filter and the calendar selection, then reloads from offset 0.
-        super.onRefreshButtClick(); bonInventaire.clear(); dateSelected = ""; offset = 0;
+        super.onRefreshButtClick(); bonInventaire.clear(); mAdapter.notifyDataSetChanged(); dateSelected = ""; offset = 0;
         Toast.makeText(this, "Refresh ..", Toast.LENGTH_SHORT).show();
         calendar.clearSelection();
         getInventaire(dateSelected, offset);

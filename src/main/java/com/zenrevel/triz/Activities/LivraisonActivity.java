@@ -104,12 +104,9 @@ public class LivraisonActivity extends TransactionsActivity implements OnBonClic
             @Override
             public void After(ArrayList<? extends Object> bons) {
 
-                bonsLivraisons.addAll((Collection<? extends Bon>) bons);
-
-
                 runOnUiThread(()->
                 {
-
+                    bonsLivraisons.addAll((Collection<? extends Bon>) bons);
 
                     LivraisonActivity.this.offset =  bonsLivraisons.size();
                     Log.e("ddd","offset "+LivraisonActivity.this.offset+" date = "+date);
@@ -118,9 +115,12 @@ public class LivraisonActivity extends TransactionsActivity implements OnBonClic
                     {
                         if(Outils.DisplayViewPrivilage("AfficherPosititionVendeur")==true)
                         {
-
+                            mapButt.setVisibility(View.VISIBLE);
                         }
-                        mapButt.setVisibility(View.VISIBLE);
+                        else
+                        {
+                            mapButt.setVisibility(View.GONE);
+                        }
                     }
                     else
                     {
@@ -159,6 +159,7 @@ public class LivraisonActivity extends TransactionsActivity implements OnBonClic
     protected void onRefreshButtClick() {
         super.onRefreshButtClick();
         bonsLivraisons.clear();
+        mAdapter.notifyDataSetChanged();
         dateSelected = "";
         offset = 0;
         Toast.makeText(this,"Refresh ..",Toast.LENGTH_SHORT).show();
@@ -173,6 +174,7 @@ public class LivraisonActivity extends TransactionsActivity implements OnBonClic
         dateSelected = date;
         offset = 0;
         bonsLivraisons.clear();
+        mAdapter.notifyDataSetChanged();
         getLivraisons(date,offset);
     }
 

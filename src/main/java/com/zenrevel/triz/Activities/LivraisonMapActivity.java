@@ -1,8 +1,12 @@
 package com.zenrevel.triz.Activities;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -106,7 +110,9 @@ public class LivraisonMapActivity extends TransactionsActivity implements OnMapR
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
         if (map != null) {
-            map.setMyLocationEnabled(true);
+            // the my-location layer throws without the location permission
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+                map.setMyLocationEnabled(true);
             map.clear();
         }
 

@@ -168,20 +168,20 @@ public class PanierActivity extends TransactionsActivity implements OnPanierQtyC
 
                         @Override
                         public void After(ArrayList<?> arrayList) {
-                            // Duplicates must be removed before the selected lines are prepended,
-                            // or each one would show twice. add(0) reverses their order: selected
-                            // [A, B] gives [B, A, ...rest].
-                            produits.clear();
-                            produits.addAll((ArrayList<Produit>) arrayList);
-
-                            removeExistingProduct();
-
-                            for (Produit p : produitsSelected) {
-                                produits.add(0, p);
-                            }
-                            // Adapter updates are posted to the UI thread because this callback
-                            // may arrive on another thread.
+                            // The list and adapter updates are posted to the UI thread because this
+                            // callback may arrive on another thread.
                             runOnUiThread(() -> {
+                                // Duplicates must be removed before the selected lines are prepended,
+                                // or each one would show twice. add(0) reverses their order: selected
+                                // [A, B] gives [B, A, ...rest].
+                                produits.clear();
+                                produits.addAll((ArrayList<Produit>) arrayList);
+
+                                removeExistingProduct();
+
+                                for (Produit p : produitsSelected) {
+                                    produits.add(0, p);
+                                }
                                 Outils.dismissProgress();
                                 mAdapter.notifyDataSetChanged();
                             });
@@ -201,10 +201,12 @@ public class PanierActivity extends TransactionsActivity implements OnPanierQtyC
             mAdapter.isSousFamille = false;
 
 
-            // The group must already be in sousFamilles. Otherwise indexOf returns -1 and get(-1)
-            // throws.
-            if(sousFamilles.get(sousFamilles.indexOf(selectedSousFamille)).produits.size()!=0){
-                mAdapter.setProduits(sousFamilles.get(sousFamilles.indexOf(selectedSousFamille)).produits);
+            // The products of the group held in sousFamilles are reused, and that group is the one
+            // search and reset filter. A group not held there (e.g. after a process restart empties
+            // sousFamilles) or without products has them fetched.
+            if(sousFamilles.contains(selectedSousFamille) && sousFamilles.get(sousFamilles.indexOf(selectedSousFamille)).produits.size()!=0){
+                selectedSousFamille = sousFamilles.get(sousFamilles.indexOf(selectedSousFamille));
+                mAdapter.setProduits(selectedSousFamille.produits);
                 mAdapter.notifyDataSetChanged();
             } else {
                 selectedSousFamille.getProduits("ProduitPanier",new doAfterBeforeGettingBon() {
@@ -215,14 +217,17 @@ public class PanierActivity extends TransactionsActivity implements OnPanierQtyC
 
                     @Override
                     public void echec(Exception ex) {
-                        runOnUiThread(() -> Outils.dismissProgress());
+                        runOnUiThread(() -> {
+                            Outils.dismissProgress();
+                            Toast.makeText(getApplicationContext(),"Error",Toast.LENGTH_SHORT).show();
+                        });
                         ex.printStackTrace();
                     }
 
                     @Override
                     public void After(ArrayList<?> arrayList) {
-                        mAdapter.setProduits(selectedSousFamille.produits);
                         runOnUiThread(() -> {
+                            mAdapter.setProduits(selectedSousFamille.produits);
                             Outils.dismissProgress();
                             mAdapter.notifyDataSetChanged();
                         });
@@ -240,15 +245,18 @@ public class PanierActivity extends TransactionsActivity implements OnPanierQtyC
 
                     @Override
                     public void echec(Exception ex) {
-                        runOnUiThread(() -> Outils.dismissProgress());
+                        runOnUiThread(() -> {
+                            Outils.dismissProgress();
+                            Toast.makeText(getApplicationContext(),"Error",Toast.LENGTH_SHORT).show();
+                        });
                         ex.printStackTrace();
                     }
 
                     @Override
                     public void After(ArrayList<?> arrayList) {
-                        sousFamilles.clear();
-                        sousFamilles.addAll((ArrayList<SousFamille>) arrayList);
                         runOnUiThread(() -> {
+                            sousFamilles.clear();
+                            sousFamilles.addAll((ArrayList<SousFamille>) arrayList);
                             Outils.dismissProgress();
                             mAdapter.notifyDataSetChanged();
                         });

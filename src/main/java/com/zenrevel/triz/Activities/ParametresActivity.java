@@ -110,7 +110,10 @@ public class ParametresActivity extends ThemeActivity {
 
                 @Override
                 public void echec(Exception ex) {
-                    runOnUiThread(() -> Outils.dismissProgress());
+                    runOnUiThread(() -> {
+                        Outils.dismissProgress();
+                        Toast.makeText(getApplicationContext(), "Erreur dans le serveur ! Veuillez contacter le support", Toast.LENGTH_LONG).show();
+                    });
                     ex.printStackTrace();
                 }
 

@@ -1,6 +1,8 @@
 package com.zenrevel.triz.Activities;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -9,6 +11,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.Button;
+
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -19,6 +23,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.zenrevel.triz.Annex.Outils;
 import com.zenrevel.triz.Annex.PostServerRequest5;
+import com.zenrevel.triz.Models.Questionnaire.BoxConfirmCallback;
 import com.zenrevel.triz.Models.Session;
 import com.zenrevel.triz.R;
 
@@ -90,7 +95,9 @@ public class PostionGpsActivity extends TransactionsActivity {
 
                     }
                     if (map != null) {
-                        map.setMyLocationEnabled(true);
+                        // the my-location layer throws without the location permission
+                        if (ContextCompat.checkSelfPermission(PostionGpsActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+                            map.setMyLocationEnabled(true);
                         // Only a non-zero stored latitude counts as a known position. Otherwise
                         // the map falls back to the device's last known location.
                         if (position_client.latitude != 0) {
@@ -155,7 +162,18 @@ public class PostionGpsActivity extends TransactionsActivity {
 
                 @Override
                 public void echec(Exception error) {
-                    runOnUiThread(() -> Outils.dismissProgress());
+                    runOnUiThread(() -> {
+                        Outils.dismissProgress();
+                        Outils.showPopup(PostionGpsActivity.this, new BoxConfirmCallback() {
+                            @Override
+                            public void onConfirm() {
+                            }
+
+                            @Override
+                            public void onCancel() {
+                            }
+                        });
+                    });
                     error.printStackTrace();
                 }
 
@@ -281,7 +299,9 @@ public class PostionGpsActivity extends TransactionsActivity {
                 if (addresses != null && addresses.size() > 0) {
                     adressGlobale = addresses.get(0).getAddressLine(0);
                     Log.d("positiongps", "adressGlobale = " + adressGlobale);
-                    communeS = addresses.get(0).getLocality().toUpperCase();
+                    // a rural address may have no locality
+                    if (addresses.get(0).getLocality() != null)
+                        communeS = addresses.get(0).getLocality().toUpperCase();
                     Log.d("positiongps", "communeS = " + communeS);
                     wilayaS = addresses.get(0).getAdminArea();
                     Log.d("positiongps", "wilayaS = " + wilayaS);

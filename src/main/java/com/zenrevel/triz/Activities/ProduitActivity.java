@@ -174,10 +174,10 @@ public class ProduitActivity extends TransactionsActivity {
 
                         @Override
                         public void After(ArrayList<?> results) {
-                            produits.addAll((Collection<? extends Produit>) results);
-                            // The adapter refresh and progress dismissal are posted to the UI
-                            // thread.
+                            // The list update, adapter refresh and progress dismissal are posted to
+                            // the UI thread.
                             runOnUiThread(() -> {
+                                produits.addAll((Collection<? extends Produit>) results);
                                 Outils.dismissProgress();
                                 mAdapter.notifyDataSetChanged();
                             });
@@ -192,14 +192,16 @@ public class ProduitActivity extends TransactionsActivity {
         // forced.
         if (bundle != null) {
             typeProduit.setVisibility(View.GONE);
-            // The sub-family is rebuilt from id and name and then found in sousFamilles by
-            // indexOf. This relies on SousFamille equality and on sousFamilles already being
-            // filled.
+            // The sub-family is rebuilt from id and name and then looked up in sousFamilles by
+            // indexOf, through SousFamille equality.
             selectedSousFamille = new SousFamille(bundle.getString("idSousFamille"), bundle.getString("nomSousFamille"));
             mAdapter.isSousFamille = false;
-            // Products cached on the stored sub-family are reused. Otherwise they are fetched.
-            if (sousFamilles.get(sousFamilles.indexOf(selectedSousFamille)).produits.size() != 0) {
-                mAdapter.setProduits(sousFamilles.get(sousFamilles.indexOf(selectedSousFamille)).produits);
+            // Products cached on the stored sub-family are reused, and that sub-family is the one
+            // search filters. Otherwise (e.g. sousFamilles emptied by a process restart) they are
+            // fetched.
+            if (sousFamilles.contains(selectedSousFamille) && sousFamilles.get(sousFamilles.indexOf(selectedSousFamille)).produits.size() != 0) {
+                selectedSousFamille = sousFamilles.get(sousFamilles.indexOf(selectedSousFamille));
+                mAdapter.setProduits(selectedSousFamille.produits);
                 mAdapter.notifyDataSetChanged();
             } else {
                 selectedSousFamille.getProduits("Produit", new doAfterBeforeGettingBon() {
@@ -220,12 +222,12 @@ public class ProduitActivity extends TransactionsActivity {
                         Log.e("ddd", "selectedSousFamille.produits " + selectedSousFamille.produits.size());
 
                         // Fetched products are stored on selectedSousFamille, the local instance,
-                        // not on the matching entry in sousFamilles.
-                        selectedSousFamille.setProduits((ArrayList<Produit>) results);
-                        Log.e("ddd", "selectedSousFamille.produits " + selectedSousFamille.produits.size());
-                        mAdapter.setProduits(selectedSousFamille.produits);
-
+                        // not on the matching entry in sousFamilles, on the UI thread.
                         runOnUiThread(() -> {
+                            selectedSousFamille.setProduits((ArrayList<Produit>) results);
+                            Log.e("ddd", "selectedSousFamille.produits " + selectedSousFamille.produits.size());
+                            mAdapter.setProduits(selectedSousFamille.produits);
+
                             Outils.dismissProgress();
                             mAdapter.notifyDataSetChanged();
                         });
@@ -249,8 +251,8 @@ public class ProduitActivity extends TransactionsActivity {
 
                 @Override
                 public void After(ArrayList<?> results) {
-                    sousFamilles.addAll((Collection<? extends SousFamille>) results);
                     runOnUiThread(() -> {
+                        sousFamilles.addAll((Collection<? extends SousFamille>) results);
                         Outils.dismissProgress();
                         mAdapter.notifyDataSetChanged();
                     });

@@ -91,7 +91,8 @@ public class QuestionnaireActivity extends TransactionsActivity {
                 // body never runs, so get(size-1) is never evaluated.
                 b.exporterToServer(this,exporterQuestionnaireCallback(listquestionnaire.get(listquestionnaire.size()-1) == b));
             }
-            getQuestionnaire("",offset);
+            // With nothing to export no callback reloads, so the list is loaded here.
+            if (listquestionnaire.isEmpty()) getQuestionnaire(dateSelected,offset);
         });
 
         }
@@ -115,6 +116,7 @@ public class QuestionnaireActivity extends TransactionsActivity {
         super.onRefreshButtClick();
         offset=0;
         listquestionnaire.clear();
+        mAdapter.notifyDataSetChanged();
         calendar.clearSelection();
         // Refresh drops the date filter and loads with an empty date, unlike onDateSelect, which
         // passes the chosen date.
@@ -127,41 +129,48 @@ public class QuestionnaireActivity extends TransactionsActivity {
         Toast.makeText(this,""+date, Toast.LENGTH_SHORT).show();
         offset=0;
         listquestionnaire.clear();
+        mAdapter.notifyDataSetChanged();
         dateSelected=date;
         getQuestionnaire(date,offset);
     }
 
     /**
-     * One callback is built per exported questionnaire. Only the one flagged islast dismisses the
-     * progress and reloads the list.
+     * One callback is built per exported questionnaire. Only the one flagged islast shows and
+     * dismisses the progress, reports an error of any export and reloads the list.
      */
     public PostServerRequest5.doBeforAndAfterGettingData exporterQuestionnaireCallback (boolean islast){
         return new PostServerRequest5.doBeforAndAfterGettingData() {
             @Override
             public void before() {
-                Outils.showProgress(QuestionnaireActivity.this);
+                // one progress for the whole sync: the one dismissed is the last shown
+                if(islast) Outils.showProgress(QuestionnaireActivity.this);
             }
 
             @Override
             public void echec(Exception e) {
                 e.printStackTrace();
-                if(islast) runOnUiThread(()-> {Outils.dismissProgress();});
+                // a failed export counts as an "err" reply
+                After("err");
             }
 
             @Override
             public void After(String result) {
-                // Any "err" result from any export sets the flag, and this class never resets it.
+                // Any "err" result from any export sets the flag; the last export resets it once
+                // reported.
                 if (result.equals("err") && !isSycnhroneErr)
                     isSycnhroneErr=true;
                 runOnUiThread(()-> {
                     if(islast) {
                         Outils.dismissProgress();
+                        offset=0;
                         listquestionnaire.clear();
+                        mAdapter.notifyDataSetChanged();
                         getQuestionnaire(dateSelected, offset);
                         if (isSycnhroneErr){
                             Outils.dismissProgress();
                             Toast.makeText(QuestionnaireActivity.this, Outils.StringRessource(R.string.synchErr), Toast.LENGTH_LONG).show();
                         }
+                        isSycnhroneErr=false;
                     }
                 });
             }

@@ -39,27 +39,27 @@ class QuestionnaireLoadCallback implements doAfterBeforeGettingBon {
 
     @Override
     public void After(ArrayList<? extends Object> questionnaires) {
-        // isLocal is read when results arrive, not when they were requested.
-        if (activity.isLocal) {
-            // in local mode only questionnaires that already have an answer sheet are listed
-            for (int i = 0 ; i < questionnaires.size() ; i++){
-                Questionnaire q= (Questionnaire) questionnaires.get(i);
-                if(FicheReponse.getbyidQuestionnaire(q.id)!=null){
-                    activity.listquestionnaire.add(q);
-                }
-            }
-        } else {
-            // Unchecked cast, so every element must be a Questionnaire.
-            activity.listquestionnaire.addAll((Collection<? extends Questionnaire>) questionnaires);
-        }
-
+        // The page is added on the UI thread, which the adapter reads.
         activity.runOnUiThread(() -> {
+            // isLocal is read when results arrive, not when they were requested.
+            if (activity.isLocal) {
+                // in local mode only questionnaires that already have an answer sheet are listed
+                for (int i = 0 ; i < questionnaires.size() ; i++){
+                    Questionnaire q= (Questionnaire) questionnaires.get(i);
+                    if(FicheReponse.getbyidQuestionnaire(q.id)!=null){
+                        activity.listquestionnaire.add(q);
+                    }
+                }
+            } else {
+                // Unchecked cast, so every element must be a Questionnaire.
+                activity.listquestionnaire.addAll((Collection<? extends Questionnaire>) questionnaires);
+            }
             Outils.dismissProgress();
             activity.mAdapter.notifyDataSetChanged();
 
-            // The next offset is the number of rows kept. In local mode that can be below the
-            // number fetched: with 10 fetched and 4 answered, the offset becomes 4.
-            activity.offset = activity.listquestionnaire.size();
+            // The next offset is past every questionnaire fetched, kept or not. In local mode the
+            // rows kept can be fewer: with 10 fetched and 4 answered, the offset still grows by 10.
+            activity.offset += questionnaires.size();
 
         });
     }

@@ -45,7 +45,7 @@ public class RestourneActivity extends TransactionsActivity {
     }
 
     public void getRestourne(String date ,int offset){
-        Restourne.getRestourneByDate(date,offset,new RestourneLoadCallback(this));
+        Ristourne.getRestourneByDate(date,offset,new RestourneLoadCallback(this));
     }
 
     @Override
@@ -61,6 +61,7 @@ public class RestourneActivity extends TransactionsActivity {
         // an empty list at 0.
         offset=0;
         restournes.clear();
+        restourneAdapter.notifyDataSetChanged();
         getRestourne(daterestou,offset);
     }
     @Override
@@ -73,6 +74,7 @@ public class RestourneActivity extends TransactionsActivity {
     protected void onRefreshButtClick() {
         super.onRefreshButtClick();
         restournes.clear();
+        restourneAdapter.notifyDataSetChanged();
         date="";
         offset=0;
         Toast.makeText(this, "Refresh...", Toast.LENGTH_SHORT).show();

@@ -107,7 +107,7 @@ public class RetoursActivity extends TransactionsActivity implements OnBonClickL
         synchButt.setOnClickListener(v -> {
             // Reads every local return, with an empty date as refresh uses, and exports each one
             // to the server. The progress dialog opened in before() is only closed by the export
-            // callback flagged as last.
+            // callback flagged as last, or here when there is no local return to export.
             BonRetour.getRetourLocalByDate("", new doAfterBeforeGettingBon() {
                 @Override
                 public void before() {
@@ -116,12 +116,16 @@ public class RetoursActivity extends TransactionsActivity implements OnBonClickL
 
                 @Override
                 public void echec(Exception e) {
-                    runOnUiThread(() -> Outils.dismissProgress());
+                    runOnUiThread(() -> {
+                        Outils.dismissProgress();
+                        Toast.makeText(getApplicationContext(), "erroooor ..", Toast.LENGTH_SHORT).show();
+                    });
                     e.printStackTrace();
                 }
 
                 @Override
                 public void After(ArrayList<?> bons) {
+                    if (bons.isEmpty()) runOnUiThread(() -> Outils.dismissProgress());
                     for (BonRetour b : (ArrayList<BonRetour>) bons) {
                         // The reference comparison flags exactly one element, the final one in the
                         // list, as last.
@@ -155,10 +159,10 @@ public class RetoursActivity extends TransactionsActivity implements OnBonClickL
 
                 @Override
                 public void After(ArrayList<?> b) {
-                    // Appends rather than replaces. Callers must clear bonsRetour before calling
-                    // getRetours or rows are duplicated.
-                    bonsRetour.addAll((ArrayList<Bon>) b);
+                    // Appends rather than replaces, on the UI thread, which the adapter reads.
+                    // Callers must clear bonsRetour before calling getRetours or rows are duplicated.
                     runOnUiThread(() -> {
+                        bonsRetour.addAll((ArrayList<Bon>) b);
                         // Counter and total are recomputed from the adapter after each load, so
                         // they always match the displayed rows.
                         offset = bonsRetour.size();
@@ -197,8 +201,8 @@ public class RetoursActivity extends TransactionsActivity implements OnBonClickL
 
                 @Override
                 public void After(ArrayList<?> b) {
-                    bonsRetour.addAll((ArrayList<Bon>) b);
                     runOnUiThread(() -> {
+                        bonsRetour.addAll((ArrayList<Bon>) b);
                         offset = bonsRetour.size();
                         Outils.dismissProgress();
                         mAdapter.notifyDataSetChanged();
@@ -233,8 +237,8 @@ public class RetoursActivity extends TransactionsActivity implements OnBonClickL
 
             @Override
             public void After(ArrayList<?> b) {
-                bonsRetour.addAll((ArrayList<Bon>) b);
                 runOnUiThread(() -> {
+                    bonsRetour.addAll((ArrayList<Bon>) b);
                     offset = bonsRetour.size();
                     Outils.dismissProgress();
                     mAdapter.notifyDataSetChanged();
@@ -270,6 +274,7 @@ public class RetoursActivity extends TransactionsActivity implements OnBonClickL
                     if(last){
                         Outils.dismissProgress();
                         bonsRetour.clear();
+                        mAdapter.notifyDataSetChanged();
                         // offset is not reset here. For the local list this has no effect because
                         // that branch ignores it.
                         getRetours(dateSelected,offset);
@@ -287,6 +292,7 @@ public class RetoursActivity extends TransactionsActivity implements OnBonClickL
         // A new date restarts paging from the first row.
         offset = 0;
         bonsRetour.clear();
+        mAdapter.notifyDataSetChanged();
         getRetours(date,offset);
     }
 
@@ -294,9 +300,12 @@ public class RetoursActivity extends TransactionsActivity implements OnBonClickL
     protected void onRefreshButtClick() {
         super.onRefreshButtClick();
         bonsRetour.clear();
+        mAdapter.notifyDataSetChanged();
         offset = 0;
-        // Refresh drops the date filter and the calendar selection before reloading.
+        // Refresh drops the date filter (the one the state buttons reload with too) and the
+        // calendar selection before reloading.
         date = "";
+        dateSelected = "";
         calendar.clearSelection();
         getRetours(date,offset);
     }
@@ -313,7 +322,8 @@ public class RetoursActivity extends TransactionsActivity implements OnBonClickL
 
     @Override
     public void onBonAddPlusClick() {
-        getRetours(dateSelected, offset);
+        // Local returns are all shown already (their load takes no offset), so they have no next page.
+        if (!isLocale) getRetours(dateSelected, offset);
     }
 
     @Override
@@ -341,6 +351,7 @@ public class RetoursActivity extends TransactionsActivity implements OnBonClickL
                if(item.getItemId() == 0){
                    ((BonRetour) b).delete();
                    bonsRetour.clear();
+                   mAdapter.notifyDataSetChanged();
                    getRetours(dateSelected,offset);
                }
                return true;

@@ -72,10 +72,10 @@ public class RistourneActivity extends TransactionsActivity {
 
             @Override
             public void After(ArrayList<?> b) {
-                // Appends to the list. Date change and refresh clear ristournes before reloading
-                // so rows are not duplicated.
-                ristournes.addAll((ArrayList<Ristourne>) b);
+                // Appends to the list, on the UI thread, which the adapter reads. Date change and
+                // refresh clear ristournes before reloading so rows are not duplicated.
                 runOnUiThread(() -> {
+                    ristournes.addAll((ArrayList<Ristourne>) b);
                     // The next request starts after the rows already loaded, e.g. 15 shown gives
                     // offset 15.
                     offset = ristournes.size();
@@ -99,6 +99,7 @@ public class RistourneActivity extends TransactionsActivity {
         // A new date restarts paging from the first row.
         offset = 0;
         ristournes.clear();
+        restourneAdapter.notifyDataSetChanged();
         getRestourne(date,offset);
     }
 
@@ -113,6 +114,7 @@ public class RistourneActivity extends TransactionsActivity {
     protected void onRefreshButtClick() {
         super.onRefreshButtClick();
         ristournes.clear();
+        restourneAdapter.notifyDataSetChanged();
         date = "";
         offset = 0;
         Toast.makeText(this, "Refresh...", Toast.LENGTH_SHORT).show();

@@ -156,9 +156,9 @@ public class StatistiqueActivity extends TransactionsActivity {
             }, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
             dpDialog.show();
         });
-        getStats();
        dateDebut= dDate ;
         dateFin=fDate;
+        getStats();
 
     }
 
@@ -215,17 +215,19 @@ public class StatistiqueActivity extends TransactionsActivity {
             @Override
             public void echec(Exception e) {
                 e.printStackTrace();
-                Outils.dismissProgress();
-                Outils.showPopup(StatistiqueActivity.this, new BoxConfirmCallback() {
-                    @Override
-                    public void onConfirm() {
+                runOnUiThread(() -> {
+                    Outils.dismissProgress();
+                    Outils.showPopup(StatistiqueActivity.this, new BoxConfirmCallback() {
+                        @Override
+                        public void onConfirm() {
 
-                    }
+                        }
 
-                    @Override
-                    public void onCancel() {
+                        @Override
+                        public void onCancel() {
 
-                    }
+                        }
+                    });
                 });
             }
 

@@ -83,9 +83,10 @@ public class VersementsActivity extends TransactionsActivity implements OnBonCli
 
             @Override
             public void After(ArrayList<?> bons) {
-                // Results are appended, so successive calls build up the list page after page.
-                versements.addAll((Collection<? extends Bon>) bons);
+                // Results are appended, on the UI thread, which the adapter reads, so successive
+                // calls build up the list page after page.
                 VersementsActivity.this.runOnUiThread(() -> {
+                    versements.addAll((Collection<? extends Bon>) bons);
                     Outils.dismissProgress();
                     // The next request starts after the rows already loaded: with 20 loaded, the
                     // next fetch asks for offset 20.
@@ -108,6 +109,7 @@ public class VersementsActivity extends TransactionsActivity implements OnBonCli
         // date's rows.
         offset = 0;
         versements.clear();
+        mAdapter.notifyDataSetChanged();
         getVersements(date, offset);
     }
 
@@ -115,6 +117,7 @@ public class VersementsActivity extends TransactionsActivity implements OnBonCli
     protected void onRefreshButtClick() {
         super.onRefreshButtClick();
         versements.clear();
+        mAdapter.notifyDataSetChanged();
         offset = 0;
         // The date is cleared and the calendar deselected, so the fetch matches the first load in
         // onCreate.
@@ -145,6 +148,7 @@ public class VersementsActivity extends TransactionsActivity implements OnBonCli
         // screen from appending duplicates.
         offset = 0;
         versements.clear();
+        mAdapter.notifyDataSetChanged();
         getVersements(dateSelected, offset);
     }
 
