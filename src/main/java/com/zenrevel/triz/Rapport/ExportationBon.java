@@ -1025,8 +1025,13 @@ public class ExportationBon {
         font.setSize(factureFontSize + 3);
         font.setStyle(Font.NORMAL);
 
-        // The amount in words is the TTC total, tot below.
-        PdfPCell sommedefact = new PdfPCell(((PdfPTable) generateText( sommedefacture+ convertToWords(bon.montant+Double.valueOf(TVAetab)*bon.montant/100), font, Element.ALIGN_LEFT)));
+        // Requires result to carry TVA as a numeric string; Double.valueOf throws otherwise, and
+        // nothing here catches it. Example: montant 10000 with TVA "19" gives tv = 1900 and tot =
+        // 11900.
+        Double tv=Double.valueOf(TVAetab)*bon.montant/100;
+        Double tot=bon.montant+tv;
+        // The amount in words is the TTC total.
+        PdfPCell sommedefact = new PdfPCell(((PdfPTable) generateText( sommedefacture+ convertToWords(tot), font, Element.ALIGN_LEFT)));
         PdfPCell daterec = new PdfPCell(((PdfPTable) generateText( daterecp, font, Element.ALIGN_LEFT)));
         PdfPCell signat = new PdfPCell(((PdfPTable) generateText( signature, font, Element.ALIGN_LEFT)));
         PdfPCell cellvide = new PdfPCell((PdfPTable) generateText(vide,  font, Element.ALIGN_LEFT));
@@ -1055,11 +1060,6 @@ public class ExportationBon {
         mainTable1.setRunDirection(getDirection());
         String TOTALTTC = Outils.formatMoney(bon.montant)+" "+Outils.StringRessource(R.string.Units_da);
         String tottc = Outils.formatMoney(bon.montant);
-        // Requires result to carry TVA as a numeric string; Double.valueOf throws otherwise, and
-        // nothing here catches it. Example: montant 10000 with TVA "19" gives tv = 1900 and tot =
-        // 11900.
-        Double tv=Double.valueOf(TVAetab)*bon.montant/100;
-        Double tot=bon.montant+tv;
         String totale = Outils.formatMoney(tot)+" "+Outils.StringRessource(R.string.Units_da);
 
         Log.e("ddtv","tv "+tv);
