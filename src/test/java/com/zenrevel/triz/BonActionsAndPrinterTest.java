@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -89,7 +88,7 @@ public class BonActionsAndPrinterTest extends AppTestCase {
         server.data.versements.get(0).remove("id");
         openFrom(home, R.id.Entreprise_versements, VersementsActivity.class);
         awaitDialog(R.id.divPopup_msg);
-        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertTrue(noProgress());
     }
 
     @Test
@@ -111,9 +110,9 @@ public class BonActionsAndPrinterTest extends AppTestCase {
             server.data.ristournes.add(new JSONObject(server.data.ristournes.get(0).toString()).put("id", "1700009" + (10 + i)));
         EntrepriseActivity home = home();
         Activity payments = openFrom(home, R.id.Entreprise_versements, VersementsActivity.class);
-        await("the payments", BonActionsAndPrinterTest::noProgress);
+        await("the payments", AppTestCase::noProgress);
         Activity rebates = openFrom(home, R.id.Entreprise_restourne, RistourneActivity.class);
-        await("the rebates", BonActionsAndPrinterTest::noProgress);
+        await("the rebates", AppTestCase::noProgress);
         server.stop(); // the reloads fail: the lists stay empty
         for (Activity screen : List.of(payments, rebates)) {
             RecyclerView list = screen.findViewById(screen == payments ? R.id.Div_Affich : R.id.restourne_recycler);
@@ -121,12 +120,8 @@ public class BonActionsAndPrinterTest extends AppTestCase {
             list.layout(0, 0, 1080, 300);
             screen.findViewById(R.id.transactionView_refresh).performClick();
             list.scrollBy(0, 20000);
-            await("the reload's failure", BonActionsAndPrinterTest::noProgress);
+            await("the reload's failure", AppTestCase::noProgress);
         }
-    }
-
-    private static boolean noProgress() {
-        return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
     @Test

@@ -185,23 +185,23 @@ public class CatalogueAndOrdersTest extends AppTestCase {
         EntrepriseActivity home = home();
         server.stop();
         ProduitActivity catalogue = openFrom(home, R.id.Entreprise_produits, ProduitActivity.class);
-        awaitClock("the families' failure", CatalogueAndOrdersTest::noProgress);
+        awaitClock("the families' failure", AppTestCase::noProgress);
         long shown = progressesShown();
         catalogue.findViewById(R.id.Produit_produit).performClick();
-        awaitClock("the products' failure", CatalogueAndOrdersTest::noProgress);
+        awaitClock("the products' failure", AppTestCase::noProgress);
 
         CommandesActivity orders = openFrom(home, R.id.Entreprise_commandes, CommandesActivity.class);
-        awaitClock("the local orders", CatalogueAndOrdersTest::noProgress);
+        awaitClock("the local orders", AppTestCase::noProgress);
         orders.findViewById(R.id.validationComm_non).performClick();
-        awaitClock("the orders' failure", CatalogueAndOrdersTest::noProgress);
+        awaitClock("the orders' failure", AppTestCase::noProgress);
         DetailsBonActivity order = openFrom(orders, R.id.transactionView_plus, DetailsBonActivity.class);
         openFrom(order, R.id.transactionView_plus, PanierActivity.class);
-        awaitClock("the cart's failure", CatalogueAndOrdersTest::noProgress);
+        awaitClock("the cart's failure", AppTestCase::noProgress);
         assertEquals(shown + 4, progressesShown()); // products, local orders, server orders, cart families
         assertEquals("Error", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset(); // a family's cart too
         open(PanierActivity.class, forFamily(PanierActivity.class, server.data.familles.get(0)));
-        awaitClock("the family's failure", CatalogueAndOrdersTest::noProgress);
+        awaitClock("the family's failure", AppTestCase::noProgress);
         assertEquals("Error", ShadowToast.getTextOfLatestToast());
     }
 
@@ -210,9 +210,9 @@ public class CatalogueAndOrdersTest extends AppTestCase {
         server.data.privileges.removeIf(p -> p.optString("id").equals("AjouterCommande"));
         CommandesActivity orders = openFrom(home(), R.id.Entreprise_commandes, CommandesActivity.class);
         assertEquals(View.GONE, orders.findViewById(R.id.transactionView_plus).getVisibility());
-        awaitClock("the local orders", CatalogueAndOrdersTest::noProgress);
+        awaitClock("the local orders", AppTestCase::noProgress);
         orders.findViewById(R.id.synchButt).performClick();
-        awaitClock("the sync's end", CatalogueAndOrdersTest::noProgress);
+        awaitClock("the sync's end", AppTestCase::noProgress);
     }
 
     @Test
@@ -290,10 +290,6 @@ public class CatalogueAndOrdersTest extends AppTestCase {
 
     private static long progressesShown() {
         return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).count();
-    }
-
-    private static boolean noProgress() {
-        return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
     /** Clicks the day on the calendar as the user does: its DayView, on the day's month. */

@@ -36,7 +36,6 @@ import org.json.JSONObject;
 import androidx.appcompat.app.AlertDialog;
 import com.zenrevel.triz.Models.Bons.BonRetour;
 import com.zenrevel.triz.Models.Bons.BonInventaire;
-import android.app.ProgressDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.junit.Test;
@@ -333,9 +332,9 @@ public class DeliveriesReturnsInventoriesTest extends AppTestCase {
     }
 
     private static void syncNothingLocal(Activity screen) {
-        settle("the local list", DeliveriesReturnsInventoriesTest::noProgress);
+        settle("the local list", AppTestCase::noProgress);
         screen.findViewById(R.id.synchButt).performClick();
-        settle("the sync's end", DeliveriesReturnsInventoriesTest::noProgress);
+        settle("the sync's end", AppTestCase::noProgress);
     }
 
     @Test
@@ -354,7 +353,7 @@ public class DeliveriesReturnsInventoriesTest extends AppTestCase {
         for (int i = 0; i < Outils.defaultOfsset; i++) // validated returns, a page of them
             server.data.retours.add(new JSONObject(server.data.retours.get(0).toString()).put("id", "1500009" + (10 + i)));
         RetoursActivity retours = openFrom(home(), R.id.Entreprise_retours, RetoursActivity.class);
-        settle("the local returns", DeliveriesReturnsInventoriesTest::noProgress);
+        settle("the local returns", AppTestCase::noProgress);
         ((RadioButton) retours.findViewById(R.id.etatRetour_serveur)).performClick();
         RecyclerView list = retours.findViewById(R.id.Div_Affich);
         await("a page", () -> list.getAdapter().getItemCount() > Outils.defaultOfsset);
@@ -363,10 +362,6 @@ public class DeliveriesReturnsInventoriesTest extends AppTestCase {
         server.stop(); // the reload fails: the list stays empty
         retours.findViewById(R.id.transactionView_refresh).performClick();
         list.scrollBy(0, 20000);
-        settle("the reload's failure", DeliveriesReturnsInventoriesTest::noProgress);
-    }
-
-    private static boolean noProgress() {
-        return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing());
+        settle("the reload's failure", AppTestCase::noProgress);
     }
 }

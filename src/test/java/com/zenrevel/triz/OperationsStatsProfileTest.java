@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
@@ -185,7 +184,7 @@ public class OperationsStatsProfileTest extends AppTestCase {
         server.stop();
         gps.findViewById(R.id.transactionView_valider).performClick();
         awaitDialog(R.id.divPopup_msg);
-        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertTrue(noProgress());
     }
 
     @Test

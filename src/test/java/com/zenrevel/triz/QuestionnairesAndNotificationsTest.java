@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -138,7 +137,7 @@ public class QuestionnairesAndNotificationsTest extends AppTestCase {
         server.stop();
         list.findViewById(R.id.synchButt).performClick();
         await("the sync error", () -> ShadowToast.showedToast(list.getString(R.string.synchErr)));
-        await("no progress left", () -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        await("no progress left", AppTestCase::noProgress);
     }
 
     @Test
@@ -179,7 +178,7 @@ public class QuestionnairesAndNotificationsTest extends AppTestCase {
             if (text(row(rows, i), R.id.divQuestionnaire_titre).equals(q.getString("titre"))) row(rows, i).findViewById(R.id.divQuestionnaire_body).performClick();
         open(QuestionnairePageActivity.class, nextStarted(list, QuestionnairePageActivity.class));
         awaitDialog(R.id.divPopup_msg);
-        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertTrue(noProgress());
     }
 
     @Test
