@@ -1,6 +1,8 @@
 package com.zenrevel.triz.Models;
 
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -14,7 +16,6 @@ import androidx.room.PrimaryKey;
 import androidx.room.Query;
 import androidx.room.Update;
 
-import com.google.android.gms.internal.zzagr;
 import com.zenrevel.triz.Annex.MyApp;
 import com.zenrevel.triz.Annex.MyBD;
 import com.zenrevel.triz.Annex.Outils;
@@ -279,7 +280,7 @@ public class User  {
                     @Override
                     public void After(String result) {
                         Log.d("dddd","after"+ result);
-                        zzagr.runOnUiThread(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                             }

@@ -1,6 +1,8 @@
 package com.zenrevel.triz.Models.Questionnaire;
 
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -13,7 +15,6 @@ import androidx.room.PrimaryKey;
 import androidx.room.Query;
 import androidx.room.Update;
 
-import com.google.android.gms.internal.zzagr;
 import com.zenrevel.triz.Annex.MyApp;
 import com.zenrevel.triz.Annex.MyBD;
 import com.zenrevel.triz.Annex.PostServerRequest5;
@@ -167,7 +168,7 @@ public class Reponse {
                 @Override
                 public void After(final String result) {
                     Log.d("dddd","after"+result);
-                    zzagr.runOnUiThread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
 
