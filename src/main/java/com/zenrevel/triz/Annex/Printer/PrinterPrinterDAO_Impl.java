@@ -113,12 +113,12 @@ public final class PrinterPrinterDAO_Impl implements Printer.PrinterDAO {
   }
 
   @Override
-  public void insert(Printer... users) {
+  public void insert(Printer... items) {
     // Throws if called inside a suspending (coroutine) transaction.
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfPrinter.insert(users);
+      __insertionAdapterOfPrinter.insert(items);
       // Reached only if every item was written. Otherwise endTransaction rolls back the whole
       // batch, so one failing item undoes the others.
       __db.setTransactionSuccessful();
