@@ -92,13 +92,13 @@ public class Outils {
                 .setRequiresDeviceIdle(false)
                 .build();
 
-        OneTimeWorkRequest compressionWork = new OneTimeWorkRequest.Builder(Notification_Worker.class)
+        OneTimeWorkRequest notificationWork = new OneTimeWorkRequest.Builder(Notification_Worker.class)
                 .setInitialDelay(delayToPass, TimeUnit.MILLISECONDS)
                 .addTag(workerName)
                 .setConstraints(constraints)
                 .build();
 
-        WorkManager.getInstance(c).enqueue(compressionWork);
+        WorkManager.getInstance(c).enqueue(notificationWork);
 
     }
 
