@@ -426,16 +426,16 @@ public class Outils {
     public static void showBoxConfirm(AppCompatActivity c , String titreMsg , String yesMsg , String NoMsg, BoxConfirmCallback callback){
         androidx.appcompat.app.AlertDialog.Builder mb = new  androidx.appcompat.app.AlertDialog.Builder(c);
 
-            View v2 = c.getLayoutInflater().inflate(R.layout.div_confirm, null);
-            TextView msg = (TextView) v2.findViewById(R.id.divConfirm_msg);
-            TextView yes = (TextView) v2.findViewById(R.id.divConfirm_yes);
-            TextView no  = (TextView) v2.findViewById(R.id.divConfirm_no);
+            View dialogView = c.getLayoutInflater().inflate(R.layout.div_confirm, null);
+            TextView msg = (TextView) dialogView.findViewById(R.id.divConfirm_msg);
+            TextView yes = (TextView) dialogView.findViewById(R.id.divConfirm_yes);
+            TextView no  = (TextView) dialogView.findViewById(R.id.divConfirm_no);
 
             msg.setText(titreMsg);
             yes.setText(yesMsg);
             no .setText(NoMsg);
 
-            mb.setView(v2);
+            mb.setView(dialogView);
             final androidx.appcompat.app.AlertDialog ad = mb.create();
             ad.show();
             ad.setCanceledOnTouchOutside(false);
@@ -567,11 +567,11 @@ public class Outils {
     public static void showPopup(Activity c  ,  BoxConfirmCallback callback){
         androidx.appcompat.app.AlertDialog.Builder mb = new androidx.appcompat.app.AlertDialog.Builder(c );
 
-        View v2 = c.getLayoutInflater().inflate(R.layout.div_popup, null);
-        TextView msg = (TextView) v2.findViewById(R.id.divPopup_msg);
-        TextView yes = (TextView) v2.findViewById(R.id.divPopup_yes);
+        View dialogView = c.getLayoutInflater().inflate(R.layout.div_popup, null);
+        TextView msg = (TextView) dialogView.findViewById(R.id.divPopup_msg);
+        TextView yes = (TextView) dialogView.findViewById(R.id.divPopup_yes);
 
-        mb.setView(v2);
+        mb.setView(dialogView);
         final androidx.appcompat.app.AlertDialog ad = mb.create();
         ad.show();
         ad.setCanceledOnTouchOutside(false);
@@ -597,11 +597,11 @@ public class Outils {
     public static void showPopupCompteDesactive(Activity c  ,  BoxConfirmCallback callback){
         androidx.appcompat.app.AlertDialog.Builder mb = new androidx.appcompat.app.AlertDialog.Builder(c );
 
-        View v2 = c.getLayoutInflater().inflate(R.layout.div_popup, null);
-        TextView msg = (TextView) v2.findViewById(R.id.divPopup_msg);
-        TextView yes = (TextView) v2.findViewById(R.id.divPopup_yes);
+        View dialogView = c.getLayoutInflater().inflate(R.layout.div_popup, null);
+        TextView msg = (TextView) dialogView.findViewById(R.id.divPopup_msg);
+        TextView yes = (TextView) dialogView.findViewById(R.id.divPopup_yes);
             msg.setText(""+ c.getResources().getString(R.string.PopUp_Msg2));
-        mb.setView(v2);
+        mb.setView(dialogView);
         final androidx.appcompat.app.AlertDialog ad = mb.create();
         ad.show();
         ad.setCanceledOnTouchOutside(false);
