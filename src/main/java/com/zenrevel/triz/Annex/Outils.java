@@ -198,18 +198,18 @@ public class Outils {
         return new String(clearbyte);
     }
 
-    public static String encrypt(String encrypted)
+    public static String encrypt(String clear)
             throws Exception
     {
         byte[] keyb = key.getBytes("UTF-8");
         MessageDigest md = MessageDigest.getInstance("MD5");
         byte[] thedigest = md.digest(keyb);
         SecretKeySpec skey = new SecretKeySpec(thedigest, "AES");
-        Cipher dcipher = Cipher.getInstance("AES");
-        dcipher.init(Cipher.ENCRYPT_MODE, skey);
+        Cipher ecipher = Cipher.getInstance("AES");
+        ecipher.init(Cipher.ENCRYPT_MODE, skey);
 
-        byte[] clearbyte = dcipher.doFinal(encrypted.getBytes("utf-8"));
-        String encrypedValue = android.util.Base64.encodeToString(clearbyte, android.util.Base64.NO_WRAP);
+        byte[] cipherbyte = ecipher.doFinal(clear.getBytes("utf-8"));
+        String encrypedValue = android.util.Base64.encodeToString(cipherbyte, android.util.Base64.NO_WRAP);
         return encrypedValue;
     }
 
