@@ -497,12 +497,12 @@ public class ExportationBon {
                 lastPdfPath = directory.getAbsolutePath() + "/bon" + ++fileCounter + ".pdf";
                 PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(lastPdfPath));
                 document.open();
-                ColumnText ct1 = new ColumnText(writer.getDirectContent());
-                ct1.setSimpleColumn(pagesize);
+                ColumnText pageColumn = new ColumnText(writer.getDirectContent());
+                pageColumn.setSimpleColumn(pagesize);
                 for (Element e : elements) {
-                    ct1.addElement(e);
+                    pageColumn.addElement(e);
                 }
-                ct1.go();
+                pageColumn.go();
             }
             document.close();
 
@@ -915,14 +915,14 @@ public class ExportationBon {
         if (bon instanceof BonCommande)
             TypeBonstring = isArabe ? "قسيمة طلب : " : "Bon de Commande N° : ";
 
-        PdfPCell Bon = new PdfPCell((PdfPTable) generateText(TypeBonstring +
+        PdfPCell bonCell = new PdfPCell((PdfPTable) generateText(TypeBonstring +
                 numbon+"/"+ Outils.getCurrentYear(), new Font(f), Element.ALIGN_CENTER));
 
         f.setStyle(Font.NORMAL);
         f.setSize(factureFontSize + 5);
 
-        Bon.setBorder(0);
-        mainTable.addCell(Bon);
+        bonCell.setBorder(0);
+        mainTable.addCell(bonCell);
 
         String date = Outils.getCurrentDate();
         String TypeBonstringdate;
@@ -1183,7 +1183,7 @@ public class ExportationBon {
 
         // Row numbers in the N° column start at 1. The rows restyle a copy, so the header stays bold.
         f = new Font(f);
-        int clt=1;
+        int rowNumber=1;
         for (ProduitPanier p : details)
         {
             f.setStyle(Font.NORMAL);
@@ -1197,7 +1197,7 @@ public class ExportationBon {
 
             PdfPCell numCell = new PdfPCell();
 
-            numCell.addElement(generateText( "" + clt++, f, Element.ALIGN_CENTER));
+            numCell.addElement(generateText( "" + rowNumber++, f, Element.ALIGN_CENTER));
 
             numCell.setHorizontalAlignment(Element.ALIGN_CENTER);
             numCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
