@@ -1008,11 +1008,11 @@ public class ExportationBon {
         else
             TVAlable = "\u200fTVA (%) :";
 
-        String totHTlble;
+        String totTTClable;
         if (!isArabe)
-            totHTlble = "Total TTC (DA)  :";
+            totTTClable = "Total TTC (DA)  :";
         else
-            totHTlble = "المجموع TTC (دج):";
+            totTTClable = "المجموع TTC (دج):";
 
         String Tttc = Outils.formatMoney(bon.montant);
 
@@ -1058,7 +1058,7 @@ public class ExportationBon {
             e.printStackTrace();
         }
         mainTable1.setRunDirection(getDirection());
-        String TOTALTTC = Outils.formatMoney(bon.montant)+" "+Outils.StringRessource(R.string.Units_da);
+        String TOTALHT = Outils.formatMoney(bon.montant)+" "+Outils.StringRessource(R.string.Units_da);
         String tottc = Outils.formatMoney(bon.montant);
         String totale = Outils.formatMoney(tot)+" "+Outils.StringRessource(R.string.Units_da);
 
@@ -1067,9 +1067,9 @@ public class ExportationBon {
 
         // The HT line shows bon.montant as it is. The TTC line shows montant plus the TVA computed
         // above.
-        PdfPCell  totalht = new PdfPCell((PdfPTable) generateText(TotalHTlable+TOTALTTC, font, Element.ALIGN_LEFT));
+        PdfPCell  totalht = new PdfPCell((PdfPTable) generateText(TotalHTlable+TOTALHT, font, Element.ALIGN_LEFT));
         PdfPCell  tvaetbl = new PdfPCell((PdfPTable) generateText(TVAlable+TVAetab, font, Element.ALIGN_LEFT));
-        PdfPCell totalttc = new PdfPCell((PdfPTable) generateText(totHTlble+totale, font, Element.ALIGN_LEFT));
+        PdfPCell totalttc = new PdfPCell((PdfPTable) generateText(totTTClable+totale, font, Element.ALIGN_LEFT));
         totalht.setBorder(0);
         tvaetbl.setBorder(0);
         totalttc.setBorder(0);
