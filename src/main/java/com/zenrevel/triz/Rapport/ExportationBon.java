@@ -577,11 +577,11 @@ public class ExportationBon {
 
 
         // For other Bon types, or when "client" is missing, nomclient is still null here.
-        Element typeBon = generateText(nomclient, f, Element.ALIGN_CENTER);
+        Element clientName = generateText(nomclient, f, Element.ALIGN_CENTER);
         f.setSize(entrepriseNameFontSize);
         f.setSize(bonInfoFontSize);
 
-        elements.add(typeBon);
+        elements.add(clientName);
         elements.add(generateText(" ", f, Element.ALIGN_CENTER));
         return elements;
     }
