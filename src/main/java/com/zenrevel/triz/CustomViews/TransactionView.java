@@ -55,13 +55,13 @@ public class TransactionView extends LinearLayout {
         LinearLayout mListContainer = mConvertView.findViewById(R.id.transactionView_container);
 
         // Move every child declared in XML (after the inflated layout) into the container
-        int label = 1;
+        int firstXmlChild = 1;
 
         int count = getChildCount();
         // Index 1 is read on every pass because each removal shifts the rest down. With three XML
         // children, count is 4 and the loop moves all three in order.
-        for (int i = label; i < count; i++) {
-            View view = getChildAt(label);
+        for (int i = firstXmlChild; i < count; i++) {
+            View view = getChildAt(firstXmlChild);
             removeView(view);
             mListContainer.addView(view);
         }
