@@ -427,9 +427,9 @@ public class Outils {
         androidx.appcompat.app.AlertDialog.Builder mb = new  androidx.appcompat.app.AlertDialog.Builder(c);
 
             View dialogView = c.getLayoutInflater().inflate(R.layout.div_confirm, null);
-            TextView msg = (TextView) dialogView.findViewById(R.id.divConfirm_msg);
-            TextView yes = (TextView) dialogView.findViewById(R.id.divConfirm_yes);
-            TextView no  = (TextView) dialogView.findViewById(R.id.divConfirm_no);
+            TextView msg = dialogView.findViewById(R.id.divConfirm_msg);
+            TextView yes = dialogView.findViewById(R.id.divConfirm_yes);
+            TextView no  = dialogView.findViewById(R.id.divConfirm_no);
 
             msg.setText(titreMsg);
             yes.setText(yesMsg);
@@ -568,8 +568,8 @@ public class Outils {
         androidx.appcompat.app.AlertDialog.Builder mb = new androidx.appcompat.app.AlertDialog.Builder(c );
 
         View dialogView = c.getLayoutInflater().inflate(R.layout.div_popup, null);
-        TextView msg = (TextView) dialogView.findViewById(R.id.divPopup_msg);
-        TextView yes = (TextView) dialogView.findViewById(R.id.divPopup_yes);
+        TextView msg = dialogView.findViewById(R.id.divPopup_msg);
+        TextView yes = dialogView.findViewById(R.id.divPopup_yes);
 
         mb.setView(dialogView);
         final androidx.appcompat.app.AlertDialog ad = mb.create();
@@ -598,8 +598,8 @@ public class Outils {
         androidx.appcompat.app.AlertDialog.Builder mb = new androidx.appcompat.app.AlertDialog.Builder(c );
 
         View dialogView = c.getLayoutInflater().inflate(R.layout.div_popup, null);
-        TextView msg = (TextView) dialogView.findViewById(R.id.divPopup_msg);
-        TextView yes = (TextView) dialogView.findViewById(R.id.divPopup_yes);
+        TextView msg = dialogView.findViewById(R.id.divPopup_msg);
+        TextView yes = dialogView.findViewById(R.id.divPopup_yes);
             msg.setText(""+ c.getResources().getString(R.string.PopUp_Msg2));
         mb.setView(dialogView);
         final androidx.appcompat.app.AlertDialog ad = mb.create();
