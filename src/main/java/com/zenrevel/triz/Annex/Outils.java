@@ -124,8 +124,7 @@ public class Outils {
         StringBuilder sb = new StringBuilder();
         Formatter formatter = new Formatter(sb , Locale.ROOT);
         formatter.format("%,.2f" , d);
-        String s = sb.toString().replaceAll("," , " ");
-        return s;
+        return sb.toString().replaceAll("," , " ");
     }
 
     public static ArrayList<Bitmap> generateImageFromPdf(Context c , String assetFileName , int width   , int height) {
@@ -209,8 +208,7 @@ public class Outils {
         ecipher.init(Cipher.ENCRYPT_MODE, skey);
 
         byte[] cipherbyte = ecipher.doFinal(clear.getBytes("utf-8"));
-        String encrypedValue = android.util.Base64.encodeToString(cipherbyte, android.util.Base64.NO_WRAP);
-        return encrypedValue;
+        return android.util.Base64.encodeToString(cipherbyte, android.util.Base64.NO_WRAP);
     }
 
     public static String StringRessource(int ressource){
@@ -296,8 +294,7 @@ public class Outils {
 
     public static float StringToFloat(String total){
         String Stotal   = total.replace(",","");
-        float  Ftotal   = Float.parseFloat(Stotal);
-        return Ftotal;
+        return Float.parseFloat(Stotal);
     }
 
     public static String formatDate(String date){
@@ -360,13 +357,11 @@ public class Outils {
         if (!storageDir.isDirectory())  storageDir.mkdirs();
         Log.e("ddd" ,"storageDir = "+ storageDir);
 
-        File image = File.createTempFile(
+        return File.createTempFile(
                 imageFileName,  /* prefix */
                 ".jpg",         /* suffix */
                 storageDir      /* directory */
         );
-
-        return image;
     }
     public static File dispatchTakePictureIntent(AppCompatActivity c , FileProvider provider , String authority,String albumName ) {
         File photoFile = null;
@@ -561,8 +556,7 @@ public class Outils {
         NumberFormat format = NumberFormat.getCurrencyInstance();
         format.setMaximumFractionDigits(2);
         format.setCurrency(Currency.getInstance("DZD"));
-        String str = format.format(amount);
-        return str;
+        return format.format(amount);
     }
     public static void showPopup(Activity c  ,  BoxConfirmCallback callback){
         androidx.appcompat.app.AlertDialog.Builder mb = new androidx.appcompat.app.AlertDialog.Builder(c );

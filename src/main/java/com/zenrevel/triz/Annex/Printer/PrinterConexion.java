@@ -38,7 +38,6 @@ public class PrinterConexion  {
             // With no stored Printer row or a null adressMac, the exception is caught below and
             // mDevice stays null.
             Printer printer=Printer.getPrinter();
-            String printername=printer.nom;
             String printermac=printer.adressMac;
             Log.i("printer", "mac === >"+printermac );
             for (BluetoothDevice device : pairedDevices) {
