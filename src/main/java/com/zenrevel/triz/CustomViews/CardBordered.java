@@ -34,9 +34,9 @@ public class CardBordered extends CardView {
             // Indices follow the order of R.styleable.CardBordered: 0 is stroke width, 1 is
             // radius, 2 is colour. strokeWidth stays in raw pixels, while borderRadius is
             // converted from dp.
-            strokeWidth = a.getInt(0,0);
-            strokeColor = a.getColor(2,getResources().getColor(R.color.colorPrimary));
-            borderRadius = a.getInt(1,0);
+            strokeWidth = a.getInt(R.styleable.CardBordered_strokeWidth,0);
+            strokeColor = a.getColor(R.styleable.CardBordered_color,getResources().getColor(R.color.colorPrimary));
+            borderRadius = a.getInt(R.styleable.CardBordered_radius,0);
         } finally {
             a.recycle();
         }

@@ -23,9 +23,9 @@ public class TransactionView extends LinearLayout {
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
                 R.styleable.TransactionsView, 0, 0);
         try {
-            titre = a.getString(1);
+            titre = a.getString(R.styleable.TransactionsView_titre);
             // The calendar is shown unless the attribute is explicitly false.
-            hasCalendar = a.getBoolean(0,true);
+            hasCalendar = a.getBoolean(R.styleable.TransactionsView_hasCalendar,true);
         } finally {
             a.recycle();
         }
