@@ -60,8 +60,8 @@ public class PanierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         super.onViewDetachedFromWindow(holder);
         // Sub-family holders fail the cast; the catch lets them pass.
         try {
-            ((ProduitPanierView) holder).carton.removeTextChangedListener(((ProduitPanierView) holder).t);
-            ((ProduitPanierView) holder).pieces.removeTextChangedListener(((ProduitPanierView) holder).t2);
+            ((ProduitPanierView) holder).carton.removeTextChangedListener(((ProduitPanierView) holder).cartonWatcher);
+            ((ProduitPanierView) holder).pieces.removeTextChangedListener(((ProduitPanierView) holder).piecesWatcher);
         }catch(Exception e){
 
         }
@@ -75,8 +75,8 @@ public class PanierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         super.onViewAttachedToWindow(holder);
 
         try {
-            ((ProduitPanierView) holder).carton.addTextChangedListener(((ProduitPanierView) holder).t);
-            ((ProduitPanierView) holder).pieces.addTextChangedListener(((ProduitPanierView) holder).t2);
+            ((ProduitPanierView) holder).carton.addTextChangedListener(((ProduitPanierView) holder).cartonWatcher);
+            ((ProduitPanierView) holder).pieces.addTextChangedListener(((ProduitPanierView) holder).piecesWatcher);
         }catch(Exception e){
 
         }
@@ -215,8 +215,8 @@ public class PanierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
     public static class ProduitPanierView extends RecyclerView.ViewHolder{
-        public TextWatcher t;
-        public TextWatcher t2;
+        public TextWatcher cartonWatcher;
+        public TextWatcher piecesWatcher;
         LinearLayout body;
         EditText carton;
         EditText pieces;
@@ -239,11 +239,11 @@ public class PanierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         /**
-         * Replaces t and t2 with watchers tied to p; attach and detach add and remove whatever
-         * these fields hold.
+         * Replaces cartonWatcher and piecesWatcher with watchers tied to p; attach and detach add
+         * and remove whatever these fields hold.
          */
         public void configTextChange(ProduitPanier p,OnPanierQtyChanged observer){
-             t=new TextWatcher() {
+             cartonWatcher=new TextWatcher() {
 
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count,
@@ -273,7 +273,7 @@ public class PanierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 }
             };
-             t2=new TextWatcher() {
+             piecesWatcher=new TextWatcher() {
 
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count,

@@ -143,8 +143,8 @@ public class ProduitAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         LinearLayout body;
         TextView nom,colissage,prix;
         ImageView image;
-        public TextWatcher t;
-        public TextWatcher t2;
+        public TextWatcher cartonWatcher;
+        public TextWatcher piecesWatcher;
         public ProduitView(View v){
             super(v);
             body=(LinearLayout) v.findViewById(R.id.body);
