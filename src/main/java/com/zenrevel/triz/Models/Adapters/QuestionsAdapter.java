@@ -148,28 +148,28 @@ public class QuestionsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHol
             // The body was cleared above, so check box i is child i of the body, which the
             // listener uses to find its suggestion.
             for(int i=0;i<qstMultiple.suggestions.size();i++){
-                CheckBox rdbtn=new CheckBox(c);
-                rdbtn.setText(qstMultiple.suggestions.get(i).titre);
-                rdbtn.setId(View.generateViewId());
-                rdbtn.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
+                CheckBox checkBox=new CheckBox(c);
+                checkBox.setText(qstMultiple.suggestions.get(i).titre);
+                checkBox.setId(View.generateViewId());
+                checkBox.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
                 // The initial state is set before the listener exists, so rebinding does not add
                 // the same suggestion to responses again.
                 if(qstMultiple.suggestionIsResponse(qstMultiple.suggestions.get(i))){
-                    rdbtn.setChecked(true);
+                    checkBox.setChecked(true);
                 }else{
-                    rdbtn.setChecked(false);
+                    checkBox.setChecked(false);
                 }
-                rdbtn.setOnCheckedChangeListener((vv,value)->{
+                checkBox.setOnCheckedChangeListener((vv,value)->{
                     if(value)
                         qstMultiple.responses.add(qstMultiple.suggestions.get(((ViewGroup)vv.getParent()).indexOfChild(vv)));
                     else
                         qstMultiple.removeResponse(qstMultiple.suggestions.get(((ViewGroup)vv.getParent()).indexOfChild(vv)));
                 });
-                ((QuestionView)holder).body.addView(rdbtn);
+                ((QuestionView)holder).body.addView(checkBox);
             }
 
         }else if(questions.get(position) instanceof QuestionImage){
-           QuestionImage qstt=(QuestionImage)qst;
+           QuestionImage qstImage=(QuestionImage)qst;
             FlexboxLayout flexboxLayout=new FlexboxLayout(c);
             flexboxLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
             flexboxLayout.setFlexWrap(FlexWrap.WRAP);
@@ -177,21 +177,21 @@ public class QuestionsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHol
             // childCount-1, just before it. With only the tile (count 1), the first photo goes to
             // index 0; the next goes to index 1 and the tile moves to 2.
             View v=c.getLayoutInflater().inflate(R.layout.div_img,null);
-            ImageView Photo=(ImageView)v.findViewById(R.id.divImg_img);
+            ImageView photo=(ImageView)v.findViewById(R.id.divImg_img);
             CardView addButt=(CardView) v.findViewById(R.id.divImg_body);
-            Photo.setImageDrawable(c.getResources().getDrawable(R.drawable.add_img));
+            photo.setImageDrawable(c.getResources().getDrawable(R.drawable.add_img));
             flexboxLayout.addView(v);
             // Records which flexbox and question should receive the next photo, and registers this
             // adapter with the activity before the camera starts. The path comes back through
             // onImageTaken.
             addButt.setOnClickListener((vv)->{
                 flexBox=flexboxLayout;
-                imageObserver=qstt;
+                imageObserver=qstImage;
                 ((QuestionnairePageActivity)c).observer=(DispatchImageTakerObserver)this;
                 ((QuestionnairePageActivity)c).takePhoto();
             });
-            for(String image:qstt.images){
-                configView(flexboxLayout,qstt,image);
+            for(String image:qstImage.images){
+                configView(flexboxLayout,qstImage,image);
             }
             ((QuestionView)holder).body.addView(flexboxLayout);
         }
@@ -208,9 +208,9 @@ public class QuestionsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void configView(FlexboxLayout flexboxLayout,DispatchImageTakerObserver qst,String imgPath){
         View v=c.getLayoutInflater().inflate(R.layout.div_img,null);
-        ImageView Photo=(ImageView)v.findViewById(R.id.divImg_img);
+        ImageView photo=(ImageView)v.findViewById(R.id.divImg_img);
         CardView body=(CardView)v.findViewById(R.id.divImg_body);
-        Photo.setImageURI(Uri.parse(imgPath));
+        photo.setImageURI(Uri.parse(imgPath));
         body.setOnLongClickListener((vv)->{
             Outils.showBoxConfirm(c, "Voulez vraiment supprimer ?", "Supprimer", "Non", new BoxConfirmCallback() {
                 @Override
