@@ -46,9 +46,9 @@ public class PanierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     ArrayList<Produit> produits;
     public OnPanierQtyChanged observer;
     public boolean isSousFamille=true;
-    public PanierAdapter(AppCompatActivity c, ArrayList<Produit> ProduitPaniers){
+    public PanierAdapter(AppCompatActivity c, ArrayList<Produit> produits){
         this.c=c;
-        this.produits=ProduitPaniers;
+        this.produits=produits;
     }
 
     /**

@@ -40,9 +40,9 @@ public class ProduitAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public boolean isSousFamille=true;
 
-    public ProduitAdapter(AppCompatActivity c,ArrayList<Produit> Produits) {
+    public ProduitAdapter(AppCompatActivity c,ArrayList<Produit> produits) {
         this.c=c;
-        this.produits=Produits;
+        this.produits=produits;
     }
 
     @NonNull

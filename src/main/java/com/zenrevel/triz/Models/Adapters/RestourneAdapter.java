@@ -20,10 +20,10 @@ import java.util.ArrayList;
  * Display-only list of Ristourne rows. No click handlers are set.
  */
 public class RestourneAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolder>  {
-    AppCompatActivity Ac;
+    AppCompatActivity activity;
     ArrayList<Ristourne> ristournes;
-    public RestourneAdapter(AppCompatActivity Ac, ArrayList<Ristourne> ristournes){
-        this.Ac=Ac;
+    public RestourneAdapter(AppCompatActivity activity, ArrayList<Ristourne> ristournes){
+        this.activity=activity;
         this.ristournes=ristournes;
     }
 
