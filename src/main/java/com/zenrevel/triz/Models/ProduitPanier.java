@@ -159,23 +159,23 @@ public class ProduitPanier extends Produit{
 
                     for (int i = 0 ;i < obj.size() ; i++){
 
-                        Produit json = (Produit) obj.get(i);
+                        Produit item = (Produit) obj.get(i);
 
-                        int colissage = json.colissage;
+                        int colissage = item.colissage;
 
                         ProduitPanier produit = new ProduitPanier("",
-                                json.id,
-                                json.nom,
+                                item.id,
+                                item.nom,
                                 colissage,
 
-                                json.prix,
+                                item.prix,
                                 "",
                                 0.0
                         );
                         // The image URL and the sous-famille were built by Produit.getAllProducts.
-                        produit.imageURL =  json.imageURL;
+                        produit.imageURL =  item.imageURL;
 
-                        produit.setSousFamille(json.sousFamille);
+                        produit.setSousFamille(item.sousFamille);
                         produits.add(produit);
                     }
                     d.After(produits);

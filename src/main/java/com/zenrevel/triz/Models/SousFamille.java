@@ -129,9 +129,9 @@ public class SousFamille {
                 Log.i("ppp", result);
                 try {
 
-                    JSONArray detailsCommande =  new JSONArray(result);
-                    for (int i = 0; i < detailsCommande.length(); i++) {
-                        JSONObject detail = detailsCommande.getJSONObject(i);
+                    JSONArray jsonArray =  new JSONArray(result);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObj = jsonArray.getJSONObject(i);
 
                         Produit p;
                         switch (type) {
@@ -144,14 +144,14 @@ public class SousFamille {
                             default:
                                 p = new Produit();
                         }
-                        int colissage = detail.getInt("colissage");
+                        int colissage = jsonObj.getInt("colissage");
 
-                        p.id = detail.getString("idProduit");
-                        p.nom = detail.getString("nomProduit");
+                        p.id = jsonObj.getString("idProduit");
+                        p.nom = jsonObj.getString("nomProduit");
                         p.colissage = colissage;
 
-                        p.prix = detail.getDouble("prixUnitaire");
-                        p.imageURL = Session.getInstance().user.ip.substring(0,Session.getInstance().user.ip.indexOf("/"))+"/images/.produit/"+detail.getString("image");
+                        p.prix = jsonObj.getDouble("prixUnitaire");
+                        p.imageURL = Session.getInstance().user.ip.substring(0,Session.getInstance().user.ip.indexOf("/"))+"/images/.produit/"+jsonObj.getString("image");
 
                         produits.add(p);
                     }
