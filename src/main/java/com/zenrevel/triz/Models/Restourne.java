@@ -83,14 +83,14 @@ public class Restourne {
                 try {
                     JSONArray restournes = new JSONArray(result);
 
-                    ArrayList<Restourne> Restournes =  new ArrayList<>();
+                    ArrayList<Restourne> restourneList =  new ArrayList<>();
 
                     for(int i=0;i<restournes.length();i++){
                         JSONObject res = restournes.getJSONObject(i);
                         Restourne restrn = new Restourne(res.getString("date"),res.getDouble("montant"),res.getString("observation"),res.getString("numeroReduction"));
-                        Restournes.add(restrn);
+                        restourneList.add(restrn);
                     }
-                    d.After(Restournes);
+                    d.After(restourneList);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     d.echec(e);

@@ -256,12 +256,12 @@ public class User  {
         Log.e("ddd","URL "+Session
                 .getInstance()
                 .ajax.getUrlWrite());
-        HashMap<String,String> dataa=new HashMap<>();
-        dataa.put("name","camille");
+        HashMap<String,String> datas=new HashMap<>();
+        datas.put("name","camille");
         Session
                 .getInstance()
                 .ajax.sendWithFiles(
-                dataa,list,c,new PostServerRequest5.doBeforAndAfterUpload() {
+                datas,list,c,new PostServerRequest5.doBeforAndAfterUpload() {
                     @Override
                     public void onProgress(long numBytes, long totalBytes, float percent, float speed) {
                         Log.d("dddd","before"+percent);
