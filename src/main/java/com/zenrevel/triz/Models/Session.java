@@ -16,7 +16,7 @@ public class Session {
     public boolean isArabe;
 
     private Session(){
-        this.user = (User)User.getAllUsers().get(0);
+        this.user = User.getAllUsers().get(0);
         this.ajax = new PostServerRequest5("http://"+this.user.getIp());
     }
 

@@ -68,7 +68,7 @@ public class QuestionsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // The body is cleared first because a recycled holder still contains the widgets of the
         // question it showed before. Without this, inputs from several questions would pile up.
-        Question qst=((Question)questions.get(position));
+        Question qst=questions.get(position);
         ((QuestionView)holder).body.removeAllViews();
         ((QuestionView)holder).questionTitle.setText(qst.question+" ?");
         if(questions.get(position) instanceof QuestionFreeText) {
@@ -187,7 +187,7 @@ public class QuestionsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHol
             addButt.setOnClickListener((vv)->{
                 flexBox=flexboxLayout;
                 imageObserver=qstImage;
-                ((QuestionnairePageActivity)c).observer=(DispatchImageTakerObserver)this;
+                ((QuestionnairePageActivity)c).observer=this;
                 ((QuestionnairePageActivity)c).takePhoto();
             });
             for(String image:qstImage.images){
