@@ -197,10 +197,10 @@ public class BonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         ImageView syncButt;
         public BonView(View v){
             super(v);
-            body=(LinearLayout)v.findViewById(R.id.body);
-            date=(TextView)v.findViewById(R.id.divBon_date);
-            montant=(TextView)v.findViewById(R.id.divBon_montant);
-            syncButt=(ImageView)v.findViewById(R.id.divBon_sync);
+            body=v.findViewById(R.id.body);
+            date=v.findViewById(R.id.divBon_date);
+            montant=v.findViewById(R.id.divBon_montant);
+            syncButt=v.findViewById(R.id.divBon_sync);
 
 
 
@@ -210,7 +210,7 @@ public class BonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         CardView addPlus;
         public PlusView(View v){
             super(v);
-            addPlus=(CardView) v.findViewById(R.id.addPlus);
+            addPlus=v.findViewById(R.id.addPlus);
         }
     }
 

@@ -72,11 +72,11 @@ public class DetailBonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         TextView montant;
         public ProduitPanierView(View v){
             super(v);
-            body=(LinearLayout)v.findViewById(R.id.body);
-            produit=(TextView)v.findViewById(R.id.divDetailBon_produit);
-            qty=(TextView) v.findViewById(R.id.divDetailBon_qty);
-            prixU=(TextView) v.findViewById(R.id.divDetailBon_prix);
-            montant=(TextView) v.findViewById(R.id.divDetailBon_montant);
+            body=v.findViewById(R.id.body);
+            produit=v.findViewById(R.id.divDetailBon_produit);
+            qty=v.findViewById(R.id.divDetailBon_qty);
+            prixU=v.findViewById(R.id.divDetailBon_prix);
+            montant=v.findViewById(R.id.divDetailBon_montant);
 
         }
     }

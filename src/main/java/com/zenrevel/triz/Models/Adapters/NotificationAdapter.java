@@ -57,9 +57,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public notificationView(View v){
             super(v);
-            titre=(TextView)v.findViewById(R.id.divNotification_titre);
-            date=(TextView)v.findViewById(R.id.divNotification_date);
-            description=(TextView)v.findViewById(R.id.divNotification_description);
+            titre=v.findViewById(R.id.divNotification_titre);
+            date=v.findViewById(R.id.divNotification_date);
+            description=v.findViewById(R.id.divNotification_description);
         }
     }
 

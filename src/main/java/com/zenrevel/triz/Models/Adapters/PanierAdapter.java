@@ -227,14 +227,14 @@ public class PanierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         CardView piececard;
         public ProduitPanierView(View v){
             super(v);
-            body=(LinearLayout)v.findViewById(R.id.body);
-            carton=(EditText)v.findViewById(R.id.divPanier_carton);
-            pieces=(EditText) v.findViewById(R.id.divPanier_pieces);
-            nom=(TextView) v.findViewById(R.id.divPanier_nom);
-            colissage=(TextView) v.findViewById(R.id.divPanier_colissage);
-            prix=(TextView) v.findViewById(R.id.divPanier_prix);
-            image=(ImageView) v.findViewById(R.id.divPanier_image);
-            piececard=(CardView)v.findViewById(R.id.divPanier_piecescard);
+            body=v.findViewById(R.id.body);
+            carton=v.findViewById(R.id.divPanier_carton);
+            pieces=v.findViewById(R.id.divPanier_pieces);
+            nom=v.findViewById(R.id.divPanier_nom);
+            colissage=v.findViewById(R.id.divPanier_colissage);
+            prix=v.findViewById(R.id.divPanier_prix);
+            image=v.findViewById(R.id.divPanier_image);
+            piececard=v.findViewById(R.id.divPanier_piecescard);
 
         }
 
@@ -311,9 +311,9 @@ public class PanierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         ImageView image;
         public SousFamilleView(View v){
             super(v);
-            body=(LinearLayout)v.findViewById(R.id.body);
-            nom=(TextView) v.findViewById(R.id.divPanier_nom);
-            image=(ImageView) v.findViewById(R.id.divPanier_image);
+            body=v.findViewById(R.id.body);
+            nom=v.findViewById(R.id.divPanier_nom);
+            image=v.findViewById(R.id.divPanier_image);
 
 
         }

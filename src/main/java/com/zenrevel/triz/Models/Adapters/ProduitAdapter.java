@@ -147,11 +147,11 @@ public class ProduitAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public TextWatcher piecesWatcher;
         public ProduitView(View v){
             super(v);
-            body=(LinearLayout) v.findViewById(R.id.body);
-            nom=(TextView) v.findViewById(R.id.divPanier_nom);
-            colissage=(TextView) v.findViewById(R.id.divPanier_colissage);
-            prix=(TextView) v.findViewById(R.id.divPanier_prix);
-            image=(ImageView) v.findViewById(R.id.divPanier_image);
+            body=v.findViewById(R.id.body);
+            nom=v.findViewById(R.id.divPanier_nom);
+            colissage=v.findViewById(R.id.divPanier_colissage);
+            prix=v.findViewById(R.id.divPanier_prix);
+            image=v.findViewById(R.id.divPanier_image);
         }
     }
 
@@ -161,9 +161,9 @@ public class ProduitAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ImageView image;
         public SousFamilleView(View v){
             super(v);
-            body=(LinearLayout) v.findViewById(R.id.body);
-            nom=(TextView) v.findViewById(R.id.divPanier_nom);
-            image=(ImageView) v.findViewById(R.id.divPanier_image);
+            body=v.findViewById(R.id.body);
+            nom=v.findViewById(R.id.divPanier_nom);
+            image=v.findViewById(R.id.divPanier_image);
         }
     }
 }

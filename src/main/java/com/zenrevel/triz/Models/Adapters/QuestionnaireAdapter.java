@@ -126,10 +126,10 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter<RecyclerView.View
         ImageView synchrone;
         public QuestionnaireView(View v){
             super(v);
-            body=(LinearLayout) v.findViewById(R.id.divQuestionnaire_body);
-            date=(TextView) v.findViewById(R.id.divQuestionnaire_date);
-            titre=(TextView) v.findViewById(R.id.divQuestionnaire_titre);
-            synchrone=(ImageView) v.findViewById(R.id.divQuestionnaire_valide);
+            body=v.findViewById(R.id.divQuestionnaire_body);
+            date=v.findViewById(R.id.divQuestionnaire_date);
+            titre=v.findViewById(R.id.divQuestionnaire_titre);
+            synchrone=v.findViewById(R.id.divQuestionnaire_valide);
         }
     }
 

@@ -177,8 +177,8 @@ public class QuestionsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHol
             // childCount-1, just before it. With only the tile (count 1), the first photo goes to
             // index 0; the next goes to index 1 and the tile moves to 2.
             View v=c.getLayoutInflater().inflate(R.layout.div_img,null);
-            ImageView photo=(ImageView)v.findViewById(R.id.divImg_img);
-            CardView addButt=(CardView) v.findViewById(R.id.divImg_body);
+            ImageView photo=v.findViewById(R.id.divImg_img);
+            CardView addButt=v.findViewById(R.id.divImg_body);
             photo.setImageDrawable(c.getResources().getDrawable(R.drawable.add_img));
             flexboxLayout.addView(v);
             // Records which flexbox and question should receive the next photo, and registers this
@@ -208,8 +208,8 @@ public class QuestionsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void configView(FlexboxLayout flexboxLayout,DispatchImageTakerObserver qst,String imgPath){
         View v=c.getLayoutInflater().inflate(R.layout.div_img,null);
-        ImageView photo=(ImageView)v.findViewById(R.id.divImg_img);
-        CardView body=(CardView)v.findViewById(R.id.divImg_body);
+        ImageView photo=v.findViewById(R.id.divImg_img);
+        CardView body=v.findViewById(R.id.divImg_body);
         photo.setImageURI(Uri.parse(imgPath));
         body.setOnLongClickListener((vv)->{
             Outils.showBoxConfirm(c, "Voulez vraiment supprimer ?", "Supprimer", "Non", new BoxConfirmCallback() {
@@ -242,8 +242,8 @@ public class QuestionsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHol
         public LinearLayout body;
         public QuestionView(View v){
             super(v);
-            questionTitle=(TextView)v.findViewById(R.id.divQuestion_question);
-            body=(LinearLayout)v.findViewById(R.id.body);
+            questionTitle=v.findViewById(R.id.divQuestion_question);
+            body=v.findViewById(R.id.body);
         }
     }
 }

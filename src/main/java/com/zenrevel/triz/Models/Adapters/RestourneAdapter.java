@@ -62,13 +62,13 @@ public class RestourneAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHol
         TextView  montant,date,observation,numero_reduction;
         public RestourneView(View v){
             super(v);
-            body=(LinearLayout)v.findViewById(R.id.body);
-            date=(TextView)v.findViewById(R.id.divRestourne_date);
+            body=v.findViewById(R.id.body);
+            date=v.findViewById(R.id.divRestourne_date);
             // The amount view is looked up by divBon_montant, so div_restourne must define that
             // id.
-            montant=(TextView)v.findViewById(R.id.divBon_montant);
-            observation=(TextView)v.findViewById(R.id.divRestourne_observation);
-            numero_reduction=(TextView)v.findViewById(R.id.divRestourne_num);
+            montant=v.findViewById(R.id.divBon_montant);
+            observation=v.findViewById(R.id.divRestourne_observation);
+            numero_reduction=v.findViewById(R.id.divRestourne_num);
 
         }
     }
