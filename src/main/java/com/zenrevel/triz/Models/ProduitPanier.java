@@ -97,8 +97,7 @@ public class ProduitPanier extends Produit{
         Incrementation incrementation =MyBD.getInstance(MyApp.getInstance().getApplicationContext()).db.getIncrementationDAO().getIncrementation();
         incrementation.idDetailBon++;
         MyBD.getInstance(MyApp.getInstance().getApplicationContext()).db.getIncrementationDAO().update(incrementation);
-        String code =  new DecimalFormat("0000000", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US)).format(incrementation.idDetailBon);
-        return "12" + code ;
+        return "12" + new DecimalFormat("0000000", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US)).format(incrementation.idDetailBon);
     }
 
     @Dao
@@ -161,12 +160,10 @@ public class ProduitPanier extends Produit{
 
                         Produit item = (Produit) obj.get(i);
 
-                        int colissage = item.colissage;
-
                         ProduitPanier produit = new ProduitPanier("",
                                 item.id,
                                 item.nom,
-                                colissage,
+                                item.colissage,
 
                                 item.prix,
                                 "",

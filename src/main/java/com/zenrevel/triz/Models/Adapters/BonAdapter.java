@@ -220,8 +220,7 @@ public class BonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Double getTotale() {
         Double tot=0.;
         for (Object bon : bons) {
-            Transaction t = ((Transaction) bon);
-            tot = tot + t.montant;
+            tot = tot + ((Transaction) bon).montant;
         }
         return tot;
     }

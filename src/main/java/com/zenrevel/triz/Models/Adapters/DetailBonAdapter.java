@@ -31,11 +31,9 @@ public class DetailBonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder vh;
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.div_detail_bon, parent, false);
-        vh = new ProduitPanierView(v);
-        return vh;
+        return new ProduitPanierView(v);
     }
 
     @Override

@@ -26,11 +26,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder vh;
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.div_notification, parent, false);
-        vh = new notificationView(v);
-        return vh;
+        return new notificationView(v);
     }
 
     @Override

@@ -52,12 +52,10 @@ public class ProduitAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // getItemViewType, which returns 1 for sub-families and 0 for products.
         if(viewType==0) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.div_produit, parent, false);
-            ProduitView vh = new ProduitView(v);
-            return vh;
+            return new ProduitView(v);
         }else{
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.div_sous_famille, parent, false);
-            SousFamilleView vh = new SousFamilleView(v);
-            return vh;
+            return new SousFamilleView(v);
         }
 
     }

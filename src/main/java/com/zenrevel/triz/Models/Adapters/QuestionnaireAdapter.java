@@ -46,8 +46,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.div_questionnaire, parent, false);
-            QuestionnaireView vh = new QuestionnaireView(v);
-            return vh;
+            return new QuestionnaireView(v);
     }
 
     @Override

@@ -60,8 +60,7 @@ public class QuestionsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v= LayoutInflater.from(parent.getContext()).inflate(R.layout.div_question,parent,false);
-        QuestionView vh=new QuestionView(v);
-        return vh;
+        return new QuestionView(v);
     }
 
     @Override

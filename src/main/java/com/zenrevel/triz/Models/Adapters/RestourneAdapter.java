@@ -34,8 +34,7 @@ public class RestourneAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v= LayoutInflater.from(parent.getContext()).inflate(R.layout.div_restourne,parent,false);
-        RestourneView rv=new RestourneView(v);
-        return rv;
+        return new RestourneView(v);
     }
 
     @Override

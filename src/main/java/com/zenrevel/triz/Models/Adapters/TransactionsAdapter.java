@@ -46,12 +46,10 @@ public class TransactionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.div_transaction, parent, false);
-            BonView vh = new BonView(v);
-            return vh;
+            return new BonView(v);
         } else {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.div_add_plus, parent, false);
-            PlusView vh = new PlusView(v);
-            return vh;
+            return new PlusView(v);
         }
     }
 
