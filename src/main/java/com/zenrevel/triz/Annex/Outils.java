@@ -648,7 +648,7 @@ public class Outils {
     public static Boolean DisplayViewPrivilage(String privilage){
 
         Privilage p = new Privilage();
-        Privilage priv = p.getAllPrivilagebyID(privilage);
+        Privilage priv = p.getPrivilageById(privilage);
         if(priv!=null) return true;
         else return false;
 

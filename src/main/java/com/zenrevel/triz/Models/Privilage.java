@@ -106,7 +106,7 @@ public class Privilage {
         return myBD.db.getPrivilageDAO().getPrivilageString();
     }
 
-    public Privilage getAllPrivilagebyID(String id){
+    public Privilage getPrivilageById(String id){
         MyBD myBD = MyBD.getInstance(MyApp.getInstance());
 
         // Returns null when no row has that id.
