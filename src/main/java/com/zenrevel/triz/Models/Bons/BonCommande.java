@@ -168,8 +168,7 @@ public class BonCommande extends Bon implements SaveableBon {
         Incrementation incrementation = MyBD.getInstance().getIncrementationDAO().getIncrementation();
         incrementation.idCommande++;
         MyBD.getInstance().getIncrementationDAO().update(incrementation);
-        String str = new DecimalFormat("0000000", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US)).format(incrementation.idCommande);
-        return "11" + str;
+        return "11" + new DecimalFormat("0000000", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US)).format(incrementation.idCommande);
     }
 
     /**

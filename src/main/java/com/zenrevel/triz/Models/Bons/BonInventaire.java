@@ -68,10 +68,7 @@ public  class BonInventaire extends Bon implements SaveableBon{
         Incrementation incrementation = MyBD.getInstance(MyApp.getInstance().getApplicationContext()).db.getIncrementationDAO().getIncrementation();
         incrementation.idInventaire++;
         MyBD.getInstance(MyApp.getInstance().getApplicationContext()).db.getIncrementationDAO().update(incrementation);
-        String res = new DecimalFormat("0000000", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US)).format(incrementation.idInventaire);
-        String fixe = "13";
-        res=fixe+res;
-        return res;
+        return "13"+new DecimalFormat("0000000", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US)).format(incrementation.idInventaire);
 
     }
     /**
@@ -125,8 +122,7 @@ public  class BonInventaire extends Bon implements SaveableBon{
      */
     public static void getInventaireLocalByDate(String date,doAfterBeforeGettingBon d){
         d.before();
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 List<BonInventaire> bons ;
@@ -239,8 +235,7 @@ public  class BonInventaire extends Bon implements SaveableBon{
 
 
         if(isLocale){
-            Handler handler = new Handler(Looper.getMainLooper());
-            handler.postDelayed(new Runnable() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     details = (ArrayList) MyBD.getInstance(MyApp.getInstance()).db.getDeatailBonDAO().getBonDetails(id);

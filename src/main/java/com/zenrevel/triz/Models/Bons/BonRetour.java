@@ -63,13 +63,12 @@ public class BonRetour extends Bon implements SaveableBon {
     public void getDetailBon(doAfterBeforeGettingBon d) {
         Log.e("aaaa" , "is local "+isLocale);
         if( isLocale  ) {
-            final doAfterBeforeGettingBon callback = d;
             // mimics loading data before returning it, like what done when loading the data from local db
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     details = (ArrayList) MyBD.getInstance(MyApp.getInstance()).db.getDeatailBonDAO().getBonDetails( id);
-                    callback.After(details);
+                    d.After(details);
                 }
             }, 700);
 
@@ -376,8 +375,7 @@ public class BonRetour extends Bon implements SaveableBon {
         Incrementation incrementation = MyBD.getInstance(MyApp.getInstance().getApplicationContext()).db.getIncrementationDAO().getIncrementation();
         incrementation.idRetour++;
         MyBD.getInstance(MyApp.getInstance().getApplicationContext()).db.getIncrementationDAO().update(incrementation);
-        String id = new DecimalFormat("0000000", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US)).format(incrementation.idRetour);
-        return "15"+id;
+        return "15"+new DecimalFormat("0000000", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US)).format(incrementation.idRetour);
     }
 
     @Override

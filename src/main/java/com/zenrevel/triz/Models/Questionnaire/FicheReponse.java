@@ -189,7 +189,6 @@ public class FicheReponse {
         Incrementation incrementation1 = MyBD.getInstance().getIncrementationDAO().getIncrementation();
         incrementation1.idFicheReponse= incrementation1.idFicheReponse+1;
         MyBD.getInstance().getIncrementationDAO().update(incrementation1);
-        String str = new DecimalFormat("0000000", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US)).format(incrementation1.idFicheReponse);
-        return     "36"+str;
+        return     "36"+new DecimalFormat("0000000", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US)).format(incrementation1.idFicheReponse);
     }
 }

@@ -67,9 +67,7 @@ public class Questionnaire {
                         JSONObject q=questionnaires.getJSONObject(i);
                         // Every entry needs id, dateDebut, dateFin and titre; one missing key
                         // aborts the whole list.
-                        Questionnaire qst=new Questionnaire(q.getString("id"),q.getString("dateDebut"),q.getString("dateFin"),q.getString("titre"));
-
-                        listquestionnaire.add(qst);
+                        listquestionnaire.add(new Questionnaire(q.getString("id"),q.getString("dateDebut"),q.getString("dateFin"),q.getString("titre")));
 
                     }
                     d.After(listquestionnaire);
@@ -156,8 +154,7 @@ public class Questionnaire {
 
                         // The sheet is looked up again by questionnaire id and deleted only after
                         // every answer has been handed to sendToServer.
-                        FicheReponse f=FicheReponse.getbyidQuestionnaire(Questionnaire.this.id);
-                        f.delete();
+                        FicheReponse.getbyidQuestionnaire(Questionnaire.this.id).delete();
 
                     }
                     callback.After(result);

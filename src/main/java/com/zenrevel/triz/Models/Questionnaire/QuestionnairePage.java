@@ -66,8 +66,8 @@ public class QuestionnairePage implements Serializable {
                         ArrayList<Question> listquestion=new ArrayList<>();
                         listquestion.clear();
                         // qstp only serves as the owner passed to each question. The page returned
-                        // is qstp1, built with the same id and number, so the questions reference
-                        // a different object from the one in the list.
+                        // is a second one built with the same id and number, so the questions
+                        // reference a different object from the one in the list.
                         QuestionnairePage qstp=new QuestionnairePage(q.getString("id"),q.getString("nbr_page"));
                         for (int j=0;j<qstj.length();j++){
                             JSONObject qstjs=qstj.getJSONObject(j);
@@ -75,39 +75,32 @@ public class QuestionnairePage implements Serializable {
                             // page can hold fewer questions than the server listed, or none.
                             switch (qstjs.getString("type")){
                                 case "Text libre":
-                                    QuestionFreeText question =new QuestionFreeText(qstjs.getString("id"),qstjs.getString("titre"),qstp);
-                                    listquestion.add(question);
+                                    listquestion.add(new QuestionFreeText(qstjs.getString("id"),qstjs.getString("titre"),qstp));
                                     break;
                                 case "Choix multiple":
                                     JSONArray suge=new JSONArray(qstjs.getString("sugestion"));
                                     ArrayList<Suggestion> suggestions=new ArrayList<>();
                                     for (int z=0;z<suge.length();z++){
                                         JSONObject sugest=suge.getJSONObject(z);
-                                        Suggestion sgs=new Suggestion(sugest.getString("id"),sugest.getString("titre"));
-                                        suggestions.add(sgs);
+                                        suggestions.add(new Suggestion(sugest.getString("id"),sugest.getString("titre")));
                                     }
-                                    QuestionMultichoix question1=new QuestionMultichoix(qstjs.getString("id"),qstjs.getString("titre"),qstp,suggestions);
-                                    listquestion.add(question1);
+                                    listquestion.add(new QuestionMultichoix(qstjs.getString("id"),qstjs.getString("titre"),qstp,suggestions));
                                     break;
                                 case "Choix unique":
                                     JSONArray suge2=new JSONArray(qstjs.getString("sugestion"));
                                     ArrayList<Suggestion> suggestions2=new ArrayList<>();
                                     for (int z=0;z<suge2.length();z++){
                                         JSONObject sugest=suge2.getJSONObject(z);
-                                        Suggestion sgs=new Suggestion(sugest.getString("id"),sugest.getString("titre"));
-                                        suggestions2.add(sgs);
+                                        suggestions2.add(new Suggestion(sugest.getString("id"),sugest.getString("titre")));
                                     }
-                                    QuestionChoixUnique question2 =new QuestionChoixUnique(qstjs.getString("id"),qstjs.getString("titre"),qstp,suggestions2);
-                                    listquestion.add(question2);
+                                    listquestion.add(new QuestionChoixUnique(qstjs.getString("id"),qstjs.getString("titre"),qstp,suggestions2));
                                     break;
                                 case "Image":
-                                    QuestionImage question3 =new QuestionImage(qstjs.getString("id"),qstjs.getString("titre"),qstp);
-                                    listquestion.add(question3);
+                                    listquestion.add(new QuestionImage(qstjs.getString("id"),qstjs.getString("titre"),qstp));
                                     break;
                             }
                         }
-                        QuestionnairePage qstp1=new QuestionnairePage(q.getString("id"),q.getString("nbr_page"),listquestion);
-                        listquestionnairepage.add(qstp1);
+                        listquestionnairepage.add(new QuestionnairePage(q.getString("id"),q.getString("nbr_page"),listquestion));
 
 
                     }
