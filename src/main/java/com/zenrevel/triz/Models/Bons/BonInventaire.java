@@ -239,7 +239,7 @@ public  class BonInventaire extends Bon implements SaveableBon{
                 @Override
                 public void run() {
                     details = (ArrayList) MyBD.getInstance(MyApp.getInstance()).db.getDeatailBonDAO().getBonDetails(id);
-                    d.After((ArrayList<?>) details);
+                    d.After(details);
                 }
             },700);
         }else {

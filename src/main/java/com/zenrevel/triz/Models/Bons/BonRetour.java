@@ -143,9 +143,9 @@ public class BonRetour extends Bon implements SaveableBon {
                     }else {
                         bons = MyBD.getInstance(MyApp.getInstance().getApplicationContext()).db.getBonRetourDAO().getAllBonsRetourByDate( date);
                     }
-                    // The cast through Object only succeeds because the DAO methods build their
-                    // result as an ArrayList.
-                    d.After((ArrayList<BonRetour>) (Object) bons);
+                    // The cast only succeeds because the DAO methods build their result as an
+                    // ArrayList.
+                    d.After((ArrayList<BonRetour>) bons);
                 },1000
         );
     }

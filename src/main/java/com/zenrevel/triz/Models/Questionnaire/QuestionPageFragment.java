@@ -53,7 +53,7 @@ public class QuestionPageFragment extends Fragment {
         Log.e("ddd","la questionnaire"+questionnairePage.questions.get(0).question);
         // The host activity must be an AppCompatActivity for this cast to succeed.
         QuestionsAdapter adapter= new QuestionsAdapter(this.questionnairePage.questions,(AppCompatActivity) getActivity());
-        RecyclerView rv = (RecyclerView) v.findViewById(R.id.div_affich);
+        RecyclerView rv = v.findViewById(R.id.div_affich);
         LinearLayoutManager layoutManager =new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false);
         rv.setLayoutManager(layoutManager);
         rv.setHasFixedSize(true);
