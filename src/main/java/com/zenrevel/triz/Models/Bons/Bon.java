@@ -52,7 +52,7 @@ public class Bon extends Transaction {
         this.montant = montant;
     }
 
-    public void getDetailBon(doAfterBeforeGettingBon d) {
+    public void getDetailBon(doAfterBeforeGettingBon callback) {
     }
 
     /**

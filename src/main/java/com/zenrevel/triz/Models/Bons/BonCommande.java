@@ -57,17 +57,17 @@ public class BonCommande extends Bon implements SaveableBon {
      * The etat text is appended after String.format, so it is never treated as a format argument.
      * One malformed entry fails the whole page through echec.
      */
-    public static void getCommandeByDate(String date, int offset, ETAT_COMMANDE etat, doAfterBeforeGettingBon d) {
+    public static void getCommandeByDate(String date, int offset, ETAT_COMMANDE etat, doAfterBeforeGettingBon callback) {
         Session.getInstance().ajax.setUrlRead(String.format("/api/triz/client/%s/commandes?token=%s&date=%s&offset=%s&etat=" + getEtatFromEnum(etat), Transaction.getClientId(), Transaction.getToken(), date, offset));
         Session.getInstance().ajax.get(new HashMap<>(), new PostServerRequest5.doBeforAndAfterGettingData() {
             @Override
             public void before() {
-                d.before();
+                callback.before();
             }
 
             @Override
             public void echec(Exception e) {
-                d.echec(e);
+                callback.echec(e);
             }
 
             @Override
@@ -86,9 +86,9 @@ public class BonCommande extends Bon implements SaveableBon {
                         bonCommande.etat = etat;
                         bonCommandes.add(bonCommande);
                     }
-                    d.After(bonCommandes);
+                    callback.After(bonCommandes);
                 } catch (JSONException e) {
-                    d.echec(e);
+                    callback.echec(e);
                     e.printStackTrace();
                 }
 
@@ -101,26 +101,26 @@ public class BonCommande extends Bon implements SaveableBon {
      * for that date. new Handler() binds to the calling thread's Looper, so the caller needs one.
      * The cast assumes the DAO returns an ArrayList.
      */
-    public static void getCommandeLocalByDate(String date, doAfterBeforeGettingBon d) {
-        d.before();
+    public static void getCommandeLocalByDate(String date, doAfterBeforeGettingBon callback) {
+        callback.before();
         new Handler().postDelayed(() -> {
             List<BonCommande> bons;
             if (date.equals("")){
                 bons = MyBD.getInstance().getBonCommandeDAO().getAllBons();
             } else
                 bons = MyBD.getInstance().getBonCommandeDAO().getCommandeNonValider(date);
-            d.After((ArrayList<BonCommande>) bons);
+            callback.After((ArrayList<BonCommande>) bons);
         }, 1000);
     }
 
     @Override
-    public void getDetailBon(doAfterBeforeGettingBon d) {
+    public void getDetailBon(doAfterBeforeGettingBon callback) {
         // Local commandes read their lines from the database after 700 ms on the main thread.
-        // d.before() is not called on this path.
+        // callback.before() is not called on this path.
         if (etat == ETAT_COMMANDE.LOCALE) {
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 details = (ArrayList) MyBD.getInstance(MyApp.getInstance()).db.getDeatailBonDAO().getBonDetails(id);
-                d.After(details);
+                callback.After(details);
             }, 700);
             return;
         }
@@ -129,12 +129,12 @@ public class BonCommande extends Bon implements SaveableBon {
         Session.getInstance().ajax.get(new HashMap<>(), new PostServerRequest5.doBeforAndAfterGettingData() {
             @Override
             public void before() {
-                d.before();
+                callback.before();
             }
 
             @Override
             public void echec(Exception e) {
-                d.echec(e);
+                callback.echec(e);
             }
 
             @Override
@@ -150,9 +150,9 @@ public class BonCommande extends Bon implements SaveableBon {
                         Log.e("dddf", "nomproduit " + detail.getString("nomProduit"));
                     }
                     details = produits;
-                    d.After(produits);
+                    callback.After(produits);
                 } catch (JSONException e) {
-                    d.echec(e);
+                    callback.echec(e);
                     e.printStackTrace();
                 }
             }

@@ -76,17 +76,17 @@ public  class BonInventaire extends Bon implements SaveableBon{
      * appended to the URL as "true" or "false". It is also copied onto every returned bon, because
      * the JSON entries are not read for it.
      */
-    public static void getInventaireByDate(String date, int offset, boolean isValider, doAfterBeforeGettingBon d){
+    public static void getInventaireByDate(String date, int offset, boolean isValider, doAfterBeforeGettingBon callback){
         Session.getInstance().ajax.setUrlRead(String.format("/api/triz/client/%s/marchandizing/inventaires?token=%s&date=%s&offset=%s&isValider="+isValider,getClientId(),getToken(),date,offset));
         Session.getInstance().ajax.get(new HashMap<>(), new PostServerRequest5.doBeforAndAfterGettingData() {
             @Override
             public void before() {
-                d.before();
+                callback.before();
             }
 
             @Override
             public void echec(Exception error) {
-                d.echec(error);
+                callback.echec(error);
             }
 
             @Override
@@ -106,9 +106,9 @@ public  class BonInventaire extends Bon implements SaveableBon{
                         bonInventaire.isLocale = false;
                         bonInventaires.add(bonInventaire);
                     }
-                    d.After(bonInventaires);
+                    callback.After(bonInventaires);
                 } catch (JSONException e) {
-                    d.echec(e);
+                    callback.echec(e);
                     e.printStackTrace();
                 }
             }
@@ -120,8 +120,8 @@ public  class BonInventaire extends Bon implements SaveableBon{
      * Handler() throws if that thread has no Looper. An empty date returns all of them, ordered by
      * date text descending. Any other value must equal the stored date string exactly.
      */
-    public static void getInventaireLocalByDate(String date,doAfterBeforeGettingBon d){
-        d.before();
+    public static void getInventaireLocalByDate(String date,doAfterBeforeGettingBon callback){
+        callback.before();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -138,7 +138,7 @@ public  class BonInventaire extends Bon implements SaveableBon{
 
 
                 // The DAO builds its result as an ArrayList, so this cast holds.
-                d.After((ArrayList<?>) bons);
+                callback.After((ArrayList<?>) bons);
             }
         },1000);
     }
@@ -231,7 +231,7 @@ public  class BonInventaire extends Bon implements SaveableBon{
      * and pass isValider along.
      */
     @Override
-    public void getDetailBon(final doAfterBeforeGettingBon d) {
+    public void getDetailBon(final doAfterBeforeGettingBon callback) {
 
 
         if(isLocale){
@@ -239,7 +239,7 @@ public  class BonInventaire extends Bon implements SaveableBon{
                 @Override
                 public void run() {
                     details = (ArrayList) MyBD.getInstance(MyApp.getInstance()).db.getDeatailBonDAO().getBonDetails(id);
-                    d.After(details);
+                    callback.After(details);
                 }
             },700);
         }else {
@@ -247,12 +247,12 @@ public  class BonInventaire extends Bon implements SaveableBon{
             Session.getInstance().ajax.get(new HashMap<>(), new PostServerRequest5.doBeforAndAfterGettingData() {
                 @Override
                 public void before() {
-                    d.before();
+                    callback.before();
                 }
 
                 @Override
                 public void echec(Exception error) {
-                    d.echec(error);
+                    callback.echec(error);
                 }
 
                 @Override
@@ -267,10 +267,10 @@ public  class BonInventaire extends Bon implements SaveableBon{
                             int colissage = detail.getInt("colissage");
                             produits.add(new ProduitPanier(detail.getString("idDetail"),detail.getString("idProduit"),detail.getString("nomProduit"),colissage,detail.getDouble("prixUnitaire"),"",detail.getDouble("quantity")));
                         }
-                        d.After(produits);
+                        callback.After(produits);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        d.echec(e);
+                        callback.echec(e);
                     }
                 }
             });

@@ -28,17 +28,17 @@ public class BonLivraison extends BonCommande{
      * Fetches one page of deliveries for a date. Each bon's date holds dateProgrammé and its time
      * is empty. A missing key in any entry sends the whole page to echec.
      */
-    public static void getLivraisonsByDate(String date, int offset,doAfterBeforeGettingBon d){
+    public static void getLivraisonsByDate(String date, int offset,doAfterBeforeGettingBon callback){
         Session.getInstance().ajax.setUrlRead(String.format("/api/triz/client/%s/livraisons?token=%s&date=%s&offset=%s",getClientId(),getToken(),date,offset));
         Session.getInstance().ajax.get(new HashMap<>(), new PostServerRequest5.doBeforAndAfterGettingData() {
             @Override
             public void before() {
-                d.before();
+                callback.before();
             }
 
             @Override
             public void echec(Exception error) {
-                d.echec(error);
+                callback.echec(error);
             }
 
             @Override
@@ -54,9 +54,9 @@ public class BonLivraison extends BonCommande{
                         bon.setCommonBonData(v);
                         bonsLivraison.add(bon);
                     }
-                    d.After(bonsLivraison);
+                    callback.After(bonsLivraison);
                 } catch (JSONException e) {
-                    d.echec(e);
+                    callback.echec(e);
                     e.printStackTrace();
                 }
             }
@@ -68,17 +68,17 @@ public class BonLivraison extends BonCommande{
      * string reference, and JSON errors go to echec.
      */
     @Override
-    public void getDetailBon(final doAfterBeforeGettingBon d) {
+    public void getDetailBon(final doAfterBeforeGettingBon callback) {
         Session.getInstance().ajax.setUrlRead(String.format("/api/triz/client/%s/livraisons/%s/details?token=%s&isValider="+isValider,getClientId(),id,getToken()));
         Session.getInstance().ajax.get(new HashMap<>(), new PostServerRequest5.doBeforAndAfterGettingData() {
             @Override
             public void before() {
-                d.before();
+                callback.before();
             }
 
             @Override
             public void echec(Exception error) {
-                d.echec(error);
+                callback.echec(error);
             }
 
             @Override
@@ -92,9 +92,9 @@ public class BonLivraison extends BonCommande{
                         int colissage = detail.getInt("colissage");
                         produits.add(new ProduitPanier(detail.getString("idDetail"),detail.getString("idProduit"),detail.getString("nomProduit"),colissage,detail.getDouble("prixUnitaire"),"",detail.getDouble("quantity"),detail.getString("reference")));
                     }
-                    d.After(produits);
+                    callback.After(produits);
                 } catch (JSONException e) {
-                    d.echec(e);
+                    callback.echec(e);
                     e.printStackTrace();
                 }
             }

@@ -56,11 +56,11 @@ public class BonRetour extends Bon implements SaveableBon {
     }
 
     /**
-     * Locally, only d.After is called, 700 ms later on the main thread, and d.before and d.echec
-     * never fire. Remotely, the three callbacks follow the request.
+     * Locally, only callback.After is called, 700 ms later on the main thread, and callback.before
+     * and callback.echec never fire. Remotely, the three callbacks follow the request.
      */
     @Override
-    public void getDetailBon(doAfterBeforeGettingBon d) {
+    public void getDetailBon(doAfterBeforeGettingBon callback) {
         Log.e("aaaa" , "is local "+isLocale);
         if( isLocale  ) {
             // mimics loading data before returning it, like what done when loading the data from local db
@@ -68,7 +68,7 @@ public class BonRetour extends Bon implements SaveableBon {
                 @Override
                 public void run() {
                     details = (ArrayList) MyBD.getInstance(MyApp.getInstance()).db.getDeatailBonDAO().getBonDetails( id);
-                    d.After(details);
+                    callback.After(details);
                 }
             }, 700);
 
@@ -79,12 +79,12 @@ public class BonRetour extends Bon implements SaveableBon {
             Session.getInstance().ajax.get(new HashMap<String, String>(), new PostServerRequest5.doBeforAndAfterGettingData() {
                 @Override
                 public void before() {
-                    d.before();
+                    callback.before();
                 }
 
                 @Override
                 public void echec(Exception e) {
-                    d.echec(e);
+                    callback.echec(e);
                 }
 
                 @Override
@@ -93,7 +93,7 @@ public class BonRetour extends Bon implements SaveableBon {
                     Log.e("ddd" ,""+data );
                     try {
                         // The body must be a JSON array of detail objects. A missing key or a
-                        // non-array body throws JSONException, which goes to d.echec and no
+                        // non-array body throws JSONException, which goes to callback.echec and no
                         // partial list is delivered.
                         JSONArray detailsVentes = new JSONArray(data);
                         ArrayList<ProduitPanier> produits = new ArrayList<>();
@@ -113,9 +113,9 @@ public class BonRetour extends Bon implements SaveableBon {
                                         )
                                 );
                         }
-                        d.After(produits);
+                        callback.After(produits);
                     } catch (JSONException e) {
-                        d.echec(e);
+                        callback.echec(e);
                         e.printStackTrace();
                     }
 
@@ -128,12 +128,12 @@ public class BonRetour extends Bon implements SaveableBon {
     /**
      * Retrive locally saved retours objects
      * @param date String
-     * @param d doAfterBeforeGettingBon
+     * @param callback doAfterBeforeGettingBon
      */
-    public static void getRetourLocalByDate(String date, doAfterBeforeGettingBon d) {
+    public static void getRetourLocalByDate(String date, doAfterBeforeGettingBon callback) {
         // before runs synchronously. new Handler() binds to the calling thread's Looper, so this
         // must be called from a thread that has one, and After follows 1000 ms later on it.
-        d.before();
+        callback.before();
         new Handler().postDelayed(
                 ()->{
                     List<BonRetour> bons;
@@ -145,7 +145,7 @@ public class BonRetour extends Bon implements SaveableBon {
                     }
                     // The cast only succeeds because the DAO methods build their result as an
                     // ArrayList.
-                    d.After((ArrayList<BonRetour>) bons);
+                    callback.After((ArrayList<BonRetour>) bons);
                 },1000
         );
     }
@@ -155,21 +155,21 @@ public class BonRetour extends Bon implements SaveableBon {
      * @param date String
      * @param offset int
      * @param valide String
-     * @param d  doAfterBeforeGettingBon
+     * @param callback  doAfterBeforeGettingBon
      */
-    public static void getRetourByDate( String date , int offset, String valide , doAfterBeforeGettingBon d){
+    public static void getRetourByDate( String date , int offset, String valide , doAfterBeforeGettingBon callback){
         // offset is passed straight to the server for paging. valide filters the list and is also
         // stored on each bon for the later detail request.
         Session.getInstance().ajax.setUrlRead(String.format("/api/triz/client/%s/retours?token=%s&date=%s&offset=%s&valide=%s" ,getClientId() , getToken() , date , offset , valide ) );
         Session.getInstance().ajax.get(new HashMap<String, String>(), new PostServerRequest5.doBeforAndAfterGettingData() {
             @Override
             public void before() {
-                d.before();
+                callback.before();
             }
 
             @Override
             public void echec(Exception e) {
-                d.echec(e);
+                callback.echec(e);
             }
 
             @Override
@@ -191,9 +191,9 @@ public class BonRetour extends Bon implements SaveableBon {
                         bonRetours.add(bon);
                     }
                     Log.e("aaaa" , "inside after"+  bonRetours );
-                    d.After(bonRetours);
+                    callback.After(bonRetours);
                 } catch (JSONException e) {
-                    d.echec(e);
+                    callback.echec(e);
                     e.printStackTrace();
                 }
             }
@@ -204,21 +204,21 @@ public class BonRetour extends Bon implements SaveableBon {
      * Retrieve the retours items that are related to the stock mvmnts
      * @param date String
      * @param offset int
-     * @param d doAfterBeforeGettingBon
+     * @param callback doAfterBeforeGettingBon
      */
-    public static void getRetourStockByDate(String date, int offset , doAfterBeforeGettingBon d) {
+    public static void getRetourStockByDate(String date, int offset , doAfterBeforeGettingBon callback) {
 
         // Same endpoint but without valide. Each bon's reason is filled from typeretour.
         Session.getInstance().ajax.setUrlRead(String.format("/api/triz/client/%s/retours?token=%s&date=%s&offset=%s" ,getClientId() , getToken() , date , offset ) );
         Session.getInstance().ajax.get(new HashMap<String, String>(), new PostServerRequest5.doBeforAndAfterGettingData() {
             @Override
             public void before() {
-                d.before();
+                callback.before();
             }
 
             @Override
             public void echec(Exception e) {
-                d.echec(e);
+                callback.echec(e);
             }
 
             @Override
@@ -235,9 +235,9 @@ public class BonRetour extends Bon implements SaveableBon {
                         bon.setCommonBonData(v);
                         bonRetours.add(bon);
                     }
-                    d.After(bonRetours);
+                    callback.After(bonRetours);
                 } catch (JSONException e) {
-                    d.echec(e);
+                    callback.echec(e);
                     e.printStackTrace();
                 }
             }

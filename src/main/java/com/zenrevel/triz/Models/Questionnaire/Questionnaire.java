@@ -39,19 +39,20 @@ public class Questionnaire {
 
     /**
      * Lists questionnaires for a date, paged by offset; the token and date go into the query
-     * string as given. A reply that is not a JSON array goes to d.echec instead of d.After.
+     * string as given. A reply that is not a JSON array goes to callback.echec instead of
+     * callback.After.
      */
-    public static void getQuestionnaireByDate(String date,int offset,doAfterBeforeGettingBon d){
+    public static void getQuestionnaireByDate(String date,int offset,doAfterBeforeGettingBon callback){
         Session.getInstance().ajax.setUrlRead(String.format("/api/triz/client/%s/questionnaire?token=%s&date=%s&offset=%s",getClientId(),getToken(),date,offset));
         Session.getInstance().ajax.get(new HashMap<String, String>(), new PostServerRequest5.doBeforAndAfterGettingData() {
             @Override
             public void before() {
-                d.before();
+                callback.before();
             }
 
             @Override
             public void echec(Exception e) {
-                d.echec(e);
+                callback.echec(e);
             }
 
             @Override
@@ -70,10 +71,10 @@ public class Questionnaire {
                         listquestionnaire.add(new Questionnaire(q.getString("id"),q.getString("dateDebut"),q.getString("dateFin"),q.getString("titre")));
 
                     }
-                    d.After(listquestionnaire);
+                    callback.After(listquestionnaire);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    d.echec(e);
+                    callback.echec(e);
                 }
             }
         });

@@ -34,19 +34,19 @@ public class QuestionnairePage implements Serializable {
 
     /**
      * Fetches every page of questionnaire id. Parsing runs only when the server answers, and a
-     * JSON error goes to d.echec instead of d.After.
+     * JSON error goes to callback.echec instead of callback.After.
      */
-    public static void getQuestions(String id,doAfterBeforeGettingBon d) {
+    public static void getQuestions(String id,doAfterBeforeGettingBon callback) {
         Session.getInstance().ajax.setUrlRead(String.format("/api/triz/client/%s/questionnaire/questionnairePage?token=%s&idquestionnaire=%s",getClientId(),getToken(),id));
         Session.getInstance().ajax.get(new HashMap<String, String>(), new PostServerRequest5.doBeforAndAfterGettingData() {
             @Override
             public void before() {
-                d.before();
+                callback.before();
             }
 
             @Override
             public void echec(Exception e) {
-                d.echec(e);
+                callback.echec(e);
             }
 
             @Override
@@ -105,11 +105,11 @@ public class QuestionnairePage implements Serializable {
 
                     }
 
-                    d.After(listquestionnairepage);
+                    callback.After(listquestionnairepage);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    d.echec(e);
+                    callback.echec(e);
                 }
             }
         });
