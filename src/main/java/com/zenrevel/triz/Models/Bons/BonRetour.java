@@ -397,11 +397,11 @@ public class BonRetour extends Bon implements SaveableBon {
 
     public interface BonRetourDAO {
 
-        public void insert(BonRetour ...bonCommande);
+        public void insert(BonRetour ...bons);
 
-        public void delete(BonRetour bonCommande);
+        public void delete(BonRetour bon);
 
-        public void update(BonRetour... bonRetour);
+        public void update(BonRetour... bons);
 
         public List<BonRetour> getAllBonsRetour();
 

@@ -172,13 +172,13 @@ public final class BonRetourBonRetourDAO_Impl implements BonRetour.BonRetourDAO 
   }
 
   @Override
-  public void insert(final BonRetour... bonCommande) {
+  public void insert(final BonRetour... bons) {
     // The write refuses to run inside a suspending transaction. If the adapter throws,
     // endTransaction runs without setTransactionSuccessful and the write is rolled back.
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfBonRetour.insert(bonCommande);
+      __insertionAdapterOfBonRetour.insert(bons);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -186,11 +186,11 @@ public final class BonRetourBonRetourDAO_Impl implements BonRetour.BonRetourDAO 
   }
 
   @Override
-  public void delete(final BonRetour bonCommande) {
+  public void delete(final BonRetour bon) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __deletionAdapterOfBonRetour.handle(bonCommande);
+      __deletionAdapterOfBonRetour.handle(bon);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -198,13 +198,13 @@ public final class BonRetourBonRetourDAO_Impl implements BonRetour.BonRetourDAO 
   }
 
   @Override
-  public void update(final BonRetour... bonRetour) {
+  public void update(final BonRetour... bons) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       // Every bon passed in is updated inside this one transaction, so all of them are applied or
       // none.
-      __updateAdapterOfBonRetour.handleMultiple(bonRetour);
+      __updateAdapterOfBonRetour.handleMultiple(bons);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -149,11 +149,11 @@ public class BonRetourImage implements DispatchImageTakerObserver {
     @Dao
     public interface BonRetourImageDAO {
         @Insert
-        public void insert(BonRetourImage... questionnaire);
+        public void insert(BonRetourImage... images);
         @Delete
-        public  void delete(BonRetourImage Questionnaire);
+        public  void delete(BonRetourImage image);
         @Update
-        public void update(BonRetourImage... questionnaires);
+        public void update(BonRetourImage... images);
         @Query("DELETE FROM BonRetourImage  where fkBonRetour=:idBon and path=:imgPath")
         public void deleteIDBonByImagePath(String idBon, String imgPath);
         @Query("SELECT * FROM BonRetourImage where fkBonRetour=:fkBon")

@@ -103,13 +103,13 @@ public final class BonRetourImageBonRetourImageDAO_Impl implements BonRetourImag
   }
 
   @Override
-  public void insert(BonRetourImage... questionnaire) {
+  public void insert(BonRetourImage... images) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       // All given objects share one transaction. If one insert fails, setTransactionSuccessful is
       // skipped and none of them are kept.
-      __insertionAdapterOfBonRetourImage.insert(questionnaire);
+      __insertionAdapterOfBonRetourImage.insert(images);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -117,11 +117,11 @@ public final class BonRetourImageBonRetourImageDAO_Impl implements BonRetourImag
   }
 
   @Override
-  public void delete(BonRetourImage Questionnaire) {
+  public void delete(BonRetourImage image) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __deletionAdapterOfBonRetourImage.handle(Questionnaire);
+      __deletionAdapterOfBonRetourImage.handle(image);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -129,11 +129,11 @@ public final class BonRetourImageBonRetourImageDAO_Impl implements BonRetourImag
   }
 
   @Override
-  public void update(BonRetourImage... questionnaires) {
+  public void update(BonRetourImage... images) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __updateAdapterOfBonRetourImage.handleMultiple(questionnaires);
+      __updateAdapterOfBonRetourImage.handleMultiple(images);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

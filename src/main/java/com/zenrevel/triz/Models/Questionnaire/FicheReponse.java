@@ -169,13 +169,13 @@ public class FicheReponse {
         public List< FicheReponse> getFicheReponseByQuestionnaire(String idQuestionnaire);
 
         @Update
-        public void update(FicheReponse...clients);
+        public void update(FicheReponse...fiches);
 
         @Delete
-        public void delete(FicheReponse etat);
+        public void delete(FicheReponse fiche);
 
         @Insert(onConflict = OnConflictStrategy.REPLACE)
-        public void insert(FicheReponse ...etat);
+        public void insert(FicheReponse ...fiches);
 
     }
 

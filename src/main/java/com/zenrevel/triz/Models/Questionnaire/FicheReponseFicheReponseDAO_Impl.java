@@ -107,11 +107,11 @@ public final class FicheReponseFicheReponseDAO_Impl implements FicheReponse.Fich
   }
 
   @Override
-  public void insert(FicheReponse... etat) {
+  public void insert(FicheReponse... fiches) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfFicheReponse.insert(etat);
+      __insertionAdapterOfFicheReponse.insert(fiches);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -119,11 +119,11 @@ public final class FicheReponseFicheReponseDAO_Impl implements FicheReponse.Fich
   }
 
   @Override
-  public void delete(FicheReponse etat) {
+  public void delete(FicheReponse fiche) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __deletionAdapterOfFicheReponse.handle(etat);
+      __deletionAdapterOfFicheReponse.handle(fiche);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -131,11 +131,11 @@ public final class FicheReponseFicheReponseDAO_Impl implements FicheReponse.Fich
   }
 
   @Override
-  public void update(FicheReponse... clients) {
+  public void update(FicheReponse... fiches) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __updateAdapterOfFicheReponse.handleMultiple(clients);
+      __updateAdapterOfFicheReponse.handleMultiple(fiches);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

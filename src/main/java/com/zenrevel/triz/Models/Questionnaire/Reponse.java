@@ -89,13 +89,13 @@ public class Reponse {
     @Dao
     public interface ReponseDAO {
         @Insert
-        void insert(Reponse... obj);
+        void insert(Reponse... reponses);
 
         @Delete
-        void delete(Reponse obj);
+        void delete(Reponse reponse);
 
         @Update
-        void update(Reponse... obj);
+        void update(Reponse... reponses);
 
         @Query("SELECT * FROM Reponse")
         List<Reponse> getAllReponses();
@@ -105,10 +105,10 @@ public class Reponse {
          * empty list.
          */
         @Query("SELECT * FROM Reponse where ficheReponses=? and questions=?")
-        List<Reponse> getReponseByficheReponses(String s,String q);
+        List<Reponse> getReponseByficheReponses(String idFiche,String idQuestion);
 
         @Query("SELECT * FROM Reponse where ficheReponses=? ")
-        List<Reponse> getReponseByIDficheReponses(String s);
+        List<Reponse> getReponseByIDficheReponses(String idFiche);
 
     }
 

@@ -66,8 +66,8 @@ public final class ReponseReponseDAO_Impl implements Reponse.ReponseDAO {
     this.__deletionAdapterOfReponse = new EntityDeletionOrUpdateAdapter<Reponse>(__db) {
       @Override
       public String createQuery() {
-        // Only id is matched, so the other fields of obj do not matter. An id with no row deletes
-        // nothing and raises no error.
+        // Only id is matched, so the other fields of the reponse do not matter. An id with no row
+        // deletes nothing and raises no error.
         return "DELETE FROM `Reponse` WHERE `id` = ?";
       }
 
@@ -114,13 +114,13 @@ public final class ReponseReponseDAO_Impl implements Reponse.ReponseDAO {
   }
 
   @Override
-  public void insert(Reponse... obj) {
+  public void insert(Reponse... reponses) {
     // Throws if called inside a suspending Room transaction, where this blocking call could
     // deadlock.
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfReponse.insert(obj);
+      __insertionAdapterOfReponse.insert(reponses);
       // Reached only when every object was inserted. Otherwise endTransaction in the finally block
       // rolls back the whole batch, so a duplicate id leaves none of the objects stored.
       __db.setTransactionSuccessful();
@@ -130,11 +130,11 @@ public final class ReponseReponseDAO_Impl implements Reponse.ReponseDAO {
   }
 
   @Override
-  public void delete(Reponse obj) {
+  public void delete(Reponse reponse) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __deletionAdapterOfReponse.handle(obj);
+      __deletionAdapterOfReponse.handle(reponse);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -142,12 +142,12 @@ public final class ReponseReponseDAO_Impl implements Reponse.ReponseDAO {
   }
 
   @Override
-  public void update(Reponse... obj) {
+  public void update(Reponse... reponses) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       // Runs the statement once per object. Objects whose id has no row are skipped without error.
-      __updateAdapterOfReponse.handleMultiple(obj);
+      __updateAdapterOfReponse.handleMultiple(reponses);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -155,22 +155,22 @@ public final class ReponseReponseDAO_Impl implements Reponse.ReponseDAO {
   }
 
   @Override
-  public List<Reponse> getReponseByficheReponses(String s, String q) {
+  public List<Reponse> getReponseByficheReponses(String idFiche, String idQuestion) {
     final String _sql = "SELECT * FROM Reponse where ficheReponses=? and questions=?";
     // The statement comes from Room's shared pool and is returned by release() in the finally
     // block. It must not be used after that.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    if (s == null) {
+    if (idFiche == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, s);
+      _statement.bindString(_argIndex, idFiche);
     }
     _argIndex = 2;
-    if (q == null) {
+    if (idQuestion == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, q);
+      _statement.bindString(_argIndex, idQuestion);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false);
@@ -242,14 +242,14 @@ public final class ReponseReponseDAO_Impl implements Reponse.ReponseDAO {
   }
 
   @Override
-  public List<Reponse> getReponseByIDficheReponses(String s) {
+  public List<Reponse> getReponseByIDficheReponses(String idFiche) {
     final String _sql = "SELECT * FROM Reponse where ficheReponses=? ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    if (s == null) {
+    if (idFiche == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, s);
+      _statement.bindString(_argIndex, idFiche);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false);
