@@ -74,10 +74,10 @@ public class BonCommande extends Bon implements SaveableBon {
             public void After(String result) {
                 Log.e("ddd", "" + result);
                 try {
-                    JSONArray ventes = new JSONArray(result);
+                    JSONArray commandes = new JSONArray(result);
                     ArrayList<BonCommande> bonCommandes = new ArrayList<>();
-                    for (int i = 0; i < ventes.length(); i++) {
-                        JSONObject v = ventes.getJSONObject(i);
+                    for (int i = 0; i < commandes.length(); i++) {
+                        JSONObject v = commandes.getJSONObject(i);
 
                         // Server rows carry no observation. They are marked validated and tagged
                         // with the requested etat, whatever the server holds.

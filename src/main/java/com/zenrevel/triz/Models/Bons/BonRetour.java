@@ -95,10 +95,10 @@ public class BonRetour extends Bon implements SaveableBon {
                         // The body must be a JSON array of detail objects. A missing key or a
                         // non-array body throws JSONException, which goes to callback.echec and no
                         // partial list is delivered.
-                        JSONArray detailsVentes = new JSONArray(data);
+                        JSONArray detailsRetour = new JSONArray(data);
                         ArrayList<ProduitPanier> produits = new ArrayList<>();
-                        for (int i = 0; i < detailsVentes.length(); i++) {
-                            JSONObject detail = detailsVentes.getJSONObject(i);
+                        for (int i = 0; i < detailsRetour.length(); i++) {
+                            JSONObject detail = detailsRetour.getJSONObject(i);
                             int colissage = detail.getInt("colissage");
                                 produits.add(
                                         new ProduitPanier(
@@ -176,10 +176,10 @@ public class BonRetour extends Bon implements SaveableBon {
             public void After(String data) {
                 Log.e("ddd" ,""+data );
                 try {
-                    JSONArray data_temp = new JSONArray(data);
+                    JSONArray retours = new JSONArray(data);
                     ArrayList<BonRetour> bonRetours= new ArrayList<>();
-                    for (int i = 0; i<data_temp.length(); i++){
-                        JSONObject v = data_temp.getJSONObject(i);
+                    for (int i = 0; i<retours.length(); i++){
+                        JSONObject v = retours.getJSONObject(i);
                         // time stays empty and reason stays null for list entries; totale becomes
                         // montant.
                         BonRetour bon = new BonRetour( v.getString("id"), v.getString("date"), "", v.getDouble("totale") );
@@ -225,10 +225,10 @@ public class BonRetour extends Bon implements SaveableBon {
             public void After(String data) {
                 Log.e("ddd" ,""+data );
                 try {
-                    JSONArray data_temp = new JSONArray(data);
+                    JSONArray retours = new JSONArray(data);
                     ArrayList<BonRetour> bonRetours= new ArrayList<>();
-                    for (int i = 0; i<data_temp.length(); i++){
-                        JSONObject v = data_temp.getJSONObject(i);
+                    for (int i = 0; i<retours.length(); i++){
+                        JSONObject v = retours.getJSONObject(i);
                         BonRetour bon = new BonRetour( v.getString("id"), v.getString("date"), "", v.getDouble("totale") , v.getString("typeretour"));
                         // Here isLocale stays true and isvalide stays "true", so getDetailBon on
                         // these bons reads the local database.

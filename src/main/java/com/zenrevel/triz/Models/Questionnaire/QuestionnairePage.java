@@ -52,55 +52,55 @@ public class QuestionnairePage implements Serializable {
             @Override
             public void After(String result) {
                 try {
-                    JSONArray questionnairesPagers = new JSONArray(result);
+                    JSONArray pagesJson = new JSONArray(result);
 
                     ArrayList<QuestionnairePage> listquestionnairepage=new ArrayList<>();
 
-                    for(int i=0;i<questionnairesPagers.length();i++){
+                    for(int i=0;i<pagesJson.length();i++){
 
-                        JSONObject q=questionnairesPagers.getJSONObject(i);
+                        JSONObject pageJson=pagesJson.getJSONObject(i);
 
                         // "questions" is a JSON array encoded as a string, so it is parsed a
                         // second time; the suggestion lists below are read the same way.
-                        JSONArray qstj=new JSONArray(q.getString("questions"));
+                        JSONArray questionsJson=new JSONArray(pageJson.getString("questions"));
                         ArrayList<Question> listquestion=new ArrayList<>();
                         listquestion.clear();
-                        // qstp only serves as the owner passed to each question. The page returned
-                        // is a second one built with the same id and number, so the questions
-                        // reference a different object from the one in the list.
-                        QuestionnairePage qstp=new QuestionnairePage(q.getString("id"),q.getString("nbr_page"));
-                        for (int j=0;j<qstj.length();j++){
-                            JSONObject qstjs=qstj.getJSONObject(j);
+                        // ownerPage only serves as the owner passed to each question. The page
+                        // returned is a second one built with the same id and number, so the
+                        // questions reference a different object from the one in the list.
+                        QuestionnairePage ownerPage=new QuestionnairePage(pageJson.getString("id"),pageJson.getString("nbr_page"));
+                        for (int j=0;j<questionsJson.length();j++){
+                            JSONObject questionJson=questionsJson.getJSONObject(j);
                             // Types are matched on exact labels. Any other label is skipped, so a
                             // page can hold fewer questions than the server listed, or none.
-                            switch (qstjs.getString("type")){
+                            switch (questionJson.getString("type")){
                                 case "Text libre":
-                                    listquestion.add(new QuestionFreeText(qstjs.getString("id"),qstjs.getString("titre"),qstp));
+                                    listquestion.add(new QuestionFreeText(questionJson.getString("id"),questionJson.getString("titre"),ownerPage));
                                     break;
                                 case "Choix multiple":
-                                    JSONArray suge=new JSONArray(qstjs.getString("sugestion"));
+                                    JSONArray multichoixJson=new JSONArray(questionJson.getString("sugestion"));
                                     ArrayList<Suggestion> suggestions=new ArrayList<>();
-                                    for (int z=0;z<suge.length();z++){
-                                        JSONObject sugest=suge.getJSONObject(z);
-                                        suggestions.add(new Suggestion(sugest.getString("id"),sugest.getString("titre")));
+                                    for (int z=0;z<multichoixJson.length();z++){
+                                        JSONObject suggestionJson=multichoixJson.getJSONObject(z);
+                                        suggestions.add(new Suggestion(suggestionJson.getString("id"),suggestionJson.getString("titre")));
                                     }
-                                    listquestion.add(new QuestionMultichoix(qstjs.getString("id"),qstjs.getString("titre"),qstp,suggestions));
+                                    listquestion.add(new QuestionMultichoix(questionJson.getString("id"),questionJson.getString("titre"),ownerPage,suggestions));
                                     break;
                                 case "Choix unique":
-                                    JSONArray suge2=new JSONArray(qstjs.getString("sugestion"));
-                                    ArrayList<Suggestion> suggestions2=new ArrayList<>();
-                                    for (int z=0;z<suge2.length();z++){
-                                        JSONObject sugest=suge2.getJSONObject(z);
-                                        suggestions2.add(new Suggestion(sugest.getString("id"),sugest.getString("titre")));
+                                    JSONArray choixUniqueJson=new JSONArray(questionJson.getString("sugestion"));
+                                    ArrayList<Suggestion> choixUniqueSuggestions=new ArrayList<>();
+                                    for (int z=0;z<choixUniqueJson.length();z++){
+                                        JSONObject suggestionJson=choixUniqueJson.getJSONObject(z);
+                                        choixUniqueSuggestions.add(new Suggestion(suggestionJson.getString("id"),suggestionJson.getString("titre")));
                                     }
-                                    listquestion.add(new QuestionChoixUnique(qstjs.getString("id"),qstjs.getString("titre"),qstp,suggestions2));
+                                    listquestion.add(new QuestionChoixUnique(questionJson.getString("id"),questionJson.getString("titre"),ownerPage,choixUniqueSuggestions));
                                     break;
                                 case "Image":
-                                    listquestion.add(new QuestionImage(qstjs.getString("id"),qstjs.getString("titre"),qstp));
+                                    listquestion.add(new QuestionImage(questionJson.getString("id"),questionJson.getString("titre"),ownerPage));
                                     break;
                             }
                         }
-                        listquestionnairepage.add(new QuestionnairePage(q.getString("id"),q.getString("nbr_page"),listquestion));
+                        listquestionnairepage.add(new QuestionnairePage(pageJson.getString("id"),pageJson.getString("nbr_page"),listquestion));
 
 
                     }
