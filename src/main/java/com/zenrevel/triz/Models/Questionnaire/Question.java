@@ -19,7 +19,7 @@ public class Question implements Serializable {
         this.questionnairePage = questionnairePage;
     }
 
-    public void getReponse(FicheReponse idFiche){ }
+    public void getReponse(FicheReponse fiche){ }
 
-    public void saveReponse(FicheReponse idFiche){ }
+    public void saveReponse(FicheReponse fiche){ }
 }

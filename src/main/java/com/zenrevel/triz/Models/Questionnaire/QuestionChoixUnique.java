@@ -18,9 +18,9 @@ public class QuestionChoixUnique extends Question {
      * Maps the stored suggestion id back to a Suggestion. response is left unchanged when nothing
      * is stored, and becomes null if the id matches no suggestion.
      */
-    public void getReponse(FicheReponse idFiche){
-        if(Reponse.getreponse(idFiche,this)!=null){
-            response=findbyid(Reponse.getreponse(idFiche,this).reponse);
+    public void getReponse(FicheReponse fiche){
+        if(Reponse.getreponse(fiche,this)!=null){
+            response=findbyid(Reponse.getreponse(fiche,this).reponse);
 
         }
 
@@ -28,11 +28,11 @@ public class QuestionChoixUnique extends Question {
     /**
      * Only a selected suggestion is persisted; with no selection nothing is saved.
      */
-    public void saveReponse(FicheReponse idFiche){
+    public void saveReponse(FicheReponse fiche){
         if(response==null){
-            Reponse reponse=new Reponse(0,"",id, idFiche.id,"ChoixUnique");
+            Reponse reponse=new Reponse(0,"",id, fiche.id,"ChoixUnique");
         }else {
-            Reponse reponse=new Reponse(0,response.id,id, idFiche.id,"ChoixUnique");
+            Reponse reponse=new Reponse(0,response.id,id, fiche.id,"ChoixUnique");
             reponse.save();
         }
 

@@ -20,20 +20,20 @@ public class QuestionImage extends Question implements DispatchImageTakerObserve
      * Replaces the in-memory list with the stored image answers for this sheet. Pictures taken
      * since the last save are dropped.
      */
-    public void getReponse(FicheReponse idFiche){
+    public void getReponse(FicheReponse fiche){
         images.clear();
 
-        for(int i=0;i<Reponse.getALLreponse(idFiche,this).size();i++){
-            images.add(Reponse.getALLreponse(idFiche,this).get(i).reponse);
+        for(int i=0;i<Reponse.getALLreponse(fiche,this).size();i++){
+            images.add(Reponse.getALLreponse(fiche,this).get(i).reponse);
         }
-        Log.e("qqq","FREE==="+idFiche+" / response==="+this.images.size());
+        Log.e("qqq","FREE==="+fiche+" / response==="+this.images.size());
     }
     /**
      * One answer row per image URI; an empty list saves nothing.
      */
-    public void saveReponse(FicheReponse idFiche){
+    public void saveReponse(FicheReponse fiche){
         for (int i=0;i<this.images.size();i++){
-            Reponse r=new Reponse(0,this.images.get(i),this.id,idFiche.id,"image");
+            Reponse r=new Reponse(0,this.images.get(i),this.id,fiche.id,"image");
             r.save();
         }
     }

@@ -47,17 +47,17 @@ public class QuestionMultichoix extends Question {
     /**
      * Rebuilds the selection from stored rows. An id that matches no suggestion is left out.
      */
-    public void getReponse(FicheReponse idFiche){
+    public void getReponse(FicheReponse fiche){
         responses.clear();
-        for(int i=0;i<Reponse.getALLreponse(idFiche,this).size();i++){
-            Suggestion found=findbyid(Reponse.getALLreponse(idFiche,this).get(i).reponse);
+        for(int i=0;i<Reponse.getALLreponse(fiche,this).size();i++){
+            Suggestion found=findbyid(Reponse.getALLreponse(fiche,this).get(i).reponse);
             if(found!=null) responses.add(found);
         }
-        Log.e("qqq","FREE==="+idFiche+" / response==="+this.responses.size());
+        Log.e("qqq","FREE==="+fiche+" / response==="+this.responses.size());
     }
-    public void saveReponse(FicheReponse idFiche){
+    public void saveReponse(FicheReponse fiche){
         for (int i=0;i<this.responses.size();i++){
-            Reponse r=new Reponse(0,this.responses.get(i).id,this.id, idFiche.id,"Multichoix");
+            Reponse r=new Reponse(0,this.responses.get(i).id,this.id, fiche.id,"Multichoix");
             r.save();
         }
     }

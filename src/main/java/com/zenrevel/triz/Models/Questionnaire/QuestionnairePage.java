@@ -135,9 +135,9 @@ public class QuestionnairePage implements Serializable {
     /**
      * Loads the stored answers for the given sheet into every question on this page.
      */
-    public void getQuestionsReponses(FicheReponse idFiche){
+    public void getQuestionsReponses(FicheReponse fiche){
         for (Question question: this.questions) {
-            question.getReponse(idFiche);
+            question.getReponse(fiche);
         }
 
     }
@@ -145,10 +145,10 @@ public class QuestionnairePage implements Serializable {
      * Replaces the sheet's stored answers of each question. Each question type decides what it
      * persists; the base type saves nothing.
      */
-    public void saveAll(FicheReponse idFiche){
+    public void saveAll(FicheReponse fiche){
         for (Question question: this.questions) {
-            for (Reponse r : Reponse.getALLreponse(idFiche, question)) r.delete();
-            question.saveReponse(idFiche);
+            for (Reponse r : Reponse.getALLreponse(fiche, question)) r.delete();
+            question.saveReponse(fiche);
         }
 
     }
