@@ -78,8 +78,8 @@ public class BonRetourImage implements DispatchImageTakerObserver {
     }
 
 
-    public List<BonRetourImage> getALLImageByFkBon(String Fkbon) {
-        return MyBD.getInstance().getBonRetourImageDAO().getimageByfkBonRetour(Fkbon);
+    public List<BonRetourImage> getALLImageByFkBon(String fkBon) {
+        return MyBD.getInstance().getBonRetourImageDAO().getimageByfkBonRetour(fkBon);
 
     }
 
@@ -94,9 +94,9 @@ public class BonRetourImage implements DispatchImageTakerObserver {
         final ArrayList<Uri> sent = new ArrayList<>(listepath);
         PostServerRequest5 ajax = new PostServerRequest5(Session.getInstance().ajax.url);
         ajax.setUrlWrite(String.format("/api/triz/client/%s/retours/%s/upload",  idclient, fkBonRetour));
-        HashMap<String, String> dataa = new HashMap<>();
-        dataa.put("name", "alex");
-        ajax.sendWithFiles(dataa, listepath,act, new PostServerRequest5.doBeforAndAfterUpload() {
+        HashMap<String, String> datas = new HashMap<>();
+        datas.put("name", "alex");
+        ajax.sendWithFiles(datas, listepath,act, new PostServerRequest5.doBeforAndAfterUpload() {
 
             @Override
             public void onProgress(long current, long max, float ratio, float speed) {

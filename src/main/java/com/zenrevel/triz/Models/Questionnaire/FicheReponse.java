@@ -74,9 +74,9 @@ public class FicheReponse {
     /**
      * Returns the first sheet whose questionnaire id matches, or null when there is none.
      */
-    public static FicheReponse getbyidQuestionnaire(String idq){
-        if(MyBD.getInstance().getFicheReponseDAO().getFicheReponseByQuestionnaire(idq).size()>0){
-            return MyBD.getInstance().getFicheReponseDAO().getFicheReponseByQuestionnaire(idq).get(0);
+    public static FicheReponse getbyidQuestionnaire(String idQuestionnaire){
+        if(MyBD.getInstance().getFicheReponseDAO().getFicheReponseByQuestionnaire(idQuestionnaire).size()>0){
+            return MyBD.getInstance().getFicheReponseDAO().getFicheReponseByQuestionnaire(idQuestionnaire).get(0);
         }else {
             return null;
         }
@@ -186,9 +186,9 @@ public class FicheReponse {
      * "360000042". Counts above 9999999 give longer ids.
      */
     public String createIdFicheReponse(){
-        Incrementation incrementation1 = MyBD.getInstance().getIncrementationDAO().getIncrementation();
-        incrementation1.idFicheReponse= incrementation1.idFicheReponse+1;
-        MyBD.getInstance().getIncrementationDAO().update(incrementation1);
-        return     "36"+new DecimalFormat("0000000", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US)).format(incrementation1.idFicheReponse);
+        Incrementation incrementation = MyBD.getInstance().getIncrementationDAO().getIncrementation();
+        incrementation.idFicheReponse= incrementation.idFicheReponse+1;
+        MyBD.getInstance().getIncrementationDAO().update(incrementation);
+        return     "36"+new DecimalFormat("0000000", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US)).format(incrementation.idFicheReponse);
     }
 }

@@ -41,13 +41,13 @@ public class QuestionChoixUnique extends Question {
      * Returns the last suggestion with that id, or null when none matches.
      */
     public Suggestion findbyid(String id){
-        Suggestion f=null;
+        Suggestion found=null;
         for(int i=0;i<suggestions.size();i++){
             if(suggestions.get(i).id.equals(id)){
-                f=suggestions.get(i);
+                found=suggestions.get(i);
             }
         }
-        return f;
+        return found;
     }
 
 }

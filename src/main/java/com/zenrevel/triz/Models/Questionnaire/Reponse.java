@@ -147,9 +147,9 @@ public class Reponse {
     public void sendPhoto(AppCompatActivity c,ArrayList<Uri> list,String idclient){
             String url =String.format("/api/triz/client/%s/questionnaire/upload",idclient);
             Session.getInstance().ajax.setUrlWrite(url);
-            HashMap<String, String> dataa = new HashMap<>();
-            dataa.put("name","alex");
-            Session.getInstance().ajax.sendWithFiles(dataa, list, c, new PostServerRequest5.doBeforAndAfterUpload() {
+            HashMap<String, String> datas = new HashMap<>();
+            datas.put("name","alex");
+            Session.getInstance().ajax.sendWithFiles(datas, list, c, new PostServerRequest5.doBeforAndAfterUpload() {
                 @Override
                 public void onProgress(long numBytes, long totalBytes, float percent, float speed) {
                     Log.d("dddd","before"+percent);
