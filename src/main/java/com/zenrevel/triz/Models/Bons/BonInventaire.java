@@ -132,7 +132,7 @@ public  class BonInventaire extends Bon implements SaveableBon{
                 }
 
                 else{
-                    bons =  MyBD.getInstance(MyApp.getInstance().getApplicationContext()).db.getBonInventaireDAO().getInventaireServer(date);
+                    bons =  MyBD.getInstance(MyApp.getInstance().getApplicationContext()).db.getBonInventaireDAO().getInventaireNonValider(date);
 
                 }
 
@@ -335,7 +335,7 @@ public  class BonInventaire extends Bon implements SaveableBon{
          * Returns local unvalidated rows whose date text equals the argument exactly.
          */
         @Query("SELECT * FROM BonInventaire where isValider='0' and date=:date")
-        public List<BonInventaire> getInventaireServer(String date);
+        public List<BonInventaire> getInventaireNonValider(String date);
 
         @Query("SELECT * FROM BonInventaire where isValider ='0' order by date desc")
         public List<BonInventaire> getAllBonsInventaire();

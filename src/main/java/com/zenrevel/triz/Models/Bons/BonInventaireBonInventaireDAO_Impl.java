@@ -210,7 +210,7 @@ public final class BonInventaireBonInventaireDAO_Impl implements BonInventaire.B
 
   // A null date binds NULL. date = NULL is never true in SQL, so that call returns an empty list.
   @Override
-  public List<BonInventaire> getInventaireServer(String date) {
+  public List<BonInventaire> getInventaireNonValider(String date) {
     // Room stores the boolean as INTEGER, so the text '0' is compared numerically and matches rows
     // holding 0.
     final String _sql = "SELECT * FROM BonInventaire where isValider='0' and date=?";
@@ -290,7 +290,7 @@ public final class BonInventaireBonInventaireDAO_Impl implements BonInventaire.B
     }
   }
 
-  // Same row mapping as getInventaireServer, with no argument. Rows are ordered by the date text
+  // Same row mapping as getInventaireNonValider, with no argument. Rows are ordered by the date text
   // descending, which is newest first only when the dates sort correctly as strings.
   @Override
   public List<BonInventaire> getAllBonsInventaire() {

@@ -82,7 +82,7 @@ public class FicheReponse {
         }
     }
 
-    public static List<FicheReponse>  getAllQuestionnaire(){
+    public static List<FicheReponse>  getAllFicheReponses(){
         return MyBD.getInstance().getFicheReponseDAO().getAllFicheReponses();
     }
 
