@@ -8,8 +8,8 @@ import com.zenrevel.triz.Models.Questionnaire.BoxConfirmCallback;
 class QuestionnaireErrorPopupCallback implements BoxConfirmCallback {
     final QuestionnaireLoadCallback loadCallback;
 
-    QuestionnaireErrorPopupCallback(QuestionnaireLoadCallback QuestionnaireLoadCallback) {
-        this.loadCallback =QuestionnaireLoadCallback;
+    QuestionnaireErrorPopupCallback(QuestionnaireLoadCallback loadCallback) {
+        this.loadCallback =loadCallback;
     }
 
 

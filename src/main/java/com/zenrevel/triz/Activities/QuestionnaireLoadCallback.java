@@ -17,8 +17,8 @@ import java.util.Collection;
 class QuestionnaireLoadCallback implements doAfterBeforeGettingBon {
    final QuestionnaireActivity activity;
 
-   QuestionnaireLoadCallback(QuestionnaireActivity QuestionnaireActivity) {
-        this.activity =QuestionnaireActivity;
+   QuestionnaireLoadCallback(QuestionnaireActivity activity) {
+        this.activity =activity;
     }
 
 

@@ -9,8 +9,8 @@ import com.zenrevel.triz.Models.Questionnaire.BoxConfirmCallback;
 class QuestionnairePageErrorPopupCallback implements BoxConfirmCallback {
     final QuestionnairePageLoadCallback loadCallback;
 
-    QuestionnairePageErrorPopupCallback(QuestionnairePageLoadCallback QuestionnairePageLoadCallback) {
-        this.loadCallback = QuestionnairePageLoadCallback;
+    QuestionnairePageErrorPopupCallback(QuestionnairePageLoadCallback loadCallback) {
+        this.loadCallback = loadCallback;
     }
 
 

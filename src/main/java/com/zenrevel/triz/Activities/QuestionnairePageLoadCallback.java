@@ -15,8 +15,8 @@ import java.util.Collection;
 class QuestionnairePageLoadCallback implements doAfterBeforeGettingBon {
     final QuestionnairePageActivity activity;
 
-    QuestionnairePageLoadCallback(QuestionnairePageActivity QuestionnairePageActivity) {
-        this.activity = QuestionnairePageActivity;
+    QuestionnairePageLoadCallback(QuestionnairePageActivity activity) {
+        this.activity = activity;
     }
 
 

@@ -8,8 +8,8 @@ import com.zenrevel.triz.Models.Questionnaire.BoxConfirmCallback;
 class RestourneErrorPopupCallback implements BoxConfirmCallback {
     final RestourneLoadCallback loadCallback;
 
-    RestourneErrorPopupCallback(RestourneLoadCallback RestourneLoadCallback) {
-        this.loadCallback = RestourneLoadCallback;
+    RestourneErrorPopupCallback(RestourneLoadCallback loadCallback) {
+        this.loadCallback = loadCallback;
     }
 
 

@@ -15,8 +15,8 @@ import java.util.Collection;
 class RestourneLoadCallback implements doAfterBeforeGettingBon {
     final RestourneActivity activity;
 
-    RestourneLoadCallback(RestourneActivity RestourneActivity) {
-        this.activity =RestourneActivity;
+    RestourneLoadCallback(RestourneActivity activity) {
+        this.activity =activity;
     }
 
 
