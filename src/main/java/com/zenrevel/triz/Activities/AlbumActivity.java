@@ -101,7 +101,7 @@ public class AlbumActivity extends AppCompatActivity {
 		// -1 appends.
 		container.addView(v,(container.getChildCount() -1));
 
-		body.setOnClickListener((vv6)->{
+		body.setOnClickListener((vv)->{
 			current = container.indexOfChild((View) body.getParent());
 		});
 
@@ -170,12 +170,12 @@ public class AlbumActivity extends AppCompatActivity {
 		// Only the two buttons can close this dialog.
 		ad.setCanceledOnTouchOutside(false);
 		ad.setCancelable(false);
-		yes.setOnClickListener((v3)->{
+		yes.setOnClickListener((vv)->{
 			successMsg();
 			ad.dismiss();
 			finish();
 		});
-		no.setOnClickListener((v3)->{
+		no.setOnClickListener((vv)->{
 			ad.dismiss();
 		});
 

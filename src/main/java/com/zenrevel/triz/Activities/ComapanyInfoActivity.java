@@ -72,26 +72,26 @@ public class ComapanyInfoActivity extends TransactionsActivity{
 
         // Each listener reads the view text when clicked, not when it is attached, so it always
         // uses the last value After() wrote.
-        callButt.setOnClickListener(vvv->{
+        callButt.setOnClickListener(vv->{
             Outils.appel(this,télEntreprise.getText().toString());
         });
-        callButt2.setOnClickListener(vvv->{
+        callButt2.setOnClickListener(vv->{
             Outils.appel(this,télEntreprise2.getText().toString());
         });
-        callButt3.setOnClickListener(vvv->{
+        callButt3.setOnClickListener(vv->{
             Outils.appel(this,télEntreprise3.getText().toString());
         });
-        fbButt.setOnClickListener(vvv->{
+        fbButt.setOnClickListener(vv->{
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(fbEntreprise.getText().toString()));
             startActivity(i);
         });
-        tgButt.setOnClickListener(vvv->{
+        tgButt.setOnClickListener(vv->{
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(tgEntreprise.getText().toString()));
             startActivity(i);
         });
-        emailButt.setOnClickListener(vvv->{
+        emailButt.setOnClickListener(vv->{
             Outils.email(this,emailEntreprise.getText().toString(),"TrizClient: Aide de Support !",null);
         });
         // Both callbacks post their UI work through runOnUiThread, so they may be called from any

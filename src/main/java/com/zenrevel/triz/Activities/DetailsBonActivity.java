@@ -506,8 +506,8 @@ public class DetailsBonActivity extends TransactionsActivity implements OnDeatil
 			popup.getMenu().add(0, 1, 0, getResources().getString(R.string.Panier_deleteItem));
 			popup.getMenu().add(0, 2, 0, getResources().getString(R.string.Panier_deleteAll));
 			
-			popup.setOnMenuItemClickListener(item3 -> {
-				switch (item3.getItemId()) {
+			popup.setOnMenuItemClickListener(item -> {
+				switch (item.getItemId()) {
 					case 0:
 						boit_dialoge_Modifier_Qnt(pr);
 					

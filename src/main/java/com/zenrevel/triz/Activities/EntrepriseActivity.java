@@ -143,31 +143,31 @@ public class EntrepriseActivity extends ThemeActivity {
             i.putExtra("titre", getResources().getString(R.string.Entreprise_achatsLabel));
             startActivity(i);
         });
-        LinCommande.setOnClickListener(view1 -> {
+        LinCommande.setOnClickListener(view -> {
             Intent i = new Intent(EntrepriseActivity.this, CommandesActivity.class);
             startActivity(i);
         });
-        LinRetour.setOnClickListener(view1 -> {
+        LinRetour.setOnClickListener(view -> {
             Intent i = new Intent(EntrepriseActivity.this, RetoursActivity.class);
             startActivity(i);
         });
-        LinVersement.setOnClickListener(view1 -> {
+        LinVersement.setOnClickListener(view -> {
             Intent i = new Intent(EntrepriseActivity.this, VersementsActivity.class);
             startActivity(i);
         });
-        CardTransaction.setOnClickListener(view2 -> {
+        CardTransaction.setOnClickListener(view -> {
             Intent i = new Intent(EntrepriseActivity.this, AllOperationsActivity.class);
             startActivity(i);
         });
-        CardProduit.setOnClickListener(view3 -> {
+        CardProduit.setOnClickListener(view -> {
             Intent i = new Intent(EntrepriseActivity.this, ProduitActivity.class);
             startActivity(i);
         });
-        CardLivraison.setOnClickListener(view4 -> {
+        CardLivraison.setOnClickListener(view -> {
             Intent i = new Intent(EntrepriseActivity.this, LivraisonActivity.class);
             startActivity(i);
         });
-        userimage.setOnClickListener(view6 -> {
+        userimage.setOnClickListener(view -> {
             Intent i = new Intent(EntrepriseActivity.this, ClientProfile.class);
             startActivity(i);
         });

@@ -98,7 +98,7 @@ public class InfoImprimanteActivity extends ThemeActivity {
         });
 
         // to activate the dropdown menu
-        findViewById(R.id.spinner_divSpinnerprinter).setOnClickListener((v2)->{
+        findViewById(R.id.spinner_divSpinnerprinter).setOnClickListener((vv)->{
             mDeviceSp.performClick();
         });
 

@@ -22,8 +22,8 @@ public class TrizClient extends AppCompatActivity {
 
         // The text is read at click time, so whatever the view shows is the number that gets
         // dialed.
-        callButt.setOnClickListener(vvv -> Outils.appel(this,téltriz.getText().toString()));
-        emailButt.setOnClickListener(vvv -> Outils.email(this,emailtriz.getText().toString(),"TrizClient: Aide de Support !",null));
+        callButt.setOnClickListener(vv -> Outils.appel(this,téltriz.getText().toString()));
+        emailButt.setOnClickListener(vv -> Outils.email(this,emailtriz.getText().toString(),"TrizClient: Aide de Support !",null));
 
     }
 }
