@@ -606,7 +606,7 @@ public class DetailsBonActivity extends TransactionsActivity implements OnDeatil
 		
 	}
 	
-	void _lambda$boit_dialoge_Modifier_Qnt$9$DetailsBonActivity(EditText crd, EditText piece, ProduitPanier pr, AlertDialog ad, View vv){
+	void onModifierQntValider(EditText crd, EditText piece, ProduitPanier pr, AlertDialog ad, View vv){
 			try {
 				if(!crd.getText().toString().isEmpty()){
 					Qntcrd = Double.parseDouble(crd.getText().toString());

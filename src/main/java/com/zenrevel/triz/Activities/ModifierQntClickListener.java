@@ -12,23 +12,23 @@ import com.zenrevel.triz.Models.ProduitPanier;
  * clicked.
  */
 public final class ModifierQntClickListener implements View.OnClickListener {
-    public ModifierQntClickListener(DetailsBonActivity activity, EditText firstText, EditText secondText, ProduitPanier panier, AlertDialog dialog) {
+    public ModifierQntClickListener(DetailsBonActivity activity, EditText cartonText, EditText piecesText, ProduitPanier produit, AlertDialog dialog) {
         this.activity = activity;
-        this.firstText = firstText;
-        this.secondText = secondText;
-        this.panier = panier;
+        this.cartonText = cartonText;
+        this.piecesText = piecesText;
+        this.produit = produit;
         this.dialog = dialog;
     }
     @Override
     public final void onClick(View view) {
         // The clicked view is passed along with the two fields, the product and the dialog.
-        activity._lambda$boit_dialoge_Modifier_Qnt$9$DetailsBonActivity(firstText, secondText, panier,dialog, view);
+        activity.onModifierQntValider(cartonText, piecesText, produit,dialog, view);
 
     }
 
     private final DetailsBonActivity activity;
-    private final EditText firstText;
-    private final EditText secondText;
-    private final ProduitPanier panier;
+    private final EditText cartonText;
+    private final EditText piecesText;
+    private final ProduitPanier produit;
     private final AlertDialog dialog;
 }
