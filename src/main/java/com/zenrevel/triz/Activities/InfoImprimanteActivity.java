@@ -172,7 +172,7 @@ public class InfoImprimanteActivity extends ThemeActivity {
      * Appends every bonded device to the list and rebuilds the spinner after each one. An empty
      * bonded set is only logged.
      */
-    public void tst(){
+    public void addPairedDevices(){
         try {
             BluetoothManager bluetoothManager = (BluetoothManager)MyApp.getInstance().getSystemService(Context.BLUETOOTH_SERVICE);
             Set<BluetoothDevice> pairedDevices = bluetoothManager.getAdapter().getBondedDevices();
@@ -217,7 +217,7 @@ public class InfoImprimanteActivity extends ThemeActivity {
         // Bluetooth was off when DeviceList_alumer ran: the devices are looked for once the user turns it on
         if (requestCode == BLTH_BT_ENABLE && resultCode == RESULT_OK) {
             mBluetoothAdapter.startDiscovery();
-            tst();
+            addPairedDevices();
         }
     }
 
@@ -341,7 +341,7 @@ public class InfoImprimanteActivity extends ThemeActivity {
                 mBluetoothAdapter.cancelDiscovery();
             }
             mBluetoothAdapter.startDiscovery();
-            tst();
+            addPairedDevices();
         }
     }
 
