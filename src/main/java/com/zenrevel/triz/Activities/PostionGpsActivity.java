@@ -124,7 +124,7 @@ public class PostionGpsActivity extends TransactionsActivity {
                                 longitude = point.longitude;
                                 // Geocoder.getFromLocation blocks, so it runs off the UI thread.
                                 // The "modification" argument is never read.
-                                new LongOperation().execute("modification");
+                                new ReverseGeocodingTask().execute("modification");
                             }
                         });
                     }
@@ -267,13 +267,13 @@ public class PostionGpsActivity extends TransactionsActivity {
      * token.
      */
     public static String getToken() {
-        String full = "";
+        String token = "";
         try {
-            full = Session.getInstance().getToken();
+            token = Session.getInstance().getToken();
         } catch(Exception ex) {
             ex.printStackTrace();
         }
-        return full;
+        return token;
     }
     public static String getClientId(){
         return Session.getInstance().user.code;
@@ -283,7 +283,7 @@ public class PostionGpsActivity extends TransactionsActivity {
      * Reverse-geocodes the current latitude/longitude fields, then redraws the selected marker on
      * the UI thread.
      */
-    class LongOperation extends AsyncTask<String, Void, String> {
+    class ReverseGeocodingTask extends AsyncTask<String, Void, String> {
 
         @Override
         protected String doInBackground(String... params) {
