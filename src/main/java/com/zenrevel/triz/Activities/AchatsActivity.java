@@ -57,8 +57,8 @@ public class AchatsActivity extends TransactionsActivity implements OnBonClickLi
 		getVentes(dateSelected, offset);
 	}
 
-	public void getVentes(String date, int offset1) {
-		BonVente.getVenteByDate(date, offset1, new doAfterBeforeGettingBon() {
+	public void getVentes(String date, int startOffset) {
+		BonVente.getVenteByDate(date, startOffset, new doAfterBeforeGettingBon() {
 			@Override
 			public void before() {
 				Outils.showProgress(AchatsActivity.this);

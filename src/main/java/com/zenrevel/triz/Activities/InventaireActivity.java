@@ -161,12 +161,12 @@ public class InventaireActivity extends TransactionsActivity implements OnBonCli
         };
     }
 
-    public void getInventaire(String date, int offset1) {
+    public void getInventaire(String date, int startOffset) {
 
-        // Server mode pages with offset1 and filters by validation state; the local branch passes
-        // neither.
+        // Server mode pages with startOffset and filters by validation state; the local branch
+        // passes neither.
         if (!isLocale) {
-            BonInventaire.getInventaireByDate(date, offset1, isValider,new doAfterBeforeGettingBon() {
+            BonInventaire.getInventaireByDate(date, startOffset, isValider,new doAfterBeforeGettingBon() {
                 @Override
                 public void before() {
                     Outils.showProgress(InventaireActivity.this);

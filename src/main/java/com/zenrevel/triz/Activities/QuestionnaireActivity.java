@@ -98,11 +98,11 @@ public class QuestionnaireActivity extends TransactionsActivity {
         }
 
     /**
-     * idb is the paging offset. Results are appended to listquestionnaire by
+     * startOffset is the paging offset. Results are appended to listquestionnaire by
      * QuestionnaireLoadCallback, so callers clear the list first for a fresh load.
      */
-    public void getQuestionnaire(String dateBon,int idb){
-        Questionnaire.getQuestionnaireByDate(dateBon,idb,new QuestionnaireLoadCallback(this));
+    public void getQuestionnaire(String date,int startOffset){
+        Questionnaire.getQuestionnaireByDate(date,startOffset,new QuestionnaireLoadCallback(this));
     }
 
 

@@ -138,8 +138,8 @@ public class RetoursActivity extends TransactionsActivity implements OnBonClickL
         getRetours(date,offset);
     }
 
-    public void getRetours(String date, int offset1) {
-        // The local branch passes no offset, so offset1 only affects the server query.
+    public void getRetours(String date, int startOffset) {
+        // The local branch passes no offset, so startOffset only affects the server query.
         if(isLocale){
             BonRetour.getRetourLocalByDate(date, new doAfterBeforeGettingBon() {
                 @Override
@@ -174,7 +174,7 @@ public class RetoursActivity extends TransactionsActivity implements OnBonClickL
                 }
             });
         }else{
-            BonRetour.getRetourByDate(date,offset1, isvalide, new doAfterBeforeGettingBon() {
+            BonRetour.getRetourByDate(date,startOffset, isvalide, new doAfterBeforeGettingBon() {
                 @Override
                 public void before() {
                     Outils.showProgress(RetoursActivity.this);
@@ -218,8 +218,8 @@ public class RetoursActivity extends TransactionsActivity implements OnBonClickL
     /**
      * Always queries the server with the current isvalide, whatever isLocale holds.
      */
-    public void getRetoursStock(String date, int offset1) {
-        BonRetour.getRetourByDate(date,offset1, isvalide, new doAfterBeforeGettingBon() {
+    public void getRetoursStock(String date, int startOffset) {
+        BonRetour.getRetourByDate(date,startOffset, isvalide, new doAfterBeforeGettingBon() {
             @Override
             public void before() {
                 Outils.showProgress(RetoursActivity.this);

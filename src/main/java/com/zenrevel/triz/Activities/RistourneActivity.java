@@ -43,8 +43,8 @@ public class RistourneActivity extends TransactionsActivity {
         getRestourne(date,offset);
     }
 
-    public void getRestourne(String date,int offset1){
-        Ristourne.getRestourneByDate(date,offset1, new doAfterBeforeGettingBon() {
+    public void getRestourne(String date,int startOffset){
+        Ristourne.getRestourneByDate(date,startOffset, new doAfterBeforeGettingBon() {
             @Override
             public void before() {
                 Outils.showProgress(RistourneActivity.this);
