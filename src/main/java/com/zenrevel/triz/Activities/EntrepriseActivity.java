@@ -85,21 +85,21 @@ public class EntrepriseActivity extends ThemeActivity {
         div_modules = findViewById(R.id.div_modules);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int widthPixels, heightPixels, marginRight, widthItem, rowItems;
+        int padding, heightPixels, marginRight, widthItem, rowItems;
 
         // flexbox padding, item margin and item size
-        widthPixels = (int) Outils.pxFromDp(getApplicationContext(), 20);
+        padding = (int) Outils.pxFromDp(getApplicationContext(), 20);
         heightPixels = displayMetrics.heightPixels;
         marginRight = (int) Outils.pxFromDp(this, 10);
         widthItem = (int) Outils.pxFromDp(this, 110) + marginRight;
         // ** rowItems necessaire (rowItems > 1)
         rowItems = 3;
         // calcul Dynamique ******
-        if ((((displayMetrics.widthPixels - (2 * widthPixels)) + marginRight) / widthItem) < rowItems) {
+        if ((((displayMetrics.widthPixels - (2 * padding)) + marginRight) / widthItem) < rowItems) {
             // Multiplying before dividing, this reduces to available / rowItems, floored. For
             // example, 330 * 120 / (120 * 3) = 110, so each card becomes 110 - 10 = 100 px square
             // once the margin is taken back off.
-            widthItem = (((displayMetrics.widthPixels - (2 * widthPixels)) + marginRight) * widthItem) / ((widthItem) * rowItems);
+            widthItem = (((displayMetrics.widthPixels - (2 * padding)) + marginRight) * widthItem) / ((widthItem) * rowItems);
             Log.e("sss", "new widthItem == ==" + widthItem);
             // Every child of div_modules must be a CardView whose first child is a LinearLayout
             // with a TextView at index 1. Any other structure throws here.
@@ -114,11 +114,11 @@ public class EntrepriseActivity extends ThemeActivity {
         // This is the width left over after the whole items. A 411 px screen gives 411 - 40 + 10 =
         // 381, which fits 381 / 120 = 3 items with reste = 21. After a shrink from 330, 330 % 110
         // = 0 and nothing is added.
-        int reste = ((displayMetrics.widthPixels - (2 * widthPixels)) + marginRight) % widthItem;
+        int reste = ((displayMetrics.widthPixels - (2 * padding)) + marginRight) % widthItem;
         Log.e("sss", "reste == " + reste);
         if (reste > 0) {
             // spread the remaining width over the items of a row
-            int value = reste / (((displayMetrics.widthPixels - (2 * widthPixels)) + marginRight) / widthItem);
+            int value = reste / (((displayMetrics.widthPixels - (2 * padding)) + marginRight) / widthItem);
             Log.e("sss", value + " / value added ! ");
             for (int i = 0; i < div_modules.getChildCount(); i++) {
                 CardView cardItem = (CardView) div_modules.getChildAt(i);
@@ -312,8 +312,8 @@ public class EntrepriseActivity extends ThemeActivity {
                             adrEntreprise.setText(infos.getString("adresse"));
                             télEntreprise.setText(infos.getString("tél"));
                             emailEntreprise.setText(infos.getString("email"));
-                        } catch (JSONException jSONException) {
-                            jSONException.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     });
                 }
