@@ -184,10 +184,10 @@ public class DetailsBonActivity extends TransactionsActivity implements OnDeatil
 			// For a BonRetour, any non-null "isLocale" extra forces isLocale to false, whatever
 			// its text.
 			if(bundle.getString("isLocale")!=null) {
-				Boolean isLocale = bundle.getString("isLocale").equals("false");
+				Boolean isNotLocale = bundle.getString("isLocale").equals("false");
 				boolean isBonRetour = bon instanceof BonRetour;
-				if(isBonRetour && isLocale != null) {
-					Log.e("ddd","isLocale "+isLocale);
+				if(isBonRetour && isNotLocale != null) {
+					Log.e("ddd","isLocale "+isNotLocale);
 					((BonRetour)bon).isLocale = false;
 				}
 			}
@@ -480,13 +480,13 @@ public class DetailsBonActivity extends TransactionsActivity implements OnDeatil
 	 * that is not open for save.
 	 */
 	@Override protected void dontShowButtons(ArrayList<Integer> ids) {
-		ArrayList<Integer> ids2 = new ArrayList<>(Arrays.asList(R.id.transactionView_refresh));
-		ids2.add(R.id.transactionView_valider);
+		ArrayList<Integer> buttonsToHide = new ArrayList<>(Arrays.asList(R.id.transactionView_refresh));
+		buttonsToHide.add(R.id.transactionView_valider);
 		if(bon != null && !((bon instanceof SaveableBon) && ((SaveableBon)bon).openForSave())){
-			ids2.add(R.id.transactionView_plus);
+			buttonsToHide.add(R.id.transactionView_plus);
 		}
 		
-		super.dontShowButtons(ids2);
+		super.dontShowButtons(buttonsToHide);
 	}
 	@Override protected void onPlusButtClick() {
 		super.onPlusButtClick();
