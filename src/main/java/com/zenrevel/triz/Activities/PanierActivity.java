@@ -273,11 +273,11 @@ public class PanierActivity extends TransactionsActivity implements OnPanierQtyC
      * the list it just changed.
      */
     public void removeExistingProduct() {
-        for (Produit p2 : produitsSelected) {
+        for (Produit selected : produitsSelected) {
             Objects:
             for (Produit p : produits) {
-                if (p.equals(p2)) {
-                    p2.setSousFamille(new SousFamille(p.sousFamille.id, p.sousFamille.nom));
+                if (p.equals(selected)) {
+                    selected.setSousFamille(new SousFamille(p.sousFamille.id, p.sousFamille.nom));
                     produits.remove(p);
                     break Objects;
                 }
@@ -291,11 +291,11 @@ public class PanierActivity extends TransactionsActivity implements OnPanierQtyC
      */
     public void setUpSousFamille() {
         sousFamilles.clear();
-        for (Produit p2 : produits) {
-            if (!sousFamilles.contains(p2.sousFamille)) {
-                sousFamilles.add(p2.sousFamille);
+        for (Produit p : produits) {
+            if (!sousFamilles.contains(p.sousFamille)) {
+                sousFamilles.add(p.sousFamille);
             }
-            sousFamilles.get(sousFamilles.indexOf(p2.sousFamille)).addProduit(p2);
+            sousFamilles.get(sousFamilles.indexOf(p.sousFamille)).addProduit(p);
         }
     }
 
