@@ -120,11 +120,11 @@ public class LivraisonMapActivity extends TransactionsActivity implements OnMapR
         for(int i =0;i<livraisonsPos.length();i++)
         {
             try {
-                JSONObject v= livraisonsPos.getJSONObject(i);
-                LatLng pos = new LatLng(v.getDouble("latitude"),v.getDouble("longitude"));
+                JSONObject livraison= livraisonsPos.getJSONObject(i);
+                LatLng pos = new LatLng(livraison.getDouble("latitude"),livraison.getDouble("longitude"));
                 map.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.map_pointer))
 
-                        .position(pos).title("Le Vendeur : "+v.getString("camion")).snippet("a : "+v.getString("date")));
+                        .position(pos).title("Le Vendeur : "+livraison.getString("camion")).snippet("a : "+livraison.getString("date")));
 
             } catch (JSONException e) {
                 e.printStackTrace();
