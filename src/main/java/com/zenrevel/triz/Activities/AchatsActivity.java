@@ -44,7 +44,7 @@ public class AchatsActivity extends TransactionsActivity implements OnBonClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mRecyclerView = (RecyclerView) findViewById(R.id.Div_Affich);
+		mRecyclerView = findViewById(R.id.Div_Affich);
 		mRecyclerView.setHasFixedSize(true);
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
 		mRecyclerView.setLayoutManager(mLayoutManager);

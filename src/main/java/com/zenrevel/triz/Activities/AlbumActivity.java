@@ -50,7 +50,7 @@ public class AlbumActivity extends AppCompatActivity {
 		id_bon =  ""+getIntent().getExtras().getString("idfact");;
 
 		imagesPaths = new ArrayList<>() ;
-		container  =  (FlexboxLayout) findViewById(R.id.album_imagesContainer) ;
+		container  =  findViewById(R.id.album_imagesContainer) ;
 
 		List<BonRetourImage> listImage = new BonRetourImage().getALLImageByFkBon(id_bon);
 
@@ -65,7 +65,7 @@ public class AlbumActivity extends AppCompatActivity {
 		forRecuperation = false ;
 
 
-		((CardView)findViewById(R.id.album_addImgButt)).setOnClickListener((vv)->{
+		findViewById(R.id.album_addImgButt).setOnClickListener((vv)->{
 
 			// Kept for onActivityResult, which compresses this file.
 			tempFile = Outils.dispatchTakePictureIntent(AlbumActivity.this,new AlbumFileProvider(),
@@ -73,7 +73,7 @@ public class AlbumActivity extends AppCompatActivity {
 					".retour");
 		});
 
-		((ImageView) findViewById(R.id.album_validerButt)).setOnClickListener(vv ->{
+		findViewById(R.id.album_validerButt).setOnClickListener(vv ->{
 
 			successMsg();
 			finish();
@@ -88,8 +88,8 @@ public class AlbumActivity extends AppCompatActivity {
 	public void  connfigView(String imgPath)
 	{
 		View v = getLayoutInflater().inflate(R.layout.div_img,null);
-		ImageView Photo = (ImageView) v.findViewById(R.id.divImg_img) ;
-		CardView body  =  (CardView) v.findViewById(R.id.divImg_body);
+		ImageView Photo = v.findViewById(R.id.divImg_img) ;
+		CardView body  =  v.findViewById(R.id.divImg_body);
 		Photo.setImageURI(Uri.parse(imgPath));
 
 		if(!forRecuperation)
@@ -158,9 +158,9 @@ public class AlbumActivity extends AppCompatActivity {
 		// super is not called, so leaving works only through the yes button.
 		AlertDialog.Builder  mb   = new AlertDialog.Builder(AlbumActivity.this);
 		View v = getLayoutInflater().inflate(R.layout.div_confirm,null);
-		TextView msg =  ((TextView)v.findViewById(R.id.divConfirm_msg));
-		TextView yes =  ((TextView)v.findViewById(R.id.divConfirm_yes));
-		TextView no  = ((TextView)v.findViewById(R.id.divConfirm_no));
+		TextView msg =  v.findViewById(R.id.divConfirm_msg);
+		TextView yes =  v.findViewById(R.id.divConfirm_yes);
+		TextView no  = v.findViewById(R.id.divConfirm_no);
 		msg.setText(R.string.Album_MsgSortir);
 		yes.setText(R.string.Album_MsgSortir_oui);
 		no.setText(R.string.Album_MsgSortir_non);

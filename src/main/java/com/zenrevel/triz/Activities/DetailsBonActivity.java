@@ -132,7 +132,7 @@ public class DetailsBonActivity extends TransactionsActivity implements OnDeatil
 		
 
 		mRecyclerView = findViewById(R.id.Div_Affich);
-		mRecyclerView = (RecyclerView) findViewById(R.id.Div_Affich);
+		mRecyclerView = findViewById(R.id.Div_Affich);
 		mRecyclerView.setHasFixedSize(true);
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
 		mRecyclerView.setLayoutManager(mLayoutManager);
@@ -385,7 +385,7 @@ public class DetailsBonActivity extends TransactionsActivity implements OnDeatil
 	public void setUpViewsData(Bon bon){
 		numBonTV.setText(bon.getId());
 		dateTV.setText(bon.getDate()+" "+bon.time);
-		totaleTTC.setText(Outils.formatMoney((double) bon.montant)+" "+Outils.StringRessource(R.string.Units_da));
+		totaleTTC.setText(Outils.formatMoney(bon.montant)+" "+Outils.StringRessource(R.string.Units_da));
 		versementTV.setText(Outils.formatMoney(bon.versement)+" "+Outils.StringRessource(R.string.Units_da));
 		ancienSoldeTV.setText(Outils.formatMoney(bon.ancienSolde)+" "+Outils.StringRessource(R.string.Units_da));
 		nouveauSoldeTV.setText(Outils.formatMoney(bon.nouveauSolde)+" "+Outils.StringRessource(R.string.Units_da));

@@ -198,7 +198,7 @@ public class EntrepriseActivity extends ThemeActivity {
             Intent i = new Intent(EntrepriseActivity.this, ComapanyInfoActivity.class);
             startActivity(i);
         });
-        slidingUpPanelLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+        slidingUpPanelLayout = findViewById(R.id.sliding_layout);
         slidingUpPanelLayout.setClipPanel(false);
         // The user cannot drag the panel. It moves only through the setPanelState calls in this
         // class.

@@ -59,10 +59,10 @@ public class InfoImprimanteActivity extends ThemeActivity {
 
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-        mDeviceSp = (Spinner) findViewById(R.id.sp_device);
-        nom_print=(TextView)findViewById(R.id.printer_nom);
-        mac_print=(TextView)findViewById(R.id.printer_adresse);
-        spiner_printname=(TextView)findViewById(R.id.spinner_printerselected);
+        mDeviceSp = findViewById(R.id.sp_device);
+        nom_print=findViewById(R.id.printer_nom);
+        mac_print=findViewById(R.id.printer_adresse);
+        spiner_printname=findViewById(R.id.spinner_printerselected);
         printerLangueRG=findViewById(R.id.printer_Langue);
         printerLangueAR=findViewById(R.id.printer_Langue_ar);
         printerLangueFR=findViewById(R.id.printer_Langue_fr);
@@ -316,7 +316,7 @@ public class InfoImprimanteActivity extends ThemeActivity {
         list = new String[total+1];
         list[0] = "Selectionner";
         for (int i = 0; i < total; i++) {
-            list[i+1] = (String) data.get(i).getName();
+            list[i+1] = data.get(i).getName();
         }
         return list;
     }

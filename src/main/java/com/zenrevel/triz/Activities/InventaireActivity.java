@@ -55,7 +55,7 @@ public class InventaireActivity extends TransactionsActivity implements OnBonCli
         synchButt = findViewById(R.id.synchButt);
 
         // for the list of inventaire
-        recyclerView = (RecyclerView) findViewById(R.id.Div_Affich);
+        recyclerView = findViewById(R.id.Div_Affich);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -65,11 +65,11 @@ public class InventaireActivity extends TransactionsActivity implements OnBonCli
         mAdapter.observer = this; mAdapter.notifyDataSetChanged();
 
         // number of displayed lines
-        TextView nbrLigne = (TextView) findViewById(R.id.nbrLigne);
+        TextView nbrLigne = findViewById(R.id.nbrLigne);
         // The list is still empty at this point, so this shows 0 until the first load completes.
         nbrLigne.setText(""+mAdapter.getItemCount());
 
-        RadioGroup validationComm = (RadioGroup) findViewById(R.id.validationComm);
+        RadioGroup validationComm = findViewById(R.id.validationComm);
         validationComm.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -43,7 +43,7 @@ public class LivraisonActivity extends TransactionsActivity implements OnBonClic
 
 
         mapButt = findViewById(R.id.mapLivraison_Butt);
-        mRecyclerView = (RecyclerView) findViewById(R.id.Div_Affich);
+        mRecyclerView = findViewById(R.id.Div_Affich);
         mRecyclerView.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);

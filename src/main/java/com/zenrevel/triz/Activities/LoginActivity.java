@@ -45,8 +45,8 @@ public class LoginActivity extends ThemeActivity {
         permission();
 
         bundle = getIntent().getExtras();
-        CardView loginButt = (CardView) findViewById(R.id.loginButt);
-        TextView config_btn = (TextView) findViewById(R.id.Login_synchronebtn);
+        CardView loginButt = findViewById(R.id.loginButt);
+        TextView config_btn = findViewById(R.id.Login_synchronebtn);
 
         isArabe = Locale.getDefault().getLanguage().equals("ar");
 
@@ -59,14 +59,14 @@ public class LoginActivity extends ThemeActivity {
 
 
 
-        username = (EditText) findViewById(R.id.Login_username);
-        Lng = (TextView) findViewById(R.id.Login_Lange);
+        username = findViewById(R.id.Login_username);
+        Lng = findViewById(R.id.Login_Lange);
 
         username.setText(""+Session.getInstance().user.getCode());
         username.setFocusable(false);
-        password = (EditText) findViewById(R.id.Login_password);
+        password = findViewById(R.id.Login_password);
 
-        logo = (ImageView) findViewById(R.id.logo);
+        logo = findViewById(R.id.logo);
 
 
         try {
@@ -267,7 +267,7 @@ public class LoginActivity extends ThemeActivity {
 
         });
 
-        ((TextView) findViewById(R.id.Login_newMdpButt)).setOnClickListener(vv->
+        findViewById(R.id.Login_newMdpButt).setOnClickListener(vv->
         {
             Intent i = new Intent(LoginActivity.this,SignInActivity.class);
             i.putExtra("request","resetMdp");
@@ -275,7 +275,7 @@ public class LoginActivity extends ThemeActivity {
             finish();
         });
 
-        ((TextView) findViewById(R.id.Login_newCompteButt)).setOnClickListener(vv->
+        findViewById(R.id.Login_newCompteButt).setOnClickListener(vv->
         {
             Intent i = new Intent(LoginActivity.this,SignInActivity.class);
             i.putExtra("request","addNewAccount");

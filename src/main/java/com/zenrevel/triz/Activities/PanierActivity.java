@@ -67,9 +67,9 @@ public class PanierActivity extends TransactionsActivity implements OnPanierQtyC
 
         bundle = getIntent().getExtras();
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.Div_Affich);
+        mRecyclerView = findViewById(R.id.Div_Affich);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.Div_Affich);
+        mRecyclerView = findViewById(R.id.Div_Affich);
         mRecyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
@@ -194,7 +194,7 @@ public class PanierActivity extends TransactionsActivity implements OnPanierQtyC
         });
 
         if (bundle != null) {
-            ((RadioGroup) findViewById(R.id.typeProduit)).setVisibility(View.GONE);
+            findViewById(R.id.typeProduit).setVisibility(View.GONE);
             // Extras mean the screen was opened for one sous-famille. The mode toggle is hidden
             // and the screen stays in product mode.
             selectedSousFamille = new SousFamille(bundle.getString("idSousFamille"),bundle.getString("nomSousFamille"));

@@ -41,8 +41,8 @@ public class QuestionnaireActivity extends TransactionsActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        synchButt = (CardView)findViewById(R.id.synchButt);
-        radioGroup = (RadioGroup)findViewById(R.id.validationquestionnaire);
+        synchButt = findViewById(R.id.synchButt);
+        radioGroup = findViewById(R.id.validationquestionnaire);
         // isLocal starts false, so the screen always opens in "new" mode with the sync button
         // hidden.
         if(!isLocal) {

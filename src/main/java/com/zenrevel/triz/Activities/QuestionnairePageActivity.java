@@ -49,7 +49,7 @@ public class QuestionnairePageActivity extends TransactionsActivity {
         // questionnaire keys read below.
         bundle=getIntent().getExtras();
 
-        viewPager =  (ViewPager2) findViewById(R.id.QuestionViewPager);
+        viewPager =  findViewById(R.id.QuestionViewPager);
         items = new ArrayList<>();
         String idq = bundle.getString("idquestionnaire");
         String datedq =bundle.getString("datedebut");

@@ -63,7 +63,7 @@ public class RetoursActivity extends TransactionsActivity implements OnBonClickL
         synchButt = findViewById(R.id.synchButt);
 
         // use a linear layout manager
-        mRecyclerView = (RecyclerView) findViewById(R.id.Div_Affich);
+        mRecyclerView = findViewById(R.id.Div_Affich);
         mRecyclerView.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);

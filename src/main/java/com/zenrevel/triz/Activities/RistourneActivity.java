@@ -30,7 +30,7 @@ public class RistourneActivity extends TransactionsActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        restourneRecyc = (RecyclerView) findViewById(R.id.restourne_recycler);
+        restourneRecyc = findViewById(R.id.restourne_recycler);
         restourneRecyc.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         restourneRecyc.setLayoutManager(mLayoutManager);

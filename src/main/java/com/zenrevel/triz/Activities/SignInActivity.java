@@ -49,9 +49,9 @@ public class SignInActivity extends ThemeActivity {
         AlertDialog.Builder mb = new AlertDialog.Builder(SignInActivity.this, R.style.MyDialogTheme);
         View v = getLayoutInflater().inflate(R.layout.div_set_mdp, null);
 
-        CardView valider = (CardView) v.findViewById(R.id.divSetMdp_valider);
-        EditText mdp = (EditText) v.findViewById(R.id.divSetMdp_mdp);
-        EditText mdpConfirm = (EditText) v.findViewById(R.id.divSetMdp_mdpConfirm);
+        CardView valider = v.findViewById(R.id.divSetMdp_valider);
+        EditText mdp = v.findViewById(R.id.divSetMdp_mdp);
+        EditText mdpConfirm = v.findViewById(R.id.divSetMdp_mdpConfirm);
         mb.setView(v);
         AlertDialog ad = mb.create();
         ad.show();

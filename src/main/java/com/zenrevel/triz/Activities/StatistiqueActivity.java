@@ -66,19 +66,19 @@ public class StatistiqueActivity extends TransactionsActivity {
         Date newDate = calendar.getTime();
         String dDate = new SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(newDate);
         String fDate = new SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new Date());
-        lineChart = (LineChart) findViewById(R.id.stat_barChart);
-        statVente = (CheckBox) findViewById(R.id.statAchat);
-        statCommande = (CheckBox) findViewById(R.id.statCommande);
-        statRistourne = (CheckBox) findViewById(R.id.statRistourne);
-        statVersement = (CheckBox) findViewById(R.id.statVersement);
-        statRetour = (CheckBox) findViewById(R.id.statRetour);
-        dateDebutTT = (TextView) findViewById(R.id.stats_dateDebutLabel);
-        dateFinTT = (TextView) findViewById(R.id.stats_dateFinLabel);
-        venteMontant = (TextView) findViewById(R.id.statsDivAchat_montant);
-        commandeMontant = (TextView) findViewById(R.id.statsDivComm_montant);
-        retoursMontant = (TextView) findViewById(R.id.statsDivRetour_montant);
-        versementMontant = (TextView) findViewById(R.id.statsDivVrsmt_montant);
-        ristourneMontant = (TextView) findViewById(R.id.statsDivRistourne_montant);
+        lineChart = findViewById(R.id.stat_barChart);
+        statVente = findViewById(R.id.statAchat);
+        statCommande = findViewById(R.id.statCommande);
+        statRistourne = findViewById(R.id.statRistourne);
+        statVersement = findViewById(R.id.statVersement);
+        statRetour = findViewById(R.id.statRetour);
+        dateDebutTT = findViewById(R.id.stats_dateDebutLabel);
+        dateFinTT = findViewById(R.id.stats_dateFinLabel);
+        venteMontant = findViewById(R.id.statsDivAchat_montant);
+        commandeMontant = findViewById(R.id.statsDivComm_montant);
+        retoursMontant = findViewById(R.id.statsDivRetour_montant);
+        versementMontant = findViewById(R.id.statsDivVrsmt_montant);
+        ristourneMontant = findViewById(R.id.statsDivRistourne_montant);
         slidingUpPanel = findViewById(R.id.sliding_layout);
 
         slidingUpPanel.setTouchEnabled(false);
@@ -127,7 +127,7 @@ public class StatistiqueActivity extends TransactionsActivity {
             else filter.remove(OPTIONS.RISTOURNE);
             statChecked();
         });
-        CardView dateDebutButt = (CardView) findViewById(R.id.stats_dateDebut);
+        CardView dateDebutButt = findViewById(R.id.stats_dateDebut);
         dateDebutButt.setOnClickListener(view -> {
             final Calendar myCalendar = Calendar.getInstance();
             DatePickerDialog datedebut = new DatePickerDialog(this, (dp, year, month, day) -> {
@@ -141,7 +141,7 @@ public class StatistiqueActivity extends TransactionsActivity {
 
             datedebut.show();
         });
-        CardView dateFinButt = (CardView) findViewById(R.id.stats_dateFin);
+        CardView dateFinButt = findViewById(R.id.stats_dateFin);
 
         dateFinButt.setOnClickListener(view -> {
             final Calendar myCalendar = Calendar.getInstance();

@@ -33,7 +33,7 @@ public abstract class TransactionsActivity extends ThemeActivity {
         // setView must run first: subclasses set the content view there, so every findViewById
         // below depends on it.
         setView();
-        calendar = (MaterialCalendarView) findViewById(R.id.transactionView_calendar);
+        calendar = findViewById(R.id.transactionView_calendar);
         calendar.setOnDateChangedListener((widget, date, selected) -> {
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             try {
@@ -45,10 +45,10 @@ public abstract class TransactionsActivity extends ThemeActivity {
                 e.printStackTrace();
             }
         });
-        ((ImageView) findViewById(R.id.transactionView_prev)).setOnClickListener(vv -> onPrevButtClick());
-        ((ImageView) findViewById(R.id.transactionView_plus)).setOnClickListener(vv -> onPlusButtClick());
-        ((ImageView) findViewById(R.id.transactionView_refresh)).setOnClickListener(vv -> onRefreshButtClick());
-        ((ImageView) findViewById(R.id.transactionView_valider)).setOnClickListener(vv -> onValiderButtClick());
+        findViewById(R.id.transactionView_prev).setOnClickListener(vv -> onPrevButtClick());
+        findViewById(R.id.transactionView_plus).setOnClickListener(vv -> onPlusButtClick());
+        findViewById(R.id.transactionView_refresh).setOnClickListener(vv -> onRefreshButtClick());
+        findViewById(R.id.transactionView_valider).setOnClickListener(vv -> onValiderButtClick());
         // An empty list hides nothing here; subclasses override dontShowButtons to choose which
         // buttons to hide.
         dontShowButtons(new ArrayList<>());

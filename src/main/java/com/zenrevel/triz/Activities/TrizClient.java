@@ -15,10 +15,10 @@ public class TrizClient extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_triz_client);
-        téltriz=((TextView)findViewById(R.id.triz_tél));
-        emailtriz=((TextView)findViewById(R.id.triz_email));
-        ImageView callButt = (ImageView) findViewById(R.id.triz_callButt);
-        ImageView emailButt = (ImageView) findViewById(R.id.triz_emailButt);
+        téltriz=findViewById(R.id.triz_tél);
+        emailtriz=findViewById(R.id.triz_email);
+        ImageView callButt = findViewById(R.id.triz_callButt);
+        ImageView emailButt = findViewById(R.id.triz_emailButt);
 
         // The text is read at click time, so whatever the view shows is the number that gets
         // dialed.

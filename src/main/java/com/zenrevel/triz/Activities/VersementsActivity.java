@@ -37,7 +37,7 @@ public class VersementsActivity extends TransactionsActivity implements OnBonCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mRecyclerView = (RecyclerView) findViewById(R.id.Div_Affich);
+        mRecyclerView = findViewById(R.id.Div_Affich);
         // use this setting to improve performance if you know that changes
         // in content do not change the layout size of the RecyclerView
         mRecyclerView.setHasFixedSize(true);
