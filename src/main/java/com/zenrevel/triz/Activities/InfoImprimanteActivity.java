@@ -238,8 +238,7 @@ public class InfoImprimanteActivity extends ThemeActivity {
      */
     private void updateDeviceList() {
         try {
-            ArrayAdapter deviceListAdapter = null;
-            deviceListAdapter = new ArrayAdapter(getApplicationContext(), android.R.layout.simple_spinner_dropdown_item,
+            ArrayAdapter deviceListAdapter = new ArrayAdapter(getApplicationContext(), android.R.layout.simple_spinner_dropdown_item,
                     getArray(mDeviceList));
             deviceListAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             deviceListAdapter.notifyDataSetChanged();
