@@ -105,7 +105,7 @@ public class AchatsActivity extends TransactionsActivity implements OnBonClickLi
 	@Override
 	protected void onDateSelect(String date) {
 		super.onDateSelect(date);
-		Toast.makeText(this,date+"",0).show();
+		Toast.makeText(this,date+"",Toast.LENGTH_SHORT).show();
 		// Offset and list are reset before the fetch, or the new date's rows would be appended
 		// after the old ones.
 		offset = 0;
