@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -502,9 +503,9 @@ public class DetailsBonActivity extends TransactionsActivity implements OnDeatil
 	@Override public void onDetailBonClick(ProduitPanier pr, View v) {
 		if(bon instanceof  SaveableBon) { if(((SaveableBon)bon).openForSave()) {
 			PopupMenu popup = new PopupMenu(this, v);
-			popup.getMenu().add(0, 0, 0, getResources().getString(R.string.Panier_changeQty));
-			popup.getMenu().add(0, 1, 0, getResources().getString(R.string.Panier_deleteItem));
-			popup.getMenu().add(0, 2, 0, getResources().getString(R.string.Panier_deleteAll));
+			popup.getMenu().add(Menu.NONE, 0, Menu.NONE, getResources().getString(R.string.Panier_changeQty));
+			popup.getMenu().add(Menu.NONE, 1, Menu.NONE, getResources().getString(R.string.Panier_deleteItem));
+			popup.getMenu().add(Menu.NONE, 2, Menu.NONE, getResources().getString(R.string.Panier_deleteAll));
 			
 			popup.setOnMenuItemClickListener(item -> {
 				switch (item.getItemId()) {

@@ -3,6 +3,7 @@ package com.zenrevel.triz.Activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Menu;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -255,7 +256,7 @@ public class InventaireActivity extends TransactionsActivity implements OnBonCli
         if(((BonInventaire) b).isLocale){
             PopupMenu popup = new PopupMenu(this, view);
             // Item id 0 is the only menu entry and matches case 0 below.
-            popup.getMenu().add(0, 0, 0, this.getResources().getString(R.string.transaction_deleteBon));
+            popup.getMenu().add(Menu.NONE, 0, Menu.NONE, this.getResources().getString(R.string.transaction_deleteBon));
             popup.setOnMenuItemClickListener((item)->{
                 switch (item.getItemId()) {
                     case 0:

@@ -2,6 +2,7 @@ package com.zenrevel.triz.Activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -340,8 +341,8 @@ public class RetoursActivity extends TransactionsActivity implements OnBonClickL
        // Only locally stored returns offer the delete and photos menu. Server returns get no popup.
        if(((BonRetour)b).isLocale){
            PopupMenu popup = new PopupMenu(this, v);
-           popup.getMenu().add(0,0,0,getResources().getString(R.string.transaction_deleteBon));
-           popup.getMenu().add(0,1,0,getResources().getString(R.string.Retour_photos));
+           popup.getMenu().add(Menu.NONE,0,Menu.NONE,getResources().getString(R.string.transaction_deleteBon));
+           popup.getMenu().add(Menu.NONE,1,Menu.NONE,getResources().getString(R.string.Retour_photos));
            popup.setOnMenuItemClickListener(item -> {
                // 1 opens the return's photos, which are uploaded when the return is sent.
                if(item.getItemId() == 1){
