@@ -133,7 +133,6 @@ public class DetailsBonActivity extends TransactionsActivity implements OnDeatil
 		
 
 		mRecyclerView = findViewById(R.id.Div_Affich);
-		mRecyclerView = findViewById(R.id.Div_Affich);
 		mRecyclerView.setHasFixedSize(true);
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
 		mRecyclerView.setLayoutManager(mLayoutManager);

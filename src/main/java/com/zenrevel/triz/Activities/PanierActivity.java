@@ -68,8 +68,6 @@ public class PanierActivity extends TransactionsActivity implements OnPanierQtyC
         bundle = getIntent().getExtras();
 
         mRecyclerView = findViewById(R.id.Div_Affich);
-
-        mRecyclerView = findViewById(R.id.Div_Affich);
         mRecyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);

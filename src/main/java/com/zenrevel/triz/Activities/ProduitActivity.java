@@ -51,7 +51,6 @@ public class ProduitActivity extends TransactionsActivity {
         super.onCreate(savedInstanceState);
         bundle = getIntent().getExtras();
         mRecyclerView = findViewById(R.id.Div_Affich);
-        mRecyclerView = findViewById(R.id.Div_Affich);
 
         mRecyclerView.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
