@@ -272,12 +272,11 @@ public class PanierActivity extends TransactionsActivity implements OnPanierQtyC
      */
     public void removeExistingProduct() {
         for (Produit selected : produitsSelected) {
-            Objects:
             for (Produit p : produits) {
                 if (p.equals(selected)) {
                     selected.setSousFamille(new SousFamille(p.sousFamille.id, p.sousFamille.nom));
                     produits.remove(p);
-                    break Objects;
+                    break;
                 }
             }
         }
