@@ -61,7 +61,6 @@ public class ExportationBon {
      * generation.
      */
     public static boolean isArabe =Session.getInstance().isArabe;
-    private static int fileCounter1 = 0;
     private static int fileCounter=0;
     /** The file that savePdf wrote last, which DetailsBonActivity shares or prints. */
     public static String lastPdfPath;
@@ -136,7 +135,6 @@ public class ExportationBon {
 
     public static ArrayList<Element> bonDetail(ArrayList<ProduitPanier> details) {
         ArrayList<Element> elements = new ArrayList<>();
-        ArrayList<PdfPCell> rows = new ArrayList<>();
 
         Font f = getFont();
         getDirection();
@@ -1059,7 +1057,6 @@ public class ExportationBon {
         }
         mainTable1.setRunDirection(getDirection());
         String TOTALHT = Outils.formatMoney(bon.montant)+" "+Outils.StringRessource(R.string.Units_da);
-        String tottc = Outils.formatMoney(bon.montant);
         String totale = Outils.formatMoney(tot)+" "+Outils.StringRessource(R.string.Units_da);
 
         Log.e("ddtv","tv "+tv);
@@ -1101,7 +1098,6 @@ public class ExportationBon {
     public static ArrayList<Element> FactureDetail(ArrayList<ProduitPanier> details, JSONObject result)
     {
         ArrayList<Element> elements = new ArrayList<>();
-        ArrayList<PdfPCell> rows = new ArrayList<>();
 
         Font f = getFont();
         getDirection();
