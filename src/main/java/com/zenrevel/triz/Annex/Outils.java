@@ -337,11 +337,11 @@ public class Outils {
         Uri pdfURI = BonPdfProvider.getUriForFile(c.getApplicationContext(), "com.zenrevel.triz.Models.Bons.BonPdfProvider", pdf);
 
         //Email Intent
-        Intent emailIntent1 = new Intent(Intent.ACTION_SEND);
-        emailIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        emailIntent1.putExtra(Intent.EXTRA_STREAM, pdfURI);
-        emailIntent1.setType("application/pdf");
-        c.startActivity(Intent.createChooser(emailIntent1, "Send email using"));
+        Intent emailIntent = new Intent(Intent.ACTION_SEND);
+        emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        emailIntent.putExtra(Intent.EXTRA_STREAM, pdfURI);
+        emailIntent.setType("application/pdf");
+        c.startActivity(Intent.createChooser(emailIntent, "Send email using"));
     }
 
 
