@@ -202,8 +202,9 @@ public class PanierActivity extends TransactionsActivity implements OnPanierQtyC
             // The products of the group held in sousFamilles are reused, and that group is the one
             // search and reset filter. A group not held there (e.g. after a process restart empties
             // sousFamilles) or without products has them fetched.
-            if(sousFamilles.contains(selectedSousFamille) && sousFamilles.get(sousFamilles.indexOf(selectedSousFamille)).produits.size()!=0){
-                selectedSousFamille = sousFamilles.get(sousFamilles.indexOf(selectedSousFamille));
+            int held = sousFamilles.indexOf(selectedSousFamille);
+            if(held != -1 && sousFamilles.get(held).produits.size()!=0){
+                selectedSousFamille = sousFamilles.get(held);
                 mAdapter.setProduits(selectedSousFamille.produits);
                 mAdapter.notifyDataSetChanged();
             } else {

@@ -198,8 +198,9 @@ public class ProduitActivity extends TransactionsActivity {
             // Products cached on the stored sub-family are reused, and that sub-family is the one
             // search filters. Otherwise (e.g. sousFamilles emptied by a process restart) they are
             // fetched.
-            if (sousFamilles.contains(selectedSousFamille) && sousFamilles.get(sousFamilles.indexOf(selectedSousFamille)).produits.size() != 0) {
-                selectedSousFamille = sousFamilles.get(sousFamilles.indexOf(selectedSousFamille));
+            int held = sousFamilles.indexOf(selectedSousFamille);
+            if (held != -1 && sousFamilles.get(held).produits.size() != 0) {
+                selectedSousFamille = sousFamilles.get(held);
                 mAdapter.setProduits(selectedSousFamille.produits);
                 mAdapter.notifyDataSetChanged();
             } else {
